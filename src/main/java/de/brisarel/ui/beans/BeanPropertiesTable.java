@@ -1,0 +1,312 @@
+package de.brisarel.ui.beans;
+
+import de.brisarel.model.table.BeanPropertiesModel;
+import de.brisarel.ui.beans.customizerwidgets.java.awt.ColorCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.awt.DimensionCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.awt.FontCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.lang.DoubleCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.lang.IntegerCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.math.BigDecimalCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.sql.DateCustomizer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.util.EventObject;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.CellEditor;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+import javax.swing.event.CellEditorListener;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+
+public class BeanPropertiesTable extends JTable{
+
+/** Set up short-circuit editors for known basic Datatypes */
+
+  private static final DateCustomizer      datec        = new DateCustomizer();
+  private static final ColorCustomizer     colorc       = new ColorCustomizer();
+  private static final FontCustomizer      fontc        = new FontCustomizer();
+  private static final DimensionCustomizer dimensionc   = new DimensionCustomizer();
+  private static final TableCellEditor     coloredit= colorc;
+  private static final TableCellRenderer   colorrenderer= colorc;
+  private static final TableCellEditor     fontedit= fontc;
+  private static final TableCellRenderer   fontrenderer= fontc;
+  private static final TableCellEditor dimensionedit= dimensionc;
+  private static final TableCellRenderer dimensionrenderer= dimensionc;
+  private static TableCellEditor          integeredit=null;
+  private static TableCellEditor          bigdecimaledit=null;
+  private static TableCellEditor          numberedit = null;
+
+  static{
+    //the numeric editors are created while string customizers are not greedy
+    StringCustomizer.setGreedy(false);
+    integeredit=new IntegerCustomizer();
+    bigdecimaledit   = new BigDecimalCustomizer();
+    numberedit = new DoubleCustomizer();
+    StringCustomizer.setGreedy(true);
+  }
+
+/** BeanPropertiesTable constructor. */
+  public BeanPropertiesTable(){
+    //only the master renderer/editor are visible to JTable; the real defaults are kept as shadows
+    this.onlyRendererAvailable.put(Object.class,new MasterRenderer());
+    this.onlyEditorAvailable.put(Object.class,new MasterEditor());
+    shadowRenderersByColumnClass = this.defaultRenderersByColumnClass;
+    shadowEditorsByColumnClass = this.defaultEditorsByColumnClass;
+    this.defaultRenderersByColumnClass=onlyRendererAvailable;
+    this.defaultEditorsByColumnClass=onlyEditorAvailable;
+  }
+
+/** Refreshes the underlying properties model. */
+  public void refresh() {
+      this.pmodel.refresh();
+  }
+
+/** sets the BeanpropertiesModel which keeps the properties to this table */
+  public void setBeanPropertiesModel(BeanPropertiesModel pm){
+    this.pmodel = pm;
+    this.setModel(this.pmodel);
+    this.setDefaultEditor(Integer.class,integeredit);
+    this.setDefaultEditor(BigDecimal.class,bigdecimaledit);
+    this.setDefaultEditor(Number.class,numberedit);
+
+
+    this.setDefaultEditor(Color.class, coloredit);
+    this.setDefaultEditor(Date.class, datec);
+    this.setDefaultRenderer(Color.class,colorrenderer);
+    this.setDefaultEditor(Font.class, fontedit);
+    this.setDefaultRenderer(Font.class,fontrenderer);
+    this.setDefaultEditor(Dimension.class, dimensionedit);
+    this.setDefaultRenderer(Dimension.class,dimensionrenderer);
+  }
+
+  private Map shadowRenderersByColumnClass=null;
+  private Map shadowEditorsByColumnClass=null;
+  private Hashtable onlyRendererAvailable=new Hashtable();
+  private Hashtable onlyEditorAvailable=new Hashtable();
+
+/** setDefaultRenderer
+ * Overrides JTable.setDefaultRenderer so that no rendererClass is left without
+ * an identified renderer
+ */
+
+  public void setDefaultRenderer(Class cls,TableCellRenderer renderer){
+    super.setDefaultRenderer(cls,renderer);
+    if (shadowRenderersByColumnClass!=null){
+      //reset to clean
+      onlyRendererAvailable=new Hashtable();
+      onlyRendererAvailable.put(Object.class,new MasterRenderer());
+      this.defaultRenderersByColumnClass=onlyRendererAvailable;
+      if (renderer==null){
+        shadowRenderersByColumnClass.remove(cls);
+      }
+      else{
+        shadowRenderersByColumnClass.put(cls,renderer);
+      }
+    }
+  }
+
+/** setDefaultEditor
+ * Overrides JTable.setDefaultEditor so that no editorClass is left without
+ * an identified editor
+ */
+
+   public void setDefaultEditor(Class cls,TableCellEditor editor){
+     super.setDefaultEditor(cls,editor);
+     if (shadowEditorsByColumnClass!=null){
+       //reset to clean
+       onlyEditorAvailable=new Hashtable();
+       onlyEditorAvailable.put(Object.class,new MasterEditor());
+       this.defaultEditorsByColumnClass=onlyEditorAvailable;
+       if (editor==null){
+         shadowEditorsByColumnClass.remove(cls);
+       }
+       else{
+         shadowEditorsByColumnClass.put(cls,editor);
+       }
+     }
+   }
+
+  class MasterRenderer extends JLabel implements TableCellRenderer{
+     public MasterRenderer(){
+       setOpaque(true);
+       setFont(UIManager.getFont("Table.font"));
+     }
+     /**This method will decide which renderer to use depending on the class of the value for this cell*/
+     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column){
+       Component component = this;
+       Color bg = UIManager.getColor("Table.background");
+       boolean stillToSearch = true;
+       boolean stillToColor = true;
+       if (column==1 && pmodel.getPropertyEditorClass(row)!=null){
+         Class PEclass = pmodel.getPropertyEditorClass(row);
+         if (TableCellRenderer.class.isAssignableFrom(PEclass)) {
+           TableCellRenderer r;
+           try{
+             r=(TableCellRenderer)propertyeditorrenderermap.get(PEclass);
+             if (r==null){
+               r = (TableCellRenderer) PEclass.getConstructor().newInstance();
+               propertyeditorrenderermap.put(PEclass,r);
+             }
+             component = r.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+             stillToSearch = false;
+           }
+           catch (java.lang.InstantiationException exp){exp.printStackTrace();}
+           catch (java.lang.IllegalAccessException exp){exp.printStackTrace();}
+           catch ( java.lang.NoSuchMethodException e ) {e.printStackTrace();}
+           catch ( InvocationTargetException e ) {e.printStackTrace();}
+         }
+       }
+       if (value!=null && stillToSearch) {
+         Class bestfit = Object.class;
+         for (Iterator i=shadowRenderersByColumnClass.keySet().iterator();i.hasNext();){
+             Class actual = (Class) i.next();
+             if (actual.isAssignableFrom(value.getClass()) && bestfit.isAssignableFrom(actual)) bestfit=actual;
+         }
+         TableCellRenderer renderer = (TableCellRenderer) shadowRenderersByColumnClass.get(bestfit);
+         if (renderer!=null){
+           component = renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+           stillToColor = false;
+         }
+         else{
+           setText(value.toString());
+         }
+       }
+       if (stillToColor){
+         Color fg = UIManager.getColor("Table.foreground");
+         Color bg2 = UIManager.getColor("Table.background");
+         if (isSelected){
+           fg = table.getSelectionForeground();
+           bg2 = table.getSelectionBackground();
+         }
+         component.setForeground(fg);
+         component.setBackground(bg2);
+         //darker stripes on even rows
+         if ((row%2)==0){
+             bg2 = bg2.darker();
+         }
+         component.setBackground(bg2);
+       }
+       if (value==null){
+         setText("NULL");
+         setIcon(null);
+         int r = getForeground().getRed();
+         int g = getForeground().getGreen();
+         int b = getForeground().getBlue();
+         r+=(getBackground().getRed() - r )*3/4;
+         g+=(getBackground().getGreen() - g )*3/4;
+         b+=(getBackground().getBlue() - b )*3/4;
+         setForeground( new Color(r,g,b) );
+         setHorizontalAlignment( SwingConstants.CENTER );
+       }
+       return component;
+     }
+   }
+
+  class MasterEditor implements TableCellEditor, CellEditor{
+
+    private TableCellEditor     intermediate=null;
+    private JTable defaultprovider = new JTable();
+
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column){
+      boolean stillToSearch = true;
+      Class pattern = Object.class;
+      if (value!=null){
+        pattern = value.getClass();
+      } else{
+        if (pmodel!=null) {
+          pattern = pmodel.getPropertyClass(row);
+        }
+      }
+      if (column==1 && pmodel.getPropertyEditorClass(row)!=null){
+        Class PEclass = pmodel.getPropertyEditorClass(row);
+        if (TableCellEditor.class.isAssignableFrom(PEclass)) {
+          try{
+            TableCellEditor e=(TableCellEditor)propertyeditoreditormap.get(PEclass);
+            if (e==null){
+              e = (TableCellEditor) PEclass.getConstructor().newInstance();
+              propertyeditoreditormap.put(PEclass,e);
+            }
+            intermediate = e;
+            stillToSearch = false;
+          }
+          catch (java.lang.InstantiationException exp){exp.printStackTrace();}
+          catch (java.lang.IllegalAccessException exp){exp.printStackTrace();}
+         catch ( java.lang.NoSuchMethodException e ) {e.printStackTrace();}
+         catch ( InvocationTargetException e ) {e.printStackTrace();}
+        }
+      }
+      if (stillToSearch){
+        Class bestfit = Object.class;
+        for (Iterator i=shadowEditorsByColumnClass.keySet().iterator();i.hasNext();){
+            Class actual = (Class) i.next();
+            if (actual.isAssignableFrom(pattern) && bestfit.isAssignableFrom(actual)) {
+              bestfit=actual;
+            }
+        }
+        intermediate = (TableCellEditor) shadowEditorsByColumnClass.get(bestfit);
+      }
+      if (intermediate==null){
+        intermediate = defaultprovider.getDefaultEditor(pattern);
+      }
+      return intermediate.getTableCellEditorComponent(table, value, isSelected, row, column);
+    }
+
+
+   public boolean stopCellEditing(){
+     return intermediate.stopCellEditing();
+   }
+
+   public Object getCellEditorValue(){
+     return intermediate.getCellEditorValue();
+   }
+
+   public void addCellEditorListener(CellEditorListener listener){
+     intermediate.addCellEditorListener(listener);
+   }
+
+   public void removeCellEditorListener(CellEditorListener listener){
+     intermediate.removeCellEditorListener(listener);
+   }
+
+   public boolean isCellEditable(EventObject e){
+    boolean rv = true;
+    if (e instanceof MouseEvent) {
+      final int clickCount = 2;
+      rv =((MouseEvent)e).getClickCount() >= clickCount;
+    }
+    return rv;
+   }
+
+   public void cancelCellEditing(){
+     intermediate.cancelCellEditing();
+   }
+
+   public boolean shouldSelectCell(EventObject e){
+    return true;
+  }
+
+   public MasterEditor(){
+   }
+
+  }
+
+  private Map propertyeditoreditormap = new HashMap();
+  private Map propertyeditorrenderermap = new HashMap();
+
+  private BeanPropertiesModel pmodel = null;
+}

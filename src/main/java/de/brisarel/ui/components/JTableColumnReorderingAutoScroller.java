@@ -1,0 +1,95 @@
+package de.brisarel.ui.components;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * This class implements an auto scroller which scrolls the client table
+ * horizontally while a table column of the table is being moved.
+ */
+public class JTableColumnReorderingAutoScroller 
+ 	       					   implements MouseMotionListener, ActionListener {
+	
+	/** the client table being scrolled */ 
+	private JTable client;
+	
+	/** the mouse pointer in the coordinates of the table's parent */
+	private Point p;
+	
+	/** the timer for periodic processing */
+	private Timer timer;
+	
+	/**
+	 * Create a new JTableColumnReorderingAutoScroller for the specified
+	 * client table.
+	 * 
+	 * @param client
+	 * 				the table which should be scrolled while a column being dragged
+	 */
+	public JTableColumnReorderingAutoScroller(JTable client) { 
+		this.client = client;
+		client.getTableHeader().addMouseMotionListener(this);
+		timer = new Timer(100, this);
+		timer.start();
+	}
+	
+	/**
+	 * Implements <code>MouseMotionListener.mouseDragged</code>.
+	 * 
+	 * @param e
+	 * 			details about the mouse motion event.
+	 */
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		if (client.getTableHeader().getDraggedColumn() != null) {
+			if (client.getParent() != null) {
+				Component par = client.getParent();
+				p = e.getPoint();
+				p = SwingUtilities.convertPoint(client.getTableHeader(), p, par);
+			} else
+				p = null;
+		}
+	}
+
+	/**
+	 * Implements <code>MouseMotionListener.mouseMoved</code>.
+	 * 
+	 * @param e
+	 * 			details about the mouse motion event.
+	 */
+	@Override
+	public void mouseMoved(MouseEvent e) {
+	}
+
+	/**
+	 * Timer action callback for scrolling the client table.
+	 * 
+	 * @param e
+	 * 			details about the action event.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (p != null && client.getParent() != null) {
+			Component par = client.getParent();
+			Rectangle visible = client.getVisibleRect();
+			if (p.x > par.getBounds().width) {
+				visible.x += (p.x - par.getBounds().width) / 2;	
+			} else if (p.x < 0) {
+				visible.x += p.x/2;
+				if (visible.x < 0)
+					visible.x = 0;
+			}
+			client.scrollRectToVisible(visible);
+		}
+	}
+
+}

@@ -1,0 +1,190 @@
+package de.brisarel.ui.dialog;
+
+import de.brisarel.util.threads.CubbyHole;
+import de.brisarel.util.threads.SimpleNonBlockingCubbyHole;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Ok/cancel dialog around any component. A "ready" property change from that component confirms
+ * the dialog like OK.
+ */
+public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
+	public static GeneralPurposeOkCancelDialog create(Component component, String title) {
+		Parent parent = new Parent(component);
+		GeneralPurposeOkCancelDialog rv = null;
+		if (parent.getDialog() != null)
+			rv = new GeneralPurposeOkCancelDialog(parent.getDialog(), title);
+		else
+			rv = new GeneralPurposeOkCancelDialog(parent.getFrame(), title);
+		return rv;
+	}
+	public static GeneralPurposeOkCancelDialog create(Component component, String title, boolean modal) {
+		Parent parent = new Parent(component);
+		GeneralPurposeOkCancelDialog rv = null;
+		if (parent.getDialog() != null)
+			rv = new GeneralPurposeOkCancelDialog(parent.getDialog(), title, modal);
+		else
+			rv = new GeneralPurposeOkCancelDialog(parent.getFrame(), title, modal);
+		return rv;
+	}
+	public static GeneralPurposeOkCancelDialog create(Component component, Component header, String title) {
+		Parent parent = new Parent(component);
+		GeneralPurposeOkCancelDialog rv = null;
+		if (parent.getDialog() != null)
+			rv = new GeneralPurposeOkCancelDialog(parent.getDialog(), header, title);
+		else
+			rv = new GeneralPurposeOkCancelDialog(parent.getFrame(), header, title);
+		return rv;
+	}
+	public static GeneralPurposeOkCancelDialog create(Component component, Component header, String title, boolean modal) {
+		Parent parent = new Parent(component);
+		GeneralPurposeOkCancelDialog rv = null;
+		if (parent.getDialog() != null)
+			rv = new GeneralPurposeOkCancelDialog(parent.getDialog(), header, title, modal);
+		else
+			rv = new GeneralPurposeOkCancelDialog(parent.getFrame(), header, title, modal);
+		return rv;
+	}
+
+	private int result;
+	private ModuloThread moduloThread;
+
+	public GeneralPurposeOkCancelDialog(Frame parent, String title) {
+		super(parent, title);
+	}
+	public GeneralPurposeOkCancelDialog(Frame parent, String title, boolean modal) {
+		super(parent, title, modal);
+	}
+	public GeneralPurposeOkCancelDialog(Frame parent, Component header, String title) {
+		super(parent, header, title);
+	}
+	public GeneralPurposeOkCancelDialog(Frame parent, Component header, String title, boolean modal) {
+		super(parent, header, title, modal);
+	}
+
+	public GeneralPurposeOkCancelDialog(Dialog parent, String title) {
+		super(parent, null, title);
+	}
+	public GeneralPurposeOkCancelDialog(Dialog parent, String title, boolean modal) {
+		super(parent, null, title, modal);
+	}
+	public GeneralPurposeOkCancelDialog(Dialog parent, Component header, String title) {
+		super(parent, header, title, true);
+	}
+	public GeneralPurposeOkCancelDialog(Dialog parent, Component header, String title, boolean modal) {
+		super(parent, header, title, modal);
+	}
+
+	/**
+	 * @return 0 if confirmed, 2 if cancelled
+	 */
+	public int showDialog(Component component) {
+		// A non-modal dialog starts a ModuloThread that ends once close() runs. Callers can join
+		// getModuloThread() to wait, but must fetch it before closing, because close() clears it.
+		if (! isModal())
+			moduloThread = new ModuloThread();
+
+		// 2 is the default, so every way out except proceed() reports cancelled.
+		result = 2;
+
+		toplevelpanel.removeAll();
+
+		toplevelpanel.add(component);
+
+		if (iconLabel != null) {
+			toplevelpanel.add(iconLabel, BorderLayout.BEFORE_LINE_BEGINS);
+		}
+
+		// Each call registers another listener on the component.
+		component.addPropertyChangeListener("ready",
+				new PropertyChangeListener() {
+					public void propertyChange(PropertyChangeEvent evt) {
+						proceed();
+					} 
+				});
+
+		pack();
+
+		setLocationRelativeTo(getParent());
+
+		open();
+
+		component.requestFocusInWindow();
+
+		return result;
+	}
+
+	public void setOkEnabled(boolean cond) {
+		setOkActionEnabled(cond);
+	}
+
+	public void setCancelEnabled(boolean cond) {
+		setCancelActionEnabled(cond);
+	}
+
+	/**
+	 * Public access to the protected proceed() and cancel() for code outside the dialog.
+	 */
+	public void doProceed() {
+		proceed();
+	}
+	public void doCancel() {
+		cancel();
+	}
+
+	protected void proceed() {
+		result = 0;
+		close();
+	}
+
+	protected void cancel() {
+		result = 2;
+		super.cancel();
+	}
+
+	protected void close() {
+		super.close();
+		if (moduloThread != null) {
+			// Putting into the cubby hole lets the waiting thread finish. Clearing the field keeps
+			// a second close() from putting again.
+			moduloThread.getCh().put(this);
+			moduloThread = null;
+		}
+	}
+
+	public Thread getModuloThread() {
+		return moduloThread;
+	}
+
+	/**
+	 * Starts itself in its constructor. close() is the only place that puts into ch, so run() ends
+	 * once the dialog closes.
+	 */
+	class ModuloThread extends Thread {
+		private CubbyHole ch = (CubbyHole) new SimpleNonBlockingCubbyHole();
+
+		public ModuloThread() {
+			start();
+		}
+
+		public CubbyHole getCh() {
+			return ch;
+		}
+
+		public void run() {
+			try {
+				ch.get();
+			} catch (InterruptedException ex) {
+				Logger.getLogger(GeneralPurposeOkCancelDialog.class.getName()).log(Level.SEVERE, null, ex);
+			}
+		}
+	}
+}

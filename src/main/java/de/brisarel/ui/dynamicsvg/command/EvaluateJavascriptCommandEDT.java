@@ -1,0 +1,28 @@
+package de.brisarel.ui.dynamicsvg.command;
+
+import de.brisarel.ui.dynamicsvg.Command;
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+import de.brisarel.ui.dynamicsvg.comm.StreamProvider;
+
+import java.util.List;
+
+public class EvaluateJavascriptCommandEDT implements Command {
+    private final DynamicSVGBase dynamicSVG;
+
+    public EvaluateJavascriptCommandEDT(DynamicSVGBase dynamicSVG) {
+        this.dynamicSVG = dynamicSVG;
+    }
+
+    @Override
+    public void execute(List<String> parameters,
+            StreamProvider streamProvider) {
+        dynamicSVG.resetWatchDog();
+        StringBuffer buf = new StringBuffer(parameters.remove(0));
+        buf.append(" ");
+        for (String parameter : parameters) {
+            buf.append(parameter);
+            buf.append(" ");
+        }
+        dynamicSVG.evaluateJavascriptFragmentEDT(buf.toString());
+    }
+}

@@ -1,0 +1,22 @@
+package de.brisarel.ui.dynamicsvg.command;
+
+import de.brisarel.ui.dynamicsvg.Command;
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+import de.brisarel.ui.dynamicsvg.comm.StreamProvider;
+
+import java.util.List;
+
+public class QuitCommand implements Command {
+    private final DynamicSVGBase dynamicSVG;
+
+    public QuitCommand(DynamicSVGBase dynamicSVG) {
+        this.dynamicSVG = dynamicSVG;
+    }
+
+    @Override
+    public void execute(List<String> parameters,
+            StreamProvider streamProvider) {
+        dynamicSVG.resetWatchDog();
+        System.exit(0);
+    }
+}

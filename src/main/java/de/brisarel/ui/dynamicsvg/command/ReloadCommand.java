@@ -1,0 +1,26 @@
+package de.brisarel.ui.dynamicsvg.command;
+
+import de.brisarel.ui.dynamicsvg.Command;
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+import de.brisarel.ui.dynamicsvg.comm.StreamProvider;
+
+import java.util.List;
+
+public class ReloadCommand implements Command {
+    private final DynamicSVGBase dynamicSVG;
+
+    public ReloadCommand(DynamicSVGBase dynamicSVG) {
+        this.dynamicSVG = dynamicSVG;
+    }
+
+    @Override
+    public void execute(List<String> parameters,
+            StreamProvider streamProvider) {
+        dynamicSVG.resetWatchDog();
+        try {
+            dynamicSVG.reload();
+        } catch (Exception ex) {
+            ex.printStackTrace(streamProvider.getErrorStream());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package de.brisarel.ui.dynamicsvg.scratch;
+
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+/**
+ * Maps a checkbox to a boolean element update. The checkbox's component name is the element key.
+ */
+class ListenerA implements ActionListener {
+	private DynamicSVGBase dsvg;
+	
+	public ListenerA(DynamicSVGBase dsvg) {
+		this.dsvg = dsvg;		
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		JCheckBox  cb = (JCheckBox )e.getSource();
+		dsvg.booleanSetElement(cb.getName(), cb.isSelected());
+	}
+}

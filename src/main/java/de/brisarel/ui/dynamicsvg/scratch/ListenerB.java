@@ -1,0 +1,26 @@
+package de.brisarel.ui.dynamicsvg.scratch;
+
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Maps a slider to a text element update, using the slider's name as the key and its integer
+ * value.
+ */
+class ListenerB implements ChangeListener {
+
+	private DynamicSVGBase dsvg;
+	
+	public ListenerB(DynamicSVGBase dsvg) {
+		this.dsvg = dsvg;
+		
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		JSlider sli = (JSlider) e.getSource();
+		dsvg.textSetElement(sli.getName(), sli.getValue());
+	}
+}

@@ -1,0 +1,21 @@
+package de.brisarel.ui.dynamicsvg.scratch;
+
+import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ListenerD implements ChangeListener {
+	private DynamicSVGBase dsvg;
+	public ListenerD(DynamicSVGBase dsvg) {
+		this.dsvg = dsvg;
+		
+	}
+	public void stateChanged(ChangeEvent e) {
+		JSlider sli = (JSlider)e.getSource();
+		// Slider units are hundredths of a full turn in radians: a value of 25 gives 2π·25/100 =
+		// π/2.
+		dsvg.rotationSetElement(sli.getName(), 2 * Math.PI * sli.getValue() / 100.0);
+	}
+}
