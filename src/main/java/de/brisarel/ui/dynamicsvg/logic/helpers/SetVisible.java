@@ -69,24 +69,24 @@ public class SetVisible implements Runnable {
 		
 		// For a group, descendants that carry their own style get the same treatment.
 		if (el.getLocalName().equals("g")) {
-			changeVisibilityRecursively(el);			
+			changeVisibilityRecursively(el, cond);			
 		}
 
 	}
 
 	/**
-	 * Walks every element descendant, but only elements with a style attribute are rewritten. The
-	 * visibility used is always the main flag _b, even for group members.
+	 * Walks every element descendant, but only elements with a style attribute are rewritten, to
+	 * the visibility of the element being changed.
 	 */
-	private void changeVisibilityRecursively(final Node n) {
+	private void changeVisibilityRecursively(final Node n, boolean cond) {
 		for (int i = 0; i < n.getChildNodes().getLength(); i++) {
 			if (n.getChildNodes().item(i) instanceof Element) {				
 				{
 					if (((Element) n.getChildNodes().item(i)).hasAttribute("style")) {
-						changeVisibility((Element) ((Node) n.getChildNodes().item(i)), _b);
+						changeVisibility((Element) ((Node) n.getChildNodes().item(i)), cond);
 					}
 
-					changeVisibilityRecursively(n.getChildNodes().item(i));
+					changeVisibilityRecursively(n.getChildNodes().item(i), cond);
 
 				}
 			}

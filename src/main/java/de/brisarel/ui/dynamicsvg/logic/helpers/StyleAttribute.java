@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 /**
  * Parses a CSS style string such as "display:none;opacity:0.5" into key/value pairs. Keys and
- * values keep any surrounding spaces.
+ * values are trimmed, so "fill:#0f0; display:none" holds the key "display".
  */
 class StyleAttribute extends Properties {
 	
@@ -23,7 +23,7 @@ class StyleAttribute extends Properties {
 					key = token.substring(0, index);
 			        value = token.substring(index+1);
 				}
-				setProperty(key, value);
+				setProperty(key.trim(), value.trim());
 			}
 			
 		}
