@@ -1177,6 +1177,8 @@ public class DynamicSVGCore implements Abilities {
 			rotateManager = null;
 			translateManager = null;
 			onOffManager = null;
+			// the marker rectangle belonged to the previous doc
+			rectangle = null;
 			imageManager = new ImageManager(this, rawDoc);
 			// The external element mapping refers to nodes in the previous doc, so it is cleared
 			// together with the document.
@@ -1190,8 +1192,8 @@ public class DynamicSVGCore implements Abilities {
 
 	/**
 	 * Switches the source URL and reloads. If reload returns false, the old URL is restored and
-	 * the old document stays in place. If reload throws, the old URL is restored and reloaded, and
-	 * an exception from that second reload propagates to the caller.
+	 * the old document stays in place. If reload throws, the exception is logged, the old URL is
+	 * restored and reloaded, and an exception from that second reload propagates to the caller.
 	 */
 	public void loadFromURL(URL url) throws Exception {
 		URL latch = loadedURL;
@@ -1201,6 +1203,7 @@ public class DynamicSVGCore implements Abilities {
 				loadedURL = latch;
 			}
 		} catch (Throwable t) {
+			EXCEPTION_LOGGER.warn(t.getMessage(), t);
 			loadedURL = latch;
 			reload();
 		}
