@@ -1,7 +1,6 @@
 package de.brisarel.ui.dynamicsvg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -143,6 +142,7 @@ public class DynamicSVGServerTest {
 		assertTrue(out.contains("needle <path>\n"));
 		assertTrue(out.contains("cloud <circle>\nA total of 1 named items"));
 		assertTrue(out.contains("#markerDescriptions\n#needle\trotate\tSpeed\n#chart\tgraph\tChart\n=unit\tstatic\tUnit\n"));
+		assertTrue(Utilities.isPortStatic("=unit") && !Utilities.isPortStatic("#needle"));
 		String snapshot = out.substring(out.indexOf(">>>snapshot"), out.indexOf("<<<snapshot"));
 		assertTrue(snapshot.contains("id=\"lamp:state-red\""));
 	}
