@@ -167,12 +167,14 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 	}
 
 	/**
-	 * Evaluates JavaScript with the document bound as "document", in the update queue.
+	 * Evaluates JavaScript with the document bound as "document", in the update queue. From the
+	 * event thread, which does not wait for the queue, a failure is logged.
 	 * 
 	 * @throws org.apache.batik.script.InterpreterException where the script fails
 	 */
 	public void evaluateJavascriptFragment(final String fragment) {
 		final RuntimeException[] failure = new RuntimeException[1];
+		final boolean waiting = !EventQueue.isDispatchThread();
 		schedule(new Runnable() {
 			@Override
 			public void run() {
@@ -180,26 +182,25 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 					getInterpreter().evaluate(fragment);
 				} catch (RuntimeException ex) {
 					failure[0] = ex;
+					if (!waiting) {
+						CLASS_LOGGER.warn(ex.getMessage(), ex);
+					}
 				}
 			}
 		});
-		if (failure[0] != null) {
+		if (waiting && failure[0] != null) {
 			throw failure[0];
 		}
 	}
 
 	/**
-	 * Evaluates JavaScript on the event thread, later; a failure is logged.
+	 * Evaluates JavaScript from the event thread, later; a failure is logged.
 	 */
 	public void evaluateJavascriptFragmentEDT(final String fragment) {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					evaluateJavascriptFragment(fragment);
-				} catch (RuntimeException ex) {
-					CLASS_LOGGER.warn(ex.getMessage(), ex);
-				}
+				evaluateJavascriptFragment(fragment);
 			}
 		});
 	}
