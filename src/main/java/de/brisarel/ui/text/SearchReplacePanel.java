@@ -73,6 +73,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 		// first search finds a match.
 		location = new TextSelection(null, -1, 0);
 		findHighLighter = new FindHighlighter();
+		textEditor.getTextField().getPainter().addCustomHighlight(findHighLighter);
 		createActions();
 
 		FormPanel formPanel = new FormPanel();
@@ -244,7 +245,8 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 					 String text = textEditor.getTextField().getText();
 					 TextSelection textSelection =new TextSelection(null,0,0);
 					 // Loops until findLocation reports -1. The text is reread after each
-					 // replacement, because replacing shifts later offsets.
+					 // replacement, because replacing shifts later offsets, and the search goes on
+					 // after the inserted text, so a replacement containing the term is not found.
 					 while(textSelection.getOffset()>-1)
 						 {
 						textSelection =
@@ -256,6 +258,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 							textEditor.getTextField().setSelectionEnd(textSelection.getOffset());
 							de.mitavo.ui.Utilities.makeLineVisible(textEditor.getTextField().getCaretLine() + 1,textEditor.getTextField());
 							replaceAction.actionPerformed(e);
+							textSelection.setOffset(textSelection.getOffset()+replacefield.getText().replace("\\t","\t").replace("\\n","\n").length());
 						}
 						text = textEditor.getTextField().getText();
 						}

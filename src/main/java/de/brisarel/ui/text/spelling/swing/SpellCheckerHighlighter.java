@@ -44,15 +44,12 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 	 */
 	public SpellCheckerHighlighter(Color c, JTextComponent editor) {
 		this.editor = editor;
-		// This choice of painter is overwritten further down by a fixed red painter.
 		painter = c == null ? sharedPainter : new SpellCheckerHighlightPainter(c);
 
 		this.editor = editor;
 		editor.getDocument().addDocumentListener(this);
 		lineOffsets = new LinkedList<Integer>();
 		spellChecker = new SpellChecker();
-
-		painter = new SpellCheckerHighlightPainter(Color.red);
 
 		// The worker is started before the dialog is created and before checking is made active;
 		// signals only arrive once setActive(true) has run.
@@ -311,15 +308,14 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 	}
 
 	/**
-	 * Returns the index of the last line whose start offset is strictly less than the position. A
-	 * position exactly at a line start therefore maps to the previous line, and position 0 maps to
-	 * -1.
+	 * Returns the index of the last line whose start offset is not greater than the position, so
+	 * a position exactly at a line start maps to that line and position 0 to line 0.
 	 */
 	private int getLineOfOffset(int caretPosition) {
 		int loop = -1;
 
 		while ((loop + 1 < lineOffsets.size())
-				&& ((Integer) lineOffsets.get(loop + 1)).intValue() < caretPosition) {
+				&& ((Integer) lineOffsets.get(loop + 1)).intValue() <= caretPosition) {
 			loop++;
 		}
 
@@ -667,8 +663,8 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 
 			for (LineResult lr : lrs) {
 				try {
-                    highlighter.addHighlight(lineOffset + lr.getStartingIndex() - 1, lineOffset
-                            + lr.getStartingIndex() + lr.getFaultyWord().length() - 1, painter);
+                    lr.setUserData(highlighter.addHighlight(lineOffset + lr.getStartingIndex() - 1, lineOffset
+                            + lr.getStartingIndex() + lr.getFaultyWord().length() - 1, painter));
 				} catch (BadLocationException e1) {
 					// ignore
 				}
