@@ -48,8 +48,4 @@ public class LineResult {
 	public void setUserData(Object userData) {
 		this.userData = userData;
 	}
-
-	public String toString() {
-		return faultyWord + "@" + startingIndex;
-	}
 }
