@@ -180,7 +180,7 @@ public class TextDecorationListDecoration
               // relation to alignment
               
               g2.fill(new Rectangle2D.Double(rectx-1,
-                                             y-stringheight-1,
+                                             y-1,
                                              maxwidth+2,
                                              stringheight+2));
               
