@@ -7,6 +7,40 @@ import java.awt.Component;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import de.brisarel.ui.moduleworkspace.LinkDescription;
+import de.brisarel.ui.moduleworkspace.ModuleWidget;
+import de.brisarel.ui.moduleworkspace.WidgetWorker;
+import de.brisarel.ui.moduleworkspace.event.WidgetOrganizationAlignmentEvent;
+import de.brisarel.ui.moduleworkspace.event.WidgetOrganizationSelectEvent;
+import de.brisarel.ui.moduleworkspace.event.WidgetWorkerEvent;
+import de.brisarel.ui.moduleworkspace.event.WidgetWorkerListener;
+import de.brisarel.util.ResourceLoader;
+import de.brisarel.util.lang.Alignment;
+import de.brisarel.util.pattern.command.ResetAction;
+import de.mitavo.ui.moduleworkspace.WidgetGroup;
+import de.mitavo.ui.moduleworkspace.action.AddEmblemAction;
+import de.mitavo.ui.moduleworkspace.connected.ComPanel;
+import de.mitavo.ui.moduleworkspace.connected.ModifiablePanelHelper;
+import de.mitavo.ui.moduleworkspace.connected.Slot;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * The library example: opens the widget named by the first argument in a window, one short case
@@ -50,8 +84,161 @@ public class Example
 				chooser.getSelectionModel().addChangeListener(e -> System.out.println("colour " + chooser.getColor()));
 				return chooser;
 			}
+			case "ModuleWidget":
+			{
+				JPanel workspace = new JPanel(null);
+				workspace.setPreferredSize(new Dimension(760, 400));
+				WidgetWorker worker = new WidgetWorker(workspace);
+				Map<ModuleWidget, PortPanel> ports = new LinkedHashMap<ModuleWidget, PortPanel>();
+				int[][] at = { { 40, 60 }, { 220, 160 }, { 420, 90 }, { 600, 220 } };
+				for (int i = 0; i < at.length; i++)
+				{
+					ModuleWidget m = new ModuleWidget();
+					m.setName("Module " + (char) ('A' + i));
+					m.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
+					m.add(new JLabel(m.getName(), SwingConstants.CENTER), BorderLayout.NORTH);
+					PortPanel p = new PortPanel(m);
+					m.add(p);
+					for (String port : new String[] { "in", "out", "clock" })
+						p.command("add", port);
+					m.setLocation(at[i][0], at[i][1]);
+					worker.addWidget(m);
+					ports.put(m, p);
+				}
+				List<ModuleWidget> modules = new ArrayList<ModuleWidget>(ports.keySet());
+				worker.addWidget(new WidgetGroup(modules.get(2), modules.get(3)));
+				worker.addWidgetWorkerListener(new WidgetWorkerListener()
+				{
+					public void updateGfx(WidgetWorkerEvent e)
+					{
+						ModuleWidget w = e.getWidget();
+						System.out.println(w.getName() + " at " + w.getX() + "," + w.getY());
+					}
+
+					public void repaintGfx(WidgetWorkerEvent e)
+					{
+						for (ModuleWidget m : modules)
+							m.setBorder(BorderFactory.createLineBorder(worker.getSelectedModules().contains(m) ? Color.RED : Color.BLACK, 2));
+					}
+
+					public void addWidget(WidgetWorkerEvent e)
+					{
+					}
+
+					public void removeWidget(WidgetWorkerEvent e)
+					{
+					}
+				});
+				worker.organizedWidget(new WidgetOrganizationSelectEvent(new ModuleWidget[0], true));
+				workspace.addMouseListener(new MouseAdapter()
+				{
+					public void mousePressed(MouseEvent e)
+					{
+						worker.organizedWidget(new WidgetOrganizationSelectEvent(new ModuleWidget[0], true));
+					}
+				});
+				JPanel align = new JPanel(new GridLayout(1, 0));
+				for (Alignment a : Alignment.values())
+				{
+					JButton b = new JButton(a.name().substring(6).toLowerCase());
+					b.addActionListener(e -> worker.organizedWidget(new WidgetOrganizationAlignmentEvent(b, a)));
+					align.add(b);
+				}
+				// The port commands act on the first selected module, else on module A.
+				JPanel portControls = new JPanel();
+				JTextField portName = new JTextField("clock", 8);
+				portControls.add(portName);
+				for (String command : new String[] { "add", "hide", "unhide", "remove", "locate", "reverse" })
+				{
+					JButton b = new JButton(command);
+					b.addActionListener(e -> ports.get(target(worker, modules)).command(command, portName.getText()));
+					portControls.add(b);
+				}
+				portControls.add(new JButton(new ResetAction("reset order", () -> ports.get(target(worker, modules)).reset())));
+				URL emblem = ResourceLoader.getResource("toolbarButtonGraphics/general/Information16.gif");
+				JButton on = new JButton(new AddEmblemAction(emblem, modules.get(0)));
+				on.setText("emblem A on");
+				JButton off = new JButton(new AddEmblemAction(null, modules.get(0)));
+				off.setText("emblem A off");
+				portControls.add(on);
+				portControls.add(off);
+				JPanel controls = new JPanel(new GridLayout(2, 1));
+				controls.add(align);
+				controls.add(portControls);
+				JPanel rv = new JPanel(new BorderLayout());
+				rv.add(workspace);
+				rv.add(controls, BorderLayout.SOUTH);
+				return rv;
+			}
 			default:
 				throw new IllegalArgumentException("no example for " + name);
+		}
+	}
+
+	private static ModuleWidget target(WidgetWorker worker, List<ModuleWidget> modules)
+	{
+		if (worker.getSelectedModules().getModuleCount() > 0)
+			return worker.getSelectedModules().moduleIterator().next();
+		return modules.get(0);
+	}
+
+	/**
+	 * The workspace example's port list of a module: one slot per port name.
+	 */
+	static class PortPanel extends ComPanel<Slot>
+	{
+		PortPanel(ModuleWidget widget)
+		{
+			super(widget);
+		}
+
+		protected Slot createSlot()
+		{
+			return new Slot(widget);
+		}
+
+		/**
+		 * Runs a port command (add, hide, unhide, remove, locate, reverse) and prints the ports.
+		 */
+		void command(String command, String name)
+		{
+			switch (command)
+			{
+				case "add":
+					if (!getSortedSlotNames().contains(name))
+					{
+						Slot slot = generateLabel(name);
+						register(name, slot);
+						addLabel(slot);
+					}
+					break;
+				case "hide":
+					hide(name);
+					break;
+				case "unhide":
+					if (getHiddenSlotNames().contains(name))
+						unHide(name);
+					break;
+				case "remove":
+					new ModifiablePanelHelper<Slot, LinkDescription>(this).removeSlot(new LinkDescription(name));
+					break;
+				case "locate":
+					Point at = getSlotLocation(name);
+					if (at != null)
+					{
+						at.translate(getOffset().x, getOffset().y);
+						setHighlightedSlot(name);
+					}
+					System.out.println(widget.getName() + " port " + name + " at " + at);
+					break;
+				case "reverse":
+					List<String> order = getSortedSlotNames();
+					Collections.reverse(order);
+					setSortOrder(order);
+					break;
+			}
+			widget.slotCountChanged();
+			System.out.println(widget.getName() + " ports " + getSortedSlotNames() + ", hidden " + getHiddenSlotNames());
 		}
 	}
 }

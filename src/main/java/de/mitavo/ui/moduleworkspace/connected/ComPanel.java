@@ -2,6 +2,7 @@ package de.mitavo.ui.moduleworkspace.connected;
 
 import de.brisarel.model.list.CollectionWrapper;
 import de.brisarel.model.list.SophisticatedListModel;
+import de.brisarel.ui.moduleworkspace.ModuleWidget;
 import de.brisarel.util.ResourceLoader;
 import de.brisarel.util.pattern.command.ResetAction;
 
@@ -127,6 +128,8 @@ public abstract class ComPanel<T extends Slot> extends JPanel implements ResetAc
         // Only records the slot; it is not put into the list model, addLabel does that. A repeated
         // name replaces the slot but keeps its first position in both orders.
         labels.put(name, slot);
+        // The list paints the slot's properties, so it repaints on each change, e.g. a blink.
+        slot.addPropertyChangeListener(e -> jList.repaint());
 
         if (this.slotOrder != null && !this.slotOrder.contains(name)) {
             this.slotOrder.addLast(name);
@@ -142,11 +145,9 @@ public abstract class ComPanel<T extends Slot> extends JPanel implements ResetAc
      * @return The removed slot.
      */
     public T unregister(String name) {
-        // Takes the list position from slotOrder, so it relies on the slot's list index equalling
-        // its position in slotOrder.
         T slot = labels.get(name);
         if (slot != null) {
-            int index = slotOrder.indexOf(name);
+            int index = slm.getAsList().indexOf(slot);
             labels.remove(name);
             slm.removeElementAt(index);
         } else {

@@ -1,5 +1,6 @@
 package de.mitavo.ui.moduleworkspace.connected;
 
+import de.brisarel.ui.moduleworkspace.ModuleWidget;
 import de.mitavo.util.beans.EventHandlingSupport;
 
 import java.awt.Color;
