@@ -106,7 +106,9 @@ public class Example
 					ports.put(m, p);
 				}
 				List<ModuleWidget> modules = new ArrayList<ModuleWidget>(ports.keySet());
-				worker.addWidget(new WidgetGroup(modules.get(2), modules.get(3)));
+				WidgetGroup group = new WidgetGroup(modules.get(2), modules.get(3));
+				group.setName("Group C+D");
+				worker.addWidget(group);
 				worker.addWidgetWorkerListener(new WidgetWorkerListener()
 				{
 					public void updateGfx(WidgetWorkerEvent e)
