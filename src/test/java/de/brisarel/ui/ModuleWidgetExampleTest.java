@@ -116,6 +116,7 @@ public class ModuleWidgetExampleTest
 		assertEquals(1, emblems.size());
 		EmblemWidget emblem = emblems.get(0);
 		assertEquals(a.getY(), emblem.getY() + emblem.getHeight());
+		assertEquals(emblem.getSize(), emblem.getComponent(0).getSize());
 		a.moveWidget(30, 0);
 		assertEquals(a.getX(), emblem.getX());
 		click("emblem A off");

@@ -101,7 +101,6 @@ public class ModuleWidget extends JComponent {
         children.add(child);
         if (getParent() != null) {
             getParent().add(child, 0);
-            child.validate();
             child.repaint();
         }
     }

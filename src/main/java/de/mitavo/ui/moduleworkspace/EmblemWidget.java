@@ -19,5 +19,6 @@ public class EmblemWidget extends ModuleWidget {
     public EmblemWidget(ModuleWidget owner, URL image) {
         add(new JLabel(new ImageIcon(image)));
         setSize(getPreferredSize());
+        doLayout();
     }
 }
