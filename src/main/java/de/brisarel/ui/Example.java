@@ -166,6 +166,7 @@ public class Example
 				p.add(ri, BorderLayout.CENTER);
 				p.add(slider, BorderLayout.SOUTH);
 				return p;
+			}
 			case "ModuleWidget":
 			{
 				JPanel workspace = new JPanel(null);
