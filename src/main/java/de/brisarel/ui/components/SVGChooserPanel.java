@@ -130,13 +130,12 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 			this.cardsPanel = new JPanel(this.cl);
 			for (final ReportingItemSpecification reportingItemSpecification : reportingItemSpecifications) {
 				// One card is built per port type, so specs that share a type share a card and its
-				// list of SVGs. The card is registered in the CardLayout under the first such
-				// spec's toString.
+				// list of SVGs. The card is registered in the CardLayout under the port type's name.
 				if (!this.cards.containsKey(reportingItemSpecification.getPortType())) {
 					SVGChooserCard card = new SVGChooserCard(
 							SVGChooserPanel.typeSVGMappings.get(reportingItemSpecification.getPortType()), 3, this);
 					this.cards.put(reportingItemSpecification.getPortType(), card);
-					this.cardsPanel.add(card, reportingItemSpecification.toString());
+					this.cardsPanel.add(card, reportingItemSpecification.getPortType().getName());
 				}
 			}
 			this.riCombo = new JComboBox(new ComboBoxCollectionWrapper<ReportingItemSpecification>(
@@ -157,7 +156,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 			this.selectedCard = this.cards.get(((ReportingItemSpecification) this.riCombo.getModel()
 					.getSelectedItem()).getPortType());
 			this.cl.show(this.cardsPanel, ((ReportingItemSpecification) this.riCombo.getModel().getSelectedItem())
-					.toString());
+					.getPortType().getName());
 			JScrollPane scroller = new JScrollPane(this.cardsPanel);
 			this.add(scroller, BorderLayout.WEST);
 			scroller.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -648,7 +647,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 		// spec.
 		final ReportingItemSpecification selected = (ReportingItemSpecification) this.riCombo.getSelectedItem();
 		this.selectedCard = this.cards.get(selected.getPortType());
-		this.cl.show(this.cardsPanel, selected.toString());
+		this.cl.show(this.cardsPanel, selected.getPortType().getName());
 	}
 
 }
