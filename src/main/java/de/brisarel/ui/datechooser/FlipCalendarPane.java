@@ -233,9 +233,9 @@ FocusListener {
                 controlhelddown = (evt.getModifiers() & InputEvent.CTRL_MASK) != 0;
                 Calendar relcal = lastSelected != null ? (Calendar) lastSelected.clone() : null;
                 if (relcal != null) {
-                    // Stepping the week number keeps the weekday and moves by seven days. A
-                    // lenient Calendar carries the change across month and year boundaries.
-                    relcal.set(Calendar.WEEK_OF_YEAR, (1 + relcal.get(Calendar.WEEK_OF_YEAR)));
+                    // Adding a week keeps the weekday and moves by seven days, across month and
+                    // year boundaries.
+                    relcal.add(Calendar.WEEK_OF_YEAR, 1);
                     setSelectedDate(relcal);
                     updateGUI();
                 }
@@ -249,7 +249,7 @@ FocusListener {
                 controlhelddown = (evt.getModifiers() & InputEvent.CTRL_MASK) != 0;
                 Calendar relcal = lastSelected != null ? (Calendar) lastSelected.clone() : null;
                 if (relcal != null) {
-                    relcal.set(Calendar.WEEK_OF_YEAR, (-1 + relcal.get(Calendar.WEEK_OF_YEAR)));
+                    relcal.add(Calendar.WEEK_OF_YEAR, -1);
                     setSelectedDate(relcal);
                     updateGUI();
                 }
