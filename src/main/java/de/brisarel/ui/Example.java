@@ -70,6 +70,14 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import de.brisarel.ui.components.SVGChooserPanel;
+import de.brisarel.ui.dialog.GeneralPurposeOkCancelDialog;
+import de.brisarel.util.lang.ReportingItemSpecification;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The library example: opens the widget named by the first argument in a window, one short case
@@ -298,6 +306,16 @@ public class Example
 				rv.add(controls, BorderLayout.SOUTH);
 				return rv;
 			}
+			case "SVGChooserPanel":
+			{
+				SVGChooserPanel panel = new SVGChooserPanel(svgChooserFolder(), Arrays.asList(
+						new ReportingItemSpecification("speed", double.class),
+						new ReportingItemSpecification("engine on", boolean.class)));
+				GeneralPurposeOkCancelDialog dialog = GeneralPurposeOkCancelDialog.create(null, "SVGChooserPanel");
+				if (dialog.showDialog(panel) == 0)
+					System.out.println("selected " + panel.getSelected());
+				return null;
+			}
 			default:
 				throw new IllegalArgumentException("no example for " + name);
 		}
@@ -368,5 +386,36 @@ public class Example
 			widget.slotCountChanged();
 			System.out.println(widget.getName() + " ports " + getSortedSlotNames() + ", hidden " + getHiddenSlotNames());
 		}
+	}
+
+	/**
+	 * Writes a folder for the SVGChooserPanel case into a new temporary directory: three numeric
+	 * gauges under svg/numeric and two boolean lamps under svg/boolean. The panel renders their
+	 * bitmaps beside them, under small and medium.
+	 */
+	static File svgChooserFolder()
+	{
+		try
+		{
+			File dir = Files.createTempDirectory("svgchooser").toFile();
+			String[] colours = { "#2a7fff", "#ff7f2a", "#55d400" };
+			for (int i = 0; i < colours.length; i++)
+				writeSVG(new File(dir, "svg/numeric/gauge" + i + ".svg"), "<circle cx='50' cy='50' r='44' fill='none' stroke='"
+						+ colours[i] + "' stroke-width='8'/><line x1='50' y1='50' x2='50' y2='14' stroke='black' stroke-width='4'"
+						+ " transform='rotate(" + (60 * i - 60) + " 50 50)'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-green.svg"), "<circle cx='50' cy='50' r='40' fill='#33cc33' stroke='black'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-red.svg"), "<rect x='10' y='10' width='80' height='80' fill='#dd2222'/>");
+			return dir;
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void writeSVG(File file, String content) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>" + content + "</svg>");
 	}
 }
