@@ -365,7 +365,8 @@ public class JToolBarCustomizer extends JPanel implements ListSelectionListener 
                         else
                         	index = outModel.getSize();
                     }
-                    if (index != draggedIndex) {
+                    // a drop at the dragged row of its own list changes nothing
+                    if (index != draggedIndex || support.getComponent() != (startedOnInList ? inList : outList)) {
                     	if ((startedOnInList && support.getComponent() == inList ||
                         !startedOnInList && support.getComponent() == outList) &&
                     draggedIndex < index)

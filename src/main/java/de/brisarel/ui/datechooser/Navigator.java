@@ -27,21 +27,19 @@ public class Navigator extends JPanel implements PropertyChangeListener {
         super(new BorderLayout());
         JPanel back = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
         JPanel forth = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
-        back.add(button("<<", "previous year", () -> firePropertyChange("yearChange", null, Integer.valueOf(-1))));
-        back.add(button(null, "previous month", () -> firePropertyChange("monthChange", null, Integer.valueOf(-1))));
-        forth.add(button("Today", "select today", this::selectToday));
-        forth.add(button(null, "next month", () -> firePropertyChange("monthChange", null, Integer.valueOf(1))));
-        forth.add(button(">>", "next year", () -> firePropertyChange("yearChange", null, Integer.valueOf(1))));
-        ((JButton) back.getComponent(1)).setIcon(ResourceLoader.getIcon("de/brisarel/ressources/gfx/common/Previous16.gif"));
-        ((JButton) forth.getComponent(1)).setIcon(ResourceLoader.getIcon("de/brisarel/ressources/gfx/common/Next16.gif"));
+        back.add(button("<<", null, "previous year", () -> firePropertyChange("yearChange", null, Integer.valueOf(-1))));
+        back.add(button(null, "Back16.gif", "previous month", () -> firePropertyChange("monthChange", null, Integer.valueOf(-1))));
+        forth.add(button("Today", null, "select today", this::selectToday));
+        forth.add(button(null, "Forward16.gif", "next month", () -> firePropertyChange("monthChange", null, Integer.valueOf(1))));
+        forth.add(button(">>", null, "next year", () -> firePropertyChange("yearChange", null, Integer.valueOf(1))));
         add(back, BorderLayout.WEST);
         add(pagelabel);
         add(forth, BorderLayout.EAST);
         showPage(Calendar.getInstance());
     }
 
-    private JButton button(String text, String tooltip, Runnable r) {
-        JButton b = new JButton(text);
+    private JButton button(String text, String icon, String tooltip, Runnable r) {
+        JButton b = new JButton(text, icon != null ? ResourceLoader.getIcon("toolbarButtonGraphics/navigation/" + icon) : null);
         b.setToolTipText(tooltip);
         b.addActionListener(e -> r.run());
         return b;

@@ -2,6 +2,7 @@ package de.brisarel.ui.dialog;
 
 import de.brisarel.documents.ForbiddenWordsDocument;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -146,6 +147,8 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 		tf = new JTextField();
 
 		toplevelpanel.add(tf);
+
+		toplevelpanel.add(infoLabel, BorderLayout.SOUTH);
 
 		pack();
 	}

@@ -174,7 +174,7 @@ public class OneFromManyListDialog
    */
   @Override
   protected void cancel() {
-    list.setSelectedIndex(-1);
+    list.clearSelection();
     super.cancel();
   }
 
