@@ -127,7 +127,9 @@ public class Example
 			}
 			case "GenericDialog":
 			{
-				System.out.println("cancelled " + GenericDialog.create(null, true).show(new GenericExamplePanel()));
+				GenericDialog d = GenericDialog.create(null, true);
+				System.out.println("cancelled " + d.show(new GenericExamplePanel()));
+				d.dispose();
 				return null;
 			}
 			case "OneFromManyListDialog":
@@ -144,8 +146,10 @@ public class Example
 			}
 			case "DefinePasswordDialog":
 			{
-				String pw = DefinePasswordDialog.create(null).showDialog();
+				DefinePasswordDialog d = DefinePasswordDialog.create(null);
+				String pw = d.showDialog();
 				System.out.println(pw == null ? "no password" : "password of " + pw.length() + " characters");
+				d.dispose();
 				return null;
 			}
 			case "DirectionDialog":
@@ -163,6 +167,7 @@ public class Example
 				ForbiddenWordsDialog d = ForbiddenWordsDialog.create(null, "User name");
 				d.setInfoMessage("root and admin are not allowed");
 				System.out.println("name " + d.showDialog(new String[] {"root", "admin"}));
+				d.dispose();
 				return null;
 			}
 			case "ProgressInfoDialog":
