@@ -134,7 +134,8 @@ public class RotatedTextRenderer {
         }
         Font f = deriveFont();
         LineMetrics lm = f.getLineMetrics(text, FRC);
-        int w = (int) Math.ceil(f.getStringBounds(text, FRC).getWidth()) + 1;
+        // an oblique text leans out past its advance width
+        int w = (int) Math.ceil(f.getStringBounds(text, FRC).getWidth()) + 1 + (oblique ? f.getSize() / 3 : 0);
         int h = (int) Math.ceil(lm.getAscent() + lm.getDescent()) + 1;
         boolean vertical = orientation == VERTICAL_UP || orientation == VERTICAL_DOWN;
         BufferedImage img = new BufferedImage(vertical ? h : w, vertical ? w : h, BufferedImage.TYPE_INT_ARGB);
