@@ -354,6 +354,7 @@ public class Example
 				rv.add(workspace);
 				rv.add(controls, BorderLayout.SOUTH);
 				return rv;
+			}
 			case "AbstractInfoDialog":
 			{
 				AbstractInfoDialog.showInformation(null, "Information", "The backup has finished.", JOptionPane.INFORMATION_MESSAGE);
@@ -661,6 +662,9 @@ public class Example
 			}
 			widget.slotCountChanged();
 			System.out.println(widget.getName() + " ports " + getSortedSlotNames() + ", hidden " + getHiddenSlotNames());
+		}
+	}
+
 	/** Formats days as ISO date and time, for the calendar cases. */
 	static String formatDays(SortedSet<Calendar> days)
 	{
