@@ -97,9 +97,9 @@ public class CanvasConfig implements PropertyChangeSender {
 		pcs.firePropertyChange("calcNormalsFlag",old,isCalcNormalsFlag());
 	}
 	/**
-	 * Float.MIN_VALUE is the smallest positive float, not the most negative one.
+	 * The most negative float, so by default no height is flattened to the sea level.
 	 */
-	float seaLevel=Float.MIN_VALUE;
+	float seaLevel=-Float.MAX_VALUE;
 	public float getSeaLevel()
 	{
 		return seaLevel;

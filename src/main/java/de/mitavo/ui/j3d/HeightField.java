@@ -200,8 +200,10 @@ public class HeightField extends Shape3D implements PropertyChangeSender
 					// set other infos (colors, tex-coords, strip-counts)
 					gi.setColors(colors);
 					gi.setColorIndices(indices);
-					gi.setTextureCoordinates(GeometryArray.TEXTURE_COORDINATE_2,texcoords);
-					gi.setTextureCoordinateIndices(GeometryArray.TEXTURE_COORDINATE_2,indices);
+					// one set (index 0) of 2D texture coordinates
+					gi.setTextureCoordinateParams(1,2);
+					gi.setTextureCoordinates(0,texcoords);
+					gi.setTextureCoordinateIndices(0,indices);
 					gi.setNormalIndices(indices);
 					gi.setStripCounts(stripCounts);
 
@@ -291,8 +293,8 @@ if(control != null) control.setEnabled(false);
 						double heightValue=terrain.getHeightfield()[pixIndex];
 						double transX = wlg.scaleIntoNewBoundaries(x,sm);
 						// Height is heightValue minus 0.5, never below seaLevel, times yScale. For
-						// example 0.9 with yScale 0.4 gives 0.16. With seaLevel at
-						// Float.MIN_VALUE, anything below 0.5 is lifted to just above 0.
+						// example 0.9 with yScale 0.4 gives 0.16. The default seaLevel,
+						// -Float.MAX_VALUE, flattens nothing.
 						double transY = Math.max(seaLevel,(heightValue-0.5)) * yScale;
 
 						//set up the coordinate-array
@@ -358,8 +360,10 @@ if(control != null) control.setEnabled(false);
 					// set other infos (colors, tex-coords, strip-counts)
 					gi.setColors(colors);
 					gi.setColorIndices(indices);
-					gi.setTextureCoordinates(GeometryArray.TEXTURE_COORDINATE_2,texcoords);
-					gi.setTextureCoordinateIndices(GeometryArray.TEXTURE_COORDINATE_2,indices);
+					// one set (index 0) of 2D texture coordinates
+					gi.setTextureCoordinateParams(1,2);
+					gi.setTextureCoordinates(0,texcoords);
+					gi.setTextureCoordinateIndices(0,indices);
 					gi.setNormalIndices(indices);
 					gi.setStripCounts(stripCounts);
 

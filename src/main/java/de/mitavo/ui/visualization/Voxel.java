@@ -305,7 +305,7 @@ public class Voxel
 	}
 
 	/**
-	 * The green channel gives the height: 0..255 becomes -127..128 times scale, stored truncated
+	 * The green channel gives the height: 0..255 becomes -128..127 times scale, stored truncated
 	 * to a byte. The view starts at the centre.
 	 */
 	public void setMap(BufferedImage heightfield, BufferedImage texture, double scale) {
@@ -318,7 +318,7 @@ public class Voxel
 		for (int i = 0; i < height.length; ++i) {
 			int x = i % w;
 			int y = i / w;
-			height[i] = (byte) (int) ((((heightfield.getRGB(x, y) & 0x0ff00) >> 8) - 127) * scale);
+			height[i] = (byte) (int) ((((heightfield.getRGB(x, y) & 0x0ff00) >> 8) - 128) * scale);
 		}
 		if (texture != null) {
 			this.texture = texture;
