@@ -95,7 +95,6 @@ public class HeightFieldCanvas extends Canvas3D implements PropertyChangeListene
 
 		config.addPropertyChangeListener(this);
 		setTerrainImage(createDefaultTerrain(200, 200));
-		heightField.selectAppearance(config.getAppearance().getValue());
 	}
 
 	public CanvasConfig getCanvasConfig()
@@ -126,6 +125,9 @@ public class HeightFieldCanvas extends Canvas3D implements PropertyChangeListene
 		if (builtTexture)
 			textureImage = buildTexture(createTerrain(terrainImage, 1f));
 		generate();
+		// the textured appearance holds the texture it was made with
+		if (builtTexture)
+			heightField.selectAppearance(config.getAppearance().getValue());
 	}
 
 	public void setTextureImage(Image textureImage)
