@@ -213,7 +213,7 @@ public class DialogsTest
 	}
 
 	@Test
-	void progressPanelMarksStepsAndStops()
+	void progressPanelMarksStepsAndStops() throws Exception
 	{
 		ProgressInfoPanel p = new ProgressInfoPanel(Arrays.asList("a", "b", "c"));
 		p.advance();
@@ -237,9 +237,12 @@ public class DialogsTest
 		assertFalse(r.isAtEnd());
 	}
 
-	private static String text(JList list, int i)
+	/** Reads a rendered cell on the event thread, where the panel's updates and the renderer run. */
+	private static String text(JList list, int i) throws Exception
 	{
-		return ((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText();
+		String[] rv = new String[1];
+		SwingUtilities.invokeAndWait(() -> rv[0] = ((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+		return rv[0];
 	}
 
 	@Test
