@@ -120,6 +120,9 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
    }
    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
    {
+      // A table editor has no descriptor, so the constants come from the edited value.
+      if (value instanceof Enum)
+         init(((Enum) value).getDeclaringClass());
       cb.setSelectedItem(value);
       cb.setBackground(table.getBackground());
       return cb;
@@ -176,6 +179,7 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
       {
          Object mode = propertydescriptor.getReadMethod().invoke(bean, params);
          cb.setSelectedItem(mode);
+         readonly.setText(mode != null ? mode.toString() : "");
          // Enabling depends on the write method only; the editable flag is not consulted here.
          cb.setEnabled(propertydescriptor.getWriteMethod() != null);
       }
