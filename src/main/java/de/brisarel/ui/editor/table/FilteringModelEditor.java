@@ -213,6 +213,19 @@ implements TableCellEditor
 				label.setHorizontalAlignment(JLabel.CENTER);
 				component = label;
 			}
+			else if(value instanceof java.sql.Time) {
+				// Time and Timestamp extend java.util.Date, so they are tested before it.
+				label.setText(tf.format((java.sql.Time)value));
+				label.setHorizontalAlignment(JLabel.LEFT);
+				label.setIcon(null);
+				component = label;
+			}
+			else if(value instanceof java.sql.Timestamp) {
+				label.setText(tsf.format((java.sql.Timestamp)value));
+				label.setIcon(null);
+				label.setHorizontalAlignment(JLabel.LEFT);
+				component = label;
+			}
 			else if(value instanceof java.sql.Date) {
 				label.setText(df.format((java.sql.Date)value));
 				label.setIcon(null);
@@ -227,21 +240,6 @@ implements TableCellEditor
 			}
 			else if(value instanceof Calendar) {
 				label.setText(df.format(((Calendar)value).getTime()));
-				label.setIcon(null);
-				label.setHorizontalAlignment(JLabel.LEFT);
-				component = label;
-			}
-			else if(value instanceof java.sql.Time) {
-				// These two branches are reached only if the checks above do not match first.
-				// java.sql.Time and Timestamp both extend java.util.Date, so that earlier branch
-				// would already have taken them.
-				label.setText(tf.format((java.sql.Time)value));
-				label.setHorizontalAlignment(JLabel.LEFT);
-				label.setIcon(null);
-				component = label;
-			}
-			else if(value instanceof java.sql.Timestamp) {
-				label.setText(tsf.format((java.sql.Timestamp)value));
 				label.setIcon(null);
 				label.setHorizontalAlignment(JLabel.LEFT);
 				component = label;
