@@ -8,6 +8,7 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -31,11 +32,12 @@ public class InterfaceFactory {
 	 * The customizer of a type lives in a package named after the type: java.sql.Date is edited by
 	 * customizerwidgets.java.sql.DateCustomizer, a primitive by its own name (intCustomizer), an
 	 * array as &lt;component&gt;array (chararrayCustomizer) and every enum by enumCustomizer.
-	 * Returns null when there is none.
+	 * Returns null when there is none, or only an abstract base such as java.util.DateCustomizer.
 	 */
 	public static Class findCustomizerClass(Class type) {
 		try {
-			return Class.forName(CUSTOMIZERPACKAGE + customizerBaseName(type) + "Customizer");
+			Class rv = Class.forName(CUSTOMIZERPACKAGE + customizerBaseName(type) + "Customizer");
+			return Modifier.isAbstract(rv.getModifiers()) ? null : rv;
 		} catch (ClassNotFoundException ex) {
 			return null;
 		}
