@@ -1,7 +1,9 @@
 package de.brisarel.ui;
 
 import de.brisarel.ui.components.SpreadsheetColorChooserPanel;
+import de.brisarel.model.table.BeanPropertiesModel;
 import de.brisarel.model.table.FilteringModel;
+import de.brisarel.ui.beans.BeanPropertiesTable;
 import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
 import de.brisarel.ui.editor.table.FilteringModelEditor;
 import de.brisarel.util.beans.InterfaceFactory;
@@ -10,6 +12,7 @@ import de.brisarel.util.beans.PropertyChangeSender;
 import java.awt.Component;
 import java.awt.Color;
 import java.awt.image.Kernel;
+import java.beans.IntrospectionException;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -184,6 +187,22 @@ public class Example
 				chooser.addChooserPanel(new SpreadsheetColorChooserPanel());
 				chooser.getSelectionModel().addChangeListener(e -> System.out.println("colour " + chooser.getColor()));
 				return chooser;
+			}
+			case "BeanPropertiesTable":
+			{
+				// double-click a value to edit it; every change of the bean is printed
+				ExampleBean bean = new ExampleBean();
+				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
+				BeanPropertiesTable table = new BeanPropertiesTable();
+				try
+				{
+					table.setBeanPropertiesModel(new BeanPropertiesModel(bean));
+				}
+				catch (IntrospectionException ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+				return new JScrollPane(table);
 			}
 			case "BeansUIPanel":
 			{
