@@ -30,10 +30,6 @@ public class BeanPropertiesModel extends AbstractTableModel {
 				descriptors.add(pd);
 	}
 
-	public Object getBean() {
-		return bean;
-	}
-
 	/** Reads all values from the bean again. */
 	public void refresh() {
 		fireTableDataChanged();

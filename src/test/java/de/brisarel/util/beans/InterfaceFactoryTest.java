@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.brisarel.model.combobox.ISO3166Country;
+import de.brisarel.model.table.ColorGradientTableModel;
 import de.brisarel.ui.Example;
 import de.brisarel.ui.ExampleTest;
 import de.brisarel.ui.beans.BeanCustomizerWidget;
@@ -14,6 +15,7 @@ import de.brisarel.ui.beans.customizerwidgets.PasswordCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.booleanCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.chararrayCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.de.brisarel.model.combobox.ISO3166CountryCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.de.brisarel.model.table.ColorGradientTableModelCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.enumCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.intCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.java.awt.ColorCustomizer;
@@ -43,6 +45,10 @@ public class InterfaceFactoryTest
 		assertEquals(KernelCustomizer.class, InterfaceFactory.findCustomizerClass(Kernel.class));
 		assertEquals(ISO3166CountryCustomizer.class, InterfaceFactory.findCustomizerClass(ISO3166Country.class));
 		assertTrue(PasswordCustomizer.class.isAssignableFrom(InterfaceFactory.findCustomizerClass(char[].class)));
+		assertEquals(de.brisarel.ui.beans.customizerwidgets.java.sql.DateCustomizer.class, InterfaceFactory.findCustomizerClass(java.sql.Date.class));
+		assertEquals(ColorGradientTableModelCustomizer.class, InterfaceFactory.findCustomizerClass(ColorGradientTableModel.class));
+		// only the abstract base exists for java.util.Date
+		assertNull(InterfaceFactory.findCustomizerClass(java.util.Date.class));
 		assertNull(InterfaceFactory.findCustomizerClass(Thread.class));
 	}
 
@@ -53,7 +59,7 @@ public class InterfaceFactoryTest
 		Component form = new InterfaceFactory().fetchInterfaceForBean(bean, "bean");
 		assertTrue(form instanceof BeansUIPanel);
 		List<BeanCustomizerWidget> widgets = ExampleTest.find(form, BeanCustomizerWidget.class);
-		assertTrue(widgets.size() >= 9);
+		assertEquals(10, widgets.size());
 
 		JTextField count = ExampleTest.find(ExampleTest.find(form, intCustomizer.class).get(0), JTextField.class).get(0);
 		count.setText("");

@@ -16,7 +16,13 @@ import de.brisarel.ui.beans.customizerwidgets.java.awt.image.KernelCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.java.io.FileCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
 import de.brisarel.ui.beans.customizerwidgets.java.math.BigDecimalCustomizer;
-import de.brisarel.ui.dialog.GeneralPurposeOkCancelDialog;
+import de.brisarel.model.table.ColorGradientTableModel;
+import de.brisarel.ui.beans.customizerwidgets.de.brisarel.model.table.ColorGradientTableModelCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.sql.TimeCustomizer;
+import de.brisarel.ui.beans.customizerwidgets.java.sql.TimestampCustomizer;
+import de.brisarel.ui.components.ColorGradientPanel;
+import de.brisarel.ui.datechooser.FlipCalendarPane;
+import de.brisarel.ui.dialog.AbstractOkCancelDialog;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -26,10 +32,16 @@ import java.awt.image.Kernel;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.math.BigDecimal;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.ResourceBundle;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JSlider;
@@ -50,6 +62,8 @@ public class CustomizersTest
 		private ISO3166Country country;
 		private Font font = new Font("Dialog", Font.PLAIN, 12);
 		private Dimension dimension = new Dimension(4, 3);
+		private Time at;
+		private Timestamp stamp;
 
 		public BigDecimal getAmount() { return amount; }
 		public void setAmount(BigDecimal v) { amount = v; }
@@ -61,6 +75,10 @@ public class CustomizersTest
 		public void setFont(Font v) { font = v; }
 		public Dimension getDimension() { return dimension; }
 		public void setDimension(Dimension v) { dimension = v; }
+		public Time getAt() { return at; }
+		public void setAt(Time v) { at = v; }
+		public Timestamp getStamp() { return stamp; }
+		public void setStamp(Timestamp v) { stamp = v; }
 		public ExampleBean.Mode getFixedMode() { return ExampleBean.Mode.SAFE; }
 	}
 
@@ -80,22 +98,22 @@ public class CustomizersTest
 			f.getDocument().insertString(f.getDocument().getLength(), String.valueOf(k), null);
 	}
 
-	/** Presses Ok (or Cancel) in the next Ok/Cancel dialog that shows, after changing its content. */
-	private static void answerDialog(boolean ok, Consumer<Window> change)
+	/**
+	 * Presses Ok (or Cancel) in the next Ok/Cancel dialog that shows, after changing its content
+	 * on the event thread.
+	 */
+	public static void answerDialog(boolean ok, Consumer<Window> change)
 	{
+		String button = ResourceBundle.getBundle("de.brisarel.ui.i18n").getString(ok ? "AbstractOkCancelDialog.okAction.name" : "AbstractOkCancelDialog.cancelAction.name");
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 1200; i++)
 			{
 				for (Window w : Window.getWindows())
-					if (w instanceof GeneralPurposeOkCancelDialog && w.isShowing())
+					if (w instanceof AbstractOkCancelDialog && w.isShowing())
 					{
-						GeneralPurposeOkCancelDialog d = (GeneralPurposeOkCancelDialog) w;
 						SwingUtilities.invokeLater(() -> {
 							change.accept(w);
-							if (ok)
-								d.doProceed();
-							else
-								d.doCancel();
+							ExampleTest.find(w, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
 						});
 						return;
 					}
@@ -237,5 +255,50 @@ public class CustomizersTest
 		field(file).setText(" ");
 		field(file).postActionEvent();
 		assertNull(bean.getFile());
+	}
+
+	@Test
+	void timeAndTimestampCustomizersTakeDayAndTimeFromTheDialog() throws Exception
+	{
+		MoreBean bean = new MoreBean();
+		JFrame frame = new JFrame();
+		TimestampCustomizer stamp = new TimestampCustomizer(pd("stamp", MoreBean.class), bean, true, "stamp");
+		TimeCustomizer at = new TimeCustomizer(pd("at", MoreBean.class), bean, true, "at");
+		frame.getContentPane().add(stamp);
+		frame.getContentPane().add(at, java.awt.BorderLayout.SOUTH);
+		frame.pack();
+		Timestamp expected = Timestamp.valueOf("2024-06-01 18:45:30.045");
+		answerDialog(true, w -> {
+			Calendar day = Calendar.getInstance();
+			day.setTime(expected);
+			ExampleTest.find(w, FlipCalendarPane.class).get(0).setSelectedDate(day);
+			ExampleTest.find(w, JSpinner.class).get(0).setValue(expected);
+		});
+		stamp.actionPerformed(null);
+		assertEquals(expected, bean.getStamp());
+
+		answerDialog(true, w -> ExampleTest.find(w, JSpinner.class).get(0).setValue(Time.valueOf("12:30:00")));
+		at.actionPerformed(null);
+		assertEquals("12:30:00", bean.getAt().toString());
+		answerDialog(false, w -> ExampleTest.find(w, JSpinner.class).get(0).setValue(Time.valueOf("13:00:00")));
+		at.actionPerformed(null);
+		assertEquals("12:30:00", bean.getAt().toString());
+		frame.dispose();
+	}
+
+	@Test
+	void colourGradientTableEditorReturnsTheEditedGradient()
+	{
+		ColorGradientTableModelCustomizer gradient = new ColorGradientTableModelCustomizer();
+		JTable table = new JTable(1, 1);
+		gradient.getTableCellEditorComponent(table, new ColorGradientTableModel(ColorGradientTableModel.Types.TERRA3), false, 0, 0);
+		answerDialog(true, w -> ExampleTest.find(w, ColorGradientPanel.class).get(0).getModel().addColorSample(0.6f, Color.red));
+		gradient.actionPerformed(null);
+		ColorGradientTableModel result = (ColorGradientTableModel) gradient.getCellEditorValue();
+		assertEquals(7, result.getRowCount());
+		assertEquals(Color.red, result.getColor(0.6f));
+		ColorGradientPanel panel = new ColorGradientPanel(result);
+		java.awt.image.BufferedImage img = (java.awt.image.BufferedImage) panel.createPreviewImage();
+		assertEquals(Color.white.getRGB(), img.getRGB(img.getWidth() - 1, 0));
 	}
 }
