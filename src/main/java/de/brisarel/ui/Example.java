@@ -1,34 +1,16 @@
 package de.brisarel.ui;
 
 import de.brisarel.ui.components.SpreadsheetColorChooserPanel;
-import de.brisarel.model.table.BeanPropertiesModel;
-import de.brisarel.model.table.FilteringModel;
-import de.brisarel.ui.beans.BeanPropertiesTable;
-import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
-import de.brisarel.ui.editor.table.FilteringModelEditor;
-import de.brisarel.util.beans.InterfaceFactory;
-import de.brisarel.util.beans.PropertyChangeSender;
 import de.mitavo.algorithms.ode.MagneticPendulum;
 import de.mitavo.ui.visualization.MagneticPendulumVisualizer2D;
 import de.mitavo.ui.visualization.PendulumVisualizer;
 import de.mitavo.ui.visualization.Voxel;
 
 import java.awt.Component;
-import java.awt.Color;
-import java.awt.image.Kernel;
-import java.beans.IntrospectionException;
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import java.io.File;
-import java.sql.Time;
-import java.sql.Timestamp;
 
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.table.DefaultTableModel;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -156,6 +138,24 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import de.brisarel.ui.components.SVGChooserPanel;
+import de.brisarel.util.lang.ReportingItemSpecification;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import de.brisarel.model.table.BeanPropertiesModel;
+import de.brisarel.model.table.FilteringModel;
+import de.brisarel.ui.beans.BeanPropertiesTable;
+import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
+import de.brisarel.ui.editor.table.FilteringModelEditor;
+import de.brisarel.util.beans.InterfaceFactory;
+import de.brisarel.util.beans.PropertyChangeSender;
+import java.awt.image.Kernel;
+import java.beans.IntrospectionException;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.sql.Time;
+import java.sql.Timestamp;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * The library example: opens the widget named by the first argument in a window, one short case
@@ -199,55 +199,6 @@ public class Example
 				chooser.getSelectionModel().addChangeListener(e -> System.out.println("colour " + chooser.getColor()));
 				return chooser;
 			}
-			case "BeanPropertiesTable":
-			{
-				// double-click a value to edit it; every change of the bean is printed
-				ExampleBean bean = new ExampleBean();
-				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
-				BeanPropertiesTable table = new BeanPropertiesTable();
-				try
-				{
-					table.setBeanPropertiesModel(new BeanPropertiesModel(bean));
-				}
-				catch (IntrospectionException ex)
-				{
-					throw new IllegalStateException(ex);
-				}
-				return new JScrollPane(table);
-			}
-			case "BeansUIPanel":
-			{
-				// the bean's form from InterfaceFactory; every change of the bean is printed
-				ExampleBean bean = new ExampleBean();
-				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
-				try
-				{
-					return new InterfaceFactory().fetchInterfaceForBean(bean, "ExampleBean");
-				}
-				catch (Exception ex)
-				{
-					throw new IllegalStateException(ex);
-				}
-			}
-			case "FilteringModelEditor":
-			{
-				// row 0 is the filter row: double-click a cell there and pick a value
-				DefaultTableModel data = new DefaultTableModel(new Object[][] {
-					{ "alpha", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
-					{ "beta", 2, Time.valueOf("12:30:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
-					{ "gamma", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-06-01 18:45:30") } },
-					new Object[] { "Name", "Count", "Time", "Timestamp" })
-				{
-					public boolean isCellEditable(int row, int column)
-					{
-						return false;
-					}
-				};
-				JTable table = new JTable(new FilteringModel(data));
-				StringCustomizer.setGreedy(false);
-				table.setDefaultEditor(Object.class, new FilteringModelEditor(new StringCustomizer()));
-				StringCustomizer.setGreedy(true);
-				return new JScrollPane(table);
 			case "Voxel":
 			{
 				// fly with the number pad keys (8 faster, 2 slower, 4/6 turn, 7/1 up/down) after a click
@@ -743,65 +694,68 @@ public class Example
 				System.out.println(days == null ? "cancelled" : "chosen " + formatDays(days));
 				return null;
 			}
+			case "SVGChooserPanel":
+			{
+				SVGChooserPanel panel = new SVGChooserPanel(svgChooserFolder(), Arrays.asList(
+						new ReportingItemSpecification("speed", double.class),
+						new ReportingItemSpecification("engine on", boolean.class)));
+				GeneralPurposeOkCancelDialog dialog = GeneralPurposeOkCancelDialog.create(null, "SVGChooserPanel");
+				if (dialog.showDialog(panel) == 0)
+					System.out.println("selected " + panel.getSelected());
+				return null;
+			}
+			case "BeanPropertiesTable":
+			{
+				// double-click a value to edit it; every change of the bean is printed
+				ExampleBean bean = new ExampleBean();
+				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
+				BeanPropertiesTable table = new BeanPropertiesTable();
+				try
+				{
+					table.setBeanPropertiesModel(new BeanPropertiesModel(bean));
+				}
+				catch (IntrospectionException ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+				return new JScrollPane(table);
+			}
+			case "BeansUIPanel":
+			{
+				// the bean's form from InterfaceFactory; every change of the bean is printed
+				ExampleBean bean = new ExampleBean();
+				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
+				try
+				{
+					return new InterfaceFactory().fetchInterfaceForBean(bean, "ExampleBean");
+				}
+				catch (Exception ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+			}
+			case "FilteringModelEditor":
+			{
+				// row 0 is the filter row: double-click a cell there and pick a value
+				DefaultTableModel data = new DefaultTableModel(new Object[][] {
+					{ "alpha", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
+					{ "beta", 2, Time.valueOf("12:30:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
+					{ "gamma", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-06-01 18:45:30") } },
+					new Object[] { "Name", "Count", "Time", "Timestamp" })
+				{
+					public boolean isCellEditable(int row, int column)
+					{
+						return false;
+					}
+				};
+				JTable table = new JTable(new FilteringModel(data));
+				StringCustomizer.setGreedy(false);
+				table.setDefaultEditor(Object.class, new FilteringModelEditor(new StringCustomizer()));
+				StringCustomizer.setGreedy(true);
+				return new JScrollPane(table);
+			}
 			default:
 				throw new IllegalArgumentException("no example for " + name);
-		}
-	}
-
-	/**
-	 * The bean of the bean table and form cases: one property of each common type.
-	 */
-	public static class ExampleBean implements PropertyChangeSender
-	{
-		public enum Mode { FAST, SAFE }
-
-		private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
-		private int count = 3;
-		private double ratio = 0.5;
-		private long size = 1000000L;
-		private boolean enabled = true;
-		private String name = "example";
-		private Mode mode = Mode.FAST;
-		private java.sql.Date day = java.sql.Date.valueOf("2024-05-17");
-		private Color colour = Color.orange;
-		private File file = new File("/tmp");
-		private Kernel kernel = new Kernel(3, 3, new float[] { 0, 0.2f, 0, 0.2f, 0.2f, 0.2f, 0, 0.2f, 0 });
-
-		private void changed(String property, Object old, Object value)
-		{
-			pcs.firePropertyChange(property, old, value);
-		}
-
-		public int getCount() { return count; }
-		public void setCount(int v) { int old = count; count = v; changed("count", old, v); }
-		public double getRatio() { return ratio; }
-		public void setRatio(double v) { double old = ratio; ratio = v; changed("ratio", old, v); }
-		public long getSize() { return size; }
-		public void setSize(long v) { long old = size; size = v; changed("size", old, v); }
-		public boolean isEnabled() { return enabled; }
-		public void setEnabled(boolean v) { boolean old = enabled; enabled = v; changed("enabled", old, v); }
-		public String getName() { return name; }
-		public void setName(String v) { String old = name; name = v; changed("name", old, v); }
-		public Mode getMode() { return mode; }
-		public void setMode(Mode v) { Mode old = mode; mode = v; changed("mode", old, v); }
-		public java.sql.Date getDay() { return day; }
-		public void setDay(java.sql.Date v) { java.sql.Date old = day; day = v; changed("day", old, v); }
-		public Color getColour() { return colour; }
-		public void setColour(Color v) { Color old = colour; colour = v; changed("colour", old, v); }
-		public File getFile() { return file; }
-		public void setFile(File v) { File old = file; file = v; changed("file", old, v); }
-		public Kernel getKernel() { return kernel; }
-		public void setKernel(Kernel v) { Kernel old = kernel; kernel = v; changed("kernel", old, v); }
-
-		public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
-		public void addPropertyChangeListener(String name, PropertyChangeListener l) { pcs.addPropertyChangeListener(name, l); }
-		public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
-		public void removePropertyChangeListener(String name, PropertyChangeListener l) { pcs.removePropertyChangeListener(name, l); }
-
-		public String toString()
-		{
-			return "count=" + count + " ratio=" + ratio + " size=" + size + " enabled=" + enabled + " name=" + name + " mode=" + mode
-				+ " day=" + day + " colour=" + colour + " file=" + file + " kernel=" + kernel.getWidth() + "x" + kernel.getHeight();
 		}
 	}
 
@@ -908,6 +862,94 @@ public class Example
 		public void genericdialogcancelbuttoncallback()
 		{
 			firePropertyChange(dialogdeclinedpropertyname, null, Boolean.TRUE);
+		}
+	}
+
+	/**
+	 * Writes a folder for the SVGChooserPanel case into a new temporary directory: three numeric
+	 * gauges under svg/numeric and two boolean lamps under svg/boolean. The panel renders their
+	 * bitmaps beside them, under small and medium.
+	 */
+	static File svgChooserFolder()
+	{
+		try
+		{
+			File dir = Files.createTempDirectory("svgchooser").toFile();
+			String[] colours = { "#2a7fff", "#ff7f2a", "#55d400" };
+			for (int i = 0; i < colours.length; i++)
+				writeSVG(new File(dir, "svg/numeric/gauge" + i + ".svg"), "<circle cx='50' cy='50' r='44' fill='none' stroke='"
+						+ colours[i] + "' stroke-width='8'/><line x1='50' y1='50' x2='50' y2='14' stroke='black' stroke-width='4'"
+						+ " transform='rotate(" + (60 * i - 60) + " 50 50)'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-green.svg"), "<circle cx='50' cy='50' r='40' fill='#33cc33' stroke='black'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-red.svg"), "<rect x='10' y='10' width='80' height='80' fill='#dd2222'/>");
+			return dir;
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void writeSVG(File file, String content) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>" + content + "</svg>");
+	}
+
+	/**
+	 * The bean of the bean table and form cases: one property of each common type.
+	 */
+	public static class ExampleBean implements PropertyChangeSender
+	{
+		public enum Mode { FAST, SAFE }
+
+		private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+		private int count = 3;
+		private double ratio = 0.5;
+		private long size = 1000000L;
+		private boolean enabled = true;
+		private String name = "example";
+		private Mode mode = Mode.FAST;
+		private java.sql.Date day = java.sql.Date.valueOf("2024-05-17");
+		private Color colour = Color.orange;
+		private File file = new File("/tmp");
+		private Kernel kernel = new Kernel(3, 3, new float[] { 0, 0.2f, 0, 0.2f, 0.2f, 0.2f, 0, 0.2f, 0 });
+
+		private void changed(String property, Object old, Object value)
+		{
+			pcs.firePropertyChange(property, old, value);
+		}
+
+		public int getCount() { return count; }
+		public void setCount(int v) { int old = count; count = v; changed("count", old, v); }
+		public double getRatio() { return ratio; }
+		public void setRatio(double v) { double old = ratio; ratio = v; changed("ratio", old, v); }
+		public long getSize() { return size; }
+		public void setSize(long v) { long old = size; size = v; changed("size", old, v); }
+		public boolean isEnabled() { return enabled; }
+		public void setEnabled(boolean v) { boolean old = enabled; enabled = v; changed("enabled", old, v); }
+		public String getName() { return name; }
+		public void setName(String v) { String old = name; name = v; changed("name", old, v); }
+		public Mode getMode() { return mode; }
+		public void setMode(Mode v) { Mode old = mode; mode = v; changed("mode", old, v); }
+		public java.sql.Date getDay() { return day; }
+		public void setDay(java.sql.Date v) { java.sql.Date old = day; day = v; changed("day", old, v); }
+		public Color getColour() { return colour; }
+		public void setColour(Color v) { Color old = colour; colour = v; changed("colour", old, v); }
+		public File getFile() { return file; }
+		public void setFile(File v) { File old = file; file = v; changed("file", old, v); }
+		public Kernel getKernel() { return kernel; }
+		public void setKernel(Kernel v) { Kernel old = kernel; kernel = v; changed("kernel", old, v); }
+
+		public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+		public void addPropertyChangeListener(String name, PropertyChangeListener l) { pcs.addPropertyChangeListener(name, l); }
+		public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+		public void removePropertyChangeListener(String name, PropertyChangeListener l) { pcs.removePropertyChangeListener(name, l); }
+
+		public String toString()
+		{
+			return "count=" + count + " ratio=" + ratio + " size=" + size + " enabled=" + enabled + " name=" + name + " mode=" + mode
+				+ " day=" + day + " colour=" + colour + " file=" + file + " kernel=" + kernel.getWidth() + "x" + kernel.getHeight();
 		}
 	}
 }
