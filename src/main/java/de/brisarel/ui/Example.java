@@ -1,12 +1,23 @@
 package de.brisarel.ui;
 
 import de.brisarel.ui.components.SpreadsheetColorChooserPanel;
+import de.mitavo.algorithms.ode.MagneticPendulum;
+import de.mitavo.ui.visualization.MagneticPendulumVisualizer2D;
+import de.mitavo.ui.visualization.PendulumVisualizer;
+import de.mitavo.ui.visualization.Voxel;
 
 import java.awt.Component;
 
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.Timer;
 import de.brisarel.ui.text.SearchReplacePanel;
 import de.brisarel.ui.text.ShellScriptEditor;
 import de.brisarel.ui.text.spelling.swing.SpellCheckerHighlighter;
@@ -70,6 +81,81 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import de.brisarel.ui.components.JTableColumnReorderingAutoScroller;
+import de.brisarel.ui.components.JToolBarCustomizer;
+import de.brisarel.ui.components.RotatedTextRenderer;
+import de.brisarel.ui.components.SplashScreen;
+import de.brisarel.ui.components.TextButton;
+import de.brisarel.ui.components.TextLabel;
+import de.brisarel.ui.components.TextLengthWatcher;
+import de.brisarel.ui.components.TextToggleButton;
+import de.brisarel.ui.datechooser.CalendarDialog;
+import de.brisarel.ui.datechooser.DateDecoration;
+import de.brisarel.ui.datechooser.FlipCalendarPane;
+import de.brisarel.ui.datechooser.TimeDialog;
+import de.brisarel.ui.dialog.AbstractInfoDialog;
+import de.brisarel.ui.dialog.DefinePasswordDialog;
+import de.brisarel.ui.dialog.DirectionDialog;
+import de.brisarel.ui.dialog.ForbiddenWordsDialog;
+import de.brisarel.ui.dialog.GeneralPurposeInfoDialog;
+import de.brisarel.ui.dialog.GeneralPurposeOkCancelDialog;
+import de.brisarel.ui.dialog.GenericDialog;
+import de.brisarel.ui.dialog.GenericDialogCallbacks;
+import de.brisarel.ui.dialog.GenericDialogProperties;
+import de.brisarel.ui.dialog.OkCancelProgressDialog;
+import de.brisarel.ui.dialog.OkCancelProgressMonitor;
+import de.brisarel.ui.dialog.OneFromManyComboBoxDialog;
+import de.brisarel.ui.dialog.OneFromManyListDialog;
+import de.brisarel.ui.dialog.PositionDialog;
+import de.brisarel.ui.dialog.ProgressInfoDialog;
+import de.brisarel.util.ResourceLoader;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SortedSet;
+import javax.swing.AbstractAction;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+import javax.swing.Timer;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import de.brisarel.ui.components.SVGChooserPanel;
+import de.brisarel.util.lang.ReportingItemSpecification;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import de.brisarel.model.table.BeanPropertiesModel;
+import de.brisarel.model.table.FilteringModel;
+import de.brisarel.ui.beans.BeanPropertiesTable;
+import de.brisarel.ui.beans.customizerwidgets.java.lang.StringCustomizer;
+import de.brisarel.ui.editor.table.FilteringModelEditor;
+import de.brisarel.util.beans.InterfaceFactory;
+import de.brisarel.util.beans.PropertyChangeSender;
+import java.awt.image.Kernel;
+import java.beans.IntrospectionException;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.sql.Time;
+import java.sql.Timestamp;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * The library example: opens the widget named by the first argument in a window, one short case
@@ -112,6 +198,78 @@ public class Example
 				chooser.addChooserPanel(new SpreadsheetColorChooserPanel());
 				chooser.getSelectionModel().addChangeListener(e -> System.out.println("colour " + chooser.getColor()));
 				return chooser;
+			}
+			case "Voxel":
+			{
+				// fly with the number pad keys (8 faster, 2 slower, 4/6 turn, 7/1 up/down) after a click
+				BufferedImage map = new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB);
+				for (int y = 0; y < 512; ++y)
+					for (int x = 0; x < 512; ++x)
+					{
+						double v = 128 + 90 * Math.sin(x * Math.PI / 64) * Math.cos(y * Math.PI / 128) + 30 * Math.sin((x + y) * Math.PI / 32);
+						map.setRGB(x, y, Math.max(0, Math.min(255, (int) v)) * 0x010101);
+					}
+				Voxel voxel = new Voxel();
+				voxel.setMap(map, null);
+				try
+				{
+					voxel.init();
+				}
+				catch (java.io.IOException e)
+				{
+					throw new IllegalStateException(e);
+				}
+				voxel.setPreferredSize(new Dimension(640, 400));
+				return voxel;
+			}
+			case "PendulumVisualizer":
+			{
+				PendulumVisualizer pv = new PendulumVisualizer();
+				long start = System.currentTimeMillis();
+				new Timer(30, e -> {
+					double t = (System.currentTimeMillis() - start) / 1000.0;
+					double a1 = 0.8 * Math.sin(t * 2.0), a2 = 1.2 * Math.sin(t * 3.1 + 1);
+					Point2D p1 = new Point2D.Double(150 * Math.sin(a1), 150 * Math.cos(a1));
+					pv.update(p1, new Point2D.Double(p1.getX() + 120 * Math.sin(a2), p1.getY() + 120 * Math.cos(a2)));
+				}).start();
+				return pv;
+			}
+			case "MagneticPendulumVisualizer2D":
+			{
+				List<MagneticPendulum.Magnet> magnets = new ArrayList<MagneticPendulum.Magnet>();
+				for (int i = 0; i < 3; ++i)
+					magnets.add(new MagneticPendulum.Magnet(150 * Math.cos(i * 2 * Math.PI / 3), 150 * Math.sin(i * 2 * Math.PI / 3)));
+				MagneticPendulumVisualizer2D mv = new MagneticPendulumVisualizer2D(magnets);
+				// basin pixels: the nearest magnet, the loop count growing with the distance to it
+				for (int y = -300; y < 300; ++y)
+					for (int x = -300; x < 300; ++x)
+					{
+						int fav = 0;
+						for (int i = 1; i < magnets.size(); ++i)
+							if (Point2D.distance(x, y, magnets.get(i).getX(), magnets.get(i).getY()) < Point2D.distance(x, y, magnets.get(fav).getX(), magnets.get(fav).getY()))
+								fav = i;
+						int count = (int) Point2D.distance(x, y, magnets.get(fav).getX(), magnets.get(fav).getY());
+						mv.setPixel(x, y, new Point(count, fav), magnets.size());
+					}
+				int[] tick = { 0 };
+				new Timer(30, e -> {
+					double t = tick[0]++ * 0.05;
+					mv.update(new Point2D.Double(250 * Math.exp(-t / 8) * Math.cos(t * 1.3), 250 * Math.exp(-t / 8) * Math.sin(t * 1.7)));
+					if (tick[0] == 200)
+					{
+						((Timer) e.getSource()).stop();
+						try
+						{
+							mv.writeImage();
+							System.out.println("PNG written to the temporary directory");
+						}
+						catch (java.io.IOException ex)
+						{
+							ex.printStackTrace();
+						}
+					}
+				}).start();
+				return mv.getComponent();
 			}
 			case "ShellScriptEditor":
 			{
@@ -298,6 +456,304 @@ public class Example
 				rv.add(controls, BorderLayout.SOUTH);
 				return rv;
 			}
+			case "AbstractInfoDialog":
+			{
+				AbstractInfoDialog.showInformation(null, "Information", "The backup has finished.", JOptionPane.INFORMATION_MESSAGE);
+				return null;
+			}
+			case "GeneralPurposeInfoDialog":
+			{
+				JLabel l = new JLabel("Any component, shown with a Close button");
+				l.setName("General purpose info");
+				GeneralPurposeInfoDialog.showComponentInDialog(l);
+				return null;
+			}
+			case "GeneralPurposeOkCancelDialog":
+			{
+				int rv = GeneralPurposeOkCancelDialog.create(null, "Edit").showDialog(new JTextField("some text", 20));
+				System.out.println("result " + rv);
+				return null;
+			}
+			case "GenericDialog":
+			{
+				GenericDialog d = GenericDialog.create(null, true);
+				System.out.println("cancelled " + d.show(new GenericExamplePanel()));
+				d.dispose();
+				return null;
+			}
+			case "OneFromManyListDialog":
+			{
+				int i = OneFromManyListDialog.create(null, "Colour").showDialog(Arrays.asList("red", "green", "blue"));
+				System.out.println("index " + i);
+				return null;
+			}
+			case "OneFromManyComboBoxDialog":
+			{
+				int i = OneFromManyComboBoxDialog.create(null, "Colour").showDialog(new DefaultComboBoxModel(new String[] {"red", "green", "blue"}));
+				System.out.println("index " + i);
+				return null;
+			}
+			case "DefinePasswordDialog":
+			{
+				DefinePasswordDialog d = DefinePasswordDialog.create(null);
+				String pw = d.showDialog();
+				System.out.println(pw == null ? "no password" : "password of " + pw.length() + " characters");
+				d.dispose();
+				return null;
+			}
+			case "DirectionDialog":
+			{
+				System.out.println("direction " + DirectionDialog.create(null, "Direction").showDialog(SwingConstants.NORTH));
+				return null;
+			}
+			case "PositionDialog":
+			{
+				System.out.println("position " + PositionDialog.create(null, "Position").showDialog(SwingConstants.CENTER));
+				return null;
+			}
+			case "ForbiddenWordsDialog":
+			{
+				ForbiddenWordsDialog d = ForbiddenWordsDialog.create(null, "User name");
+				d.setInfoMessage("root and admin are not allowed");
+				System.out.println("name " + d.showDialog(new String[] {"root", "admin"}));
+				d.dispose();
+				return null;
+			}
+			case "ProgressInfoDialog":
+			case "OkCancelProgressDialog":
+			{
+				List<String> steps = Arrays.asList("connect", "download", "verify", "unpack", "install", "clean up");
+				boolean info = name.equals("ProgressInfoDialog");
+				ProgressInfoDialog pid = info ? ProgressInfoDialog.create(null, "Progress", steps) : null;
+				OkCancelProgressDialog ocpd = info ? null : OkCancelProgressDialog.create(null, "Progress", steps);
+				int[] n = {0};
+				Timer t = new Timer(700, null);
+				t.addActionListener(e -> {
+					n[0]++;
+					if (info && n[0] == 3)
+						pid.advanceWithFailure();
+					else if (info)
+						pid.advance();
+					else
+						ocpd.advance();
+					if (n[0] == steps.size())
+						t.stop();
+				});
+				t.start();
+				if (info) {
+					pid.setVisible(true);
+				} else {
+					ocpd.showDialog();
+					System.out.println("cancelled " + ocpd.isCancelled());
+				}
+				t.stop();
+				return null;
+			}
+			case "OkCancelProgressMonitor":
+			{
+				OkCancelProgressMonitor m = OkCancelProgressMonitor.create(null, "Working", 500, "Copying files");
+				m.setMaximum(20);
+				int[] n = {0};
+				Timer t = new Timer(200, null);
+				t.addActionListener(e -> {
+					m.setValue(++n[0]);
+					m.setString(n[0] + " of 20 files");
+					if (n[0] == 20 || m.isCancelled()) {
+						t.stop();
+						System.out.println("cancelled " + m.isCancelled());
+						m.close();
+					}
+				});
+				t.start();
+				return null;
+			}
+			case "JTableColumnReorderingAutoScroller":
+			{
+				JTable table = new JTable(5, 20);
+				table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+				new JTableColumnReorderingAutoScroller(table);
+				JScrollPane sp = new JScrollPane(table);
+				sp.setPreferredSize(new Dimension(400, 150));
+				return sp;
+			}
+			case "JToolBarCustomizer":
+			{
+				JToolBar bar = new JToolBar();
+				for (String a : new String[] {"New", "Open", "Save", null, "Cut", "Copy", "Paste"}) {
+					if (a == null) {
+						bar.addSeparator();
+						continue;
+					}
+					bar.add(new AbstractAction(a, ResourceLoader.getIcon("toolbarButtonGraphics/general/" + a + "16.gif")) {
+						public void actionPerformed(ActionEvent e) {
+							System.out.println(e.getActionCommand());
+						}
+					});
+				}
+				JToolBarCustomizer customizer = new JToolBarCustomizer(bar);
+				File config = new File(System.getProperty("java.io.tmpdir"), "toolbar-example.xml");
+				JPanel buttons = new JPanel();
+				buttons.add(new JButton(new AbstractAction("Apply") {
+					public void actionPerformed(ActionEvent e) {
+						customizer.adjust();
+					}
+				}));
+				buttons.add(new JButton(new AbstractAction("Save") {
+					public void actionPerformed(ActionEvent e) {
+						try {
+							customizer.saveConfig(new FileOutputStream(config));
+							System.out.println("saved " + config);
+						} catch (IOException ex) {
+							System.out.println(ex);
+						}
+					}
+				}));
+				buttons.add(new JButton(new AbstractAction("Load") {
+					public void actionPerformed(ActionEvent e) {
+						try {
+							customizer.loadConfig(new FileInputStream(config));
+							System.out.println("loaded " + config);
+						} catch (IOException ex) {
+							System.out.println(ex);
+						}
+					}
+				}));
+				JPanel p = new JPanel(new BorderLayout());
+				p.add(bar, BorderLayout.NORTH);
+				p.add(customizer);
+				p.add(buttons, BorderLayout.SOUTH);
+				return p;
+			}
+			case "SplashScreen":
+			{
+				SplashScreen splash = new SplashScreen("1.0") {
+					protected void createImages() {
+						img = ResourceLoader.getIcon("de/brisarel/ressources/gfx/weather/48px-Weather-clear.svg.png");
+					}
+				};
+				String[] steps = {"Reading settings...", "Opening database...", "Starting..."};
+				int[] n = {0};
+				Timer t = new Timer(1000, null);
+				t.addActionListener(e -> {
+					if (n[0] < steps.length) {
+						splash.updateStatus(steps[n[0]++]);
+					} else {
+						t.stop();
+						splash.destroy();
+					}
+				});
+				t.start();
+				return null;
+			}
+			case "TextButton":
+			case "TextToggleButton":
+			case "TextLabel":
+			{
+				TextButton up = new TextButton("Rotated up");
+				up.setOrientation(RotatedTextRenderer.VERTICAL_UP);
+				up.setBold(true);
+				up.addActionListener(e -> System.out.println("pressed"));
+				TextToggleButton toggle = new TextToggleButton("Toggle me");
+				toggle.setUnderline(true);
+				toggle.setColor(Color.BLUE);
+				toggle.setSize(18);
+				toggle.addActionListener(e -> System.out.println("selected " + toggle.isSelected()));
+				TextLabel down = new TextLabel("Label down");
+				down.setOrientation(RotatedTextRenderer.VERTICAL_DOWN);
+				down.setOblique(true);
+				TextButton off = new TextButton("Disabled");
+				off.setEnabled(false);
+				JPanel p = new JPanel();
+				p.add(up);
+				p.add(toggle);
+				p.add(down);
+				p.add(off);
+				return p;
+			}
+			case "TextLengthWatcher":
+			{
+				JTextArea area = new JTextArea(5, 30);
+				TextLengthWatcher watcher = new TextLengthWatcher(area.getDocument(), 20);
+				watcher.setWatchedComponent(new JScrollPane(area));
+				return watcher;
+			}
+			case "FlipCalendarPane":
+			{
+				FlipCalendarPane pane = new FlipCalendarPane();
+				pane.setSelectionMode(2);
+				pane.addDateDecorator((date, font) -> date.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY ? null
+					: new DateDecoration(false, null, Color.RED, null, null, "Sundays cannot be chosen"));
+				pane.addPropertyChangeListener("selectedTime", e -> System.out.println("selected " + formatDays(pane.getSelectedDates())));
+				return pane;
+			}
+			case "CalendarDialog":
+			case "TimeDialog":
+			{
+				CalendarDialog d = name.equals("TimeDialog") ? new TimeDialog((Frame) null, "Date and time") : new CalendarDialog((Frame) null, "Date");
+				SortedSet<Calendar> days = d.showDialog(Calendar.getInstance());
+				System.out.println(days == null ? "cancelled" : "chosen " + formatDays(days));
+				return null;
+			}
+			case "SVGChooserPanel":
+			{
+				SVGChooserPanel panel = new SVGChooserPanel(svgChooserFolder(), Arrays.asList(
+						new ReportingItemSpecification("speed", double.class),
+						new ReportingItemSpecification("engine on", boolean.class)));
+				GeneralPurposeOkCancelDialog dialog = GeneralPurposeOkCancelDialog.create(null, "SVGChooserPanel");
+				if (dialog.showDialog(panel) == 0)
+					System.out.println("selected " + panel.getSelected());
+				return null;
+			}
+			case "BeanPropertiesTable":
+			{
+				// double-click a value to edit it; every change of the bean is printed
+				ExampleBean bean = new ExampleBean();
+				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
+				BeanPropertiesTable table = new BeanPropertiesTable();
+				try
+				{
+					table.setBeanPropertiesModel(new BeanPropertiesModel(bean));
+				}
+				catch (IntrospectionException ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+				return new JScrollPane(table);
+			}
+			case "BeansUIPanel":
+			{
+				// the bean's form from InterfaceFactory; every change of the bean is printed
+				ExampleBean bean = new ExampleBean();
+				bean.addPropertyChangeListener(e -> System.out.println("bean " + bean));
+				try
+				{
+					return new InterfaceFactory().fetchInterfaceForBean(bean, "ExampleBean");
+				}
+				catch (Exception ex)
+				{
+					throw new IllegalStateException(ex);
+				}
+			}
+			case "FilteringModelEditor":
+			{
+				// row 0 is the filter row: double-click a cell there and pick a value
+				DefaultTableModel data = new DefaultTableModel(new Object[][] {
+					{ "alpha", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
+					{ "beta", 2, Time.valueOf("12:30:00"), Timestamp.valueOf("2024-05-17 10:00:00") },
+					{ "gamma", 1, Time.valueOf("08:15:00"), Timestamp.valueOf("2024-06-01 18:45:30") } },
+					new Object[] { "Name", "Count", "Time", "Timestamp" })
+				{
+					public boolean isCellEditable(int row, int column)
+					{
+						return false;
+					}
+				};
+				JTable table = new JTable(new FilteringModel(data));
+				StringCustomizer.setGreedy(false);
+				table.setDefaultEditor(Object.class, new FilteringModelEditor(new StringCustomizer()));
+				StringCustomizer.setGreedy(true);
+				return new JScrollPane(table);
+			}
 			default:
 				throw new IllegalArgumentException("no example for " + name);
 		}
@@ -367,6 +823,133 @@ public class Example
 			}
 			widget.slotCountChanged();
 			System.out.println(widget.getName() + " ports " + getSortedSlotNames() + ", hidden " + getHiddenSlotNames());
+		}
+	}
+
+	/** Formats days as ISO date and time, for the calendar cases. */
+	static String formatDays(SortedSet<Calendar> days)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Calendar c : days)
+			sb.append(sb.length() > 0 ? ", " : "").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
+		return sb.toString();
+	}
+
+	/** The GenericDialog example's panel: Ok is enabled while a name is typed. */
+	static class GenericExamplePanel extends JPanel implements GenericDialogCallbacks, GenericDialogProperties
+	{
+		JTextField name = new JTextField(20);
+
+		GenericExamplePanel()
+		{
+			add(new JLabel("Name"));
+			add(name);
+			name.getDocument().addDocumentListener(new DocumentListener() {
+				public void insertUpdate(DocumentEvent e) { changedUpdate(e); }
+				public void removeUpdate(DocumentEvent e) { changedUpdate(e); }
+				public void changedUpdate(DocumentEvent e) {
+					firePropertyChange(okbuttonstatepropertyname, null, Boolean.valueOf(name.getText().length() > 0));
+				}
+			});
+		}
+
+		public void genericdialogokbuttoncallback()
+		{
+			System.out.println("name " + name.getText());
+			firePropertyChange(dialogacknowledgedpropertyname, null, Boolean.TRUE);
+		}
+
+		public void genericdialogcancelbuttoncallback()
+		{
+			firePropertyChange(dialogdeclinedpropertyname, null, Boolean.TRUE);
+		}
+	}
+
+	/**
+	 * Writes a folder for the SVGChooserPanel case into a new temporary directory: three numeric
+	 * gauges under svg/numeric and two boolean lamps under svg/boolean. The panel renders their
+	 * bitmaps beside them, under small and medium.
+	 */
+	static File svgChooserFolder()
+	{
+		try
+		{
+			File dir = Files.createTempDirectory("svgchooser").toFile();
+			String[] colours = { "#2a7fff", "#ff7f2a", "#55d400" };
+			for (int i = 0; i < colours.length; i++)
+				writeSVG(new File(dir, "svg/numeric/gauge" + i + ".svg"), "<circle cx='50' cy='50' r='44' fill='none' stroke='"
+						+ colours[i] + "' stroke-width='8'/><line x1='50' y1='50' x2='50' y2='14' stroke='black' stroke-width='4'"
+						+ " transform='rotate(" + (60 * i - 60) + " 50 50)'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-green.svg"), "<circle cx='50' cy='50' r='40' fill='#33cc33' stroke='black'/>");
+			writeSVG(new File(dir, "svg/boolean/lamp-red.svg"), "<rect x='10' y='10' width='80' height='80' fill='#dd2222'/>");
+			return dir;
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void writeSVG(File file, String content) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100'>" + content + "</svg>");
+	}
+
+	/**
+	 * The bean of the bean table and form cases: one property of each common type.
+	 */
+	public static class ExampleBean implements PropertyChangeSender
+	{
+		public enum Mode { FAST, SAFE }
+
+		private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+		private int count = 3;
+		private double ratio = 0.5;
+		private long size = 1000000L;
+		private boolean enabled = true;
+		private String name = "example";
+		private Mode mode = Mode.FAST;
+		private java.sql.Date day = java.sql.Date.valueOf("2024-05-17");
+		private Color colour = Color.orange;
+		private File file = new File("/tmp");
+		private Kernel kernel = new Kernel(3, 3, new float[] { 0, 0.2f, 0, 0.2f, 0.2f, 0.2f, 0, 0.2f, 0 });
+
+		private void changed(String property, Object old, Object value)
+		{
+			pcs.firePropertyChange(property, old, value);
+		}
+
+		public int getCount() { return count; }
+		public void setCount(int v) { int old = count; count = v; changed("count", old, v); }
+		public double getRatio() { return ratio; }
+		public void setRatio(double v) { double old = ratio; ratio = v; changed("ratio", old, v); }
+		public long getSize() { return size; }
+		public void setSize(long v) { long old = size; size = v; changed("size", old, v); }
+		public boolean isEnabled() { return enabled; }
+		public void setEnabled(boolean v) { boolean old = enabled; enabled = v; changed("enabled", old, v); }
+		public String getName() { return name; }
+		public void setName(String v) { String old = name; name = v; changed("name", old, v); }
+		public Mode getMode() { return mode; }
+		public void setMode(Mode v) { Mode old = mode; mode = v; changed("mode", old, v); }
+		public java.sql.Date getDay() { return day; }
+		public void setDay(java.sql.Date v) { java.sql.Date old = day; day = v; changed("day", old, v); }
+		public Color getColour() { return colour; }
+		public void setColour(Color v) { Color old = colour; colour = v; changed("colour", old, v); }
+		public File getFile() { return file; }
+		public void setFile(File v) { File old = file; file = v; changed("file", old, v); }
+		public Kernel getKernel() { return kernel; }
+		public void setKernel(Kernel v) { Kernel old = kernel; kernel = v; changed("kernel", old, v); }
+
+		public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
+		public void addPropertyChangeListener(String name, PropertyChangeListener l) { pcs.addPropertyChangeListener(name, l); }
+		public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
+		public void removePropertyChangeListener(String name, PropertyChangeListener l) { pcs.removePropertyChangeListener(name, l); }
+
+		public String toString()
+		{
+			return "count=" + count + " ratio=" + ratio + " size=" + size + " enabled=" + enabled + " name=" + name + " mode=" + mode
+				+ " day=" + day + " colour=" + colour + " file=" + file + " kernel=" + kernel.getWidth() + "x" + kernel.getHeight();
 		}
 	}
 }
