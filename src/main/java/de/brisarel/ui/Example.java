@@ -155,6 +155,11 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.sql.Time;
 import java.sql.Timestamp;
+import de.mitavo.model.gnuplot.Point2DDataset;
+import de.mitavo.ui.components.GnuPlotPanel;
+import java.awt.BorderLayout;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -753,6 +758,36 @@ public class Example
 				table.setDefaultEditor(Object.class, new FilteringModelEditor(new StringCustomizer()));
 				StringCustomizer.setGreedy(true);
 				return new JScrollPane(table);
+			}
+			case "GnuPlotPanel":
+			{
+				// a sine curve in the first graph, two columns of a table in the second; snapshot,
+				// SVG export and preferences on the toolbar
+				GnuPlotPanel plot = new GnuPlotPanel(1, 2);
+				Point2DDataset sine = new Point2DDataset();
+				for (int i = 0; i <= 100; i++)
+					sine.add(i / 10.0, Math.sin(i / 10.0));
+				plot.display(sine, "sin(x)");
+				plot.newGraph();
+				DefaultTableModel table = new DefaultTableModel(new Object[] { "Hour", "Temperature" }, 0)
+				{
+					public Class<?> getColumnClass(int column)
+					{
+						return Double.class;
+					}
+				};
+				double[] temperatures = { 4.5, 3.9, 3.2, 5.8, 9.6, 12.1, 11.4, 8.0, 6.3 };
+				for (int i = 0; i < temperatures.length; i++)
+					table.addRow(new Object[] { i * 3.0, temperatures[i] });
+				plot.display(table, 0, 1, true, "Temperature");
+				JToolBar toolBar = new JToolBar();
+				toolBar.add(plot.getSnapshotPngAction()).setHideActionText(false);
+				toolBar.add(plot.getExportSVGAction()).setHideActionText(false);
+				toolBar.add(plot.getPreferencesAction()).setHideActionText(false);
+				JPanel panel = new JPanel(new BorderLayout());
+				panel.add(toolBar, BorderLayout.NORTH);
+				panel.add(plot);
+				return panel;
 			}
 			default:
 				throw new IllegalArgumentException("no example for " + name);
