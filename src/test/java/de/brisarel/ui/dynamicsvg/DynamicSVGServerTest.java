@@ -158,6 +158,8 @@ public class DynamicSVGServerTest {
 		assertTrue(s.err.toString().contains("nonexistent.png"));
 		assertEquals("two", el("title").getFirstChild().getTextContent());
 		assertEquals("lines ", el("title").getLastChild().getTextContent());
+		run("text title one");
+		assertEquals("one ", el("title").getTextContent());
 		assertTrue(el("box").getAttribute("style").contains("fill:#123456"));
 		assertTrue(el("box").getAttribute("style").contains("opacity:0.4"));
 		assertTrue(el("box").getAttribute("transform").contains("scale(2.0 2.0)"));

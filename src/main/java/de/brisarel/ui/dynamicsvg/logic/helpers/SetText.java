@@ -5,7 +5,7 @@ import org.w3c.dom.Node;
 
 /**
  * Runnable that sets the text of a text or tspan element. A single line goes into the innermost
- * first tspan, where there is one, so that its style stays. Several lines (split at line breaks)
+ * first tspan, where there is one, so that its style stays, and replaces the lines after it. Several lines (split at line breaks)
  * replace the content with one tspan per line, each below the last.
  */
 public class SetText implements Runnable {
@@ -22,7 +22,15 @@ public class SetText implements Runnable {
 		}
 		String[] lines = _text.split("\n");
 		if (lines.length < 2) {
-			(tspan == null ? _el : tspan).setTextContent(_text);
+			if (tspan == null) {
+				_el.setTextContent(_text);
+			} else {
+				// earlier lines after the first go
+				for (Node first = firstTspan(_el); first.getNextSibling() != null;) {
+					_el.removeChild(first.getNextSibling());
+				}
+				tspan.setTextContent(_text);
+			}
 			return;
 		}
 		Element template = tspan == null ? _el.getOwnerDocument().createElementNS(_el.getNamespaceURI(), "tspan")
