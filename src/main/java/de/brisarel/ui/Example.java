@@ -561,7 +561,7 @@ public class Example
 					}
 					bar.add(new AbstractAction(a, ResourceLoader.getIcon("toolbarButtonGraphics/general/" + a + "16.gif")) {
 						public void actionPerformed(ActionEvent e) {
-							System.out.println(e.getActionCommand());
+							System.out.println(getValue(NAME));
 						}
 					});
 				}

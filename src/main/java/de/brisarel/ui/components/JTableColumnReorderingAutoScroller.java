@@ -78,6 +78,8 @@ public class JTableColumnReorderingAutoScroller
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		if (client.getTableHeader().getDraggedColumn() == null)
+			p = null;
 		if (p != null && client.getParent() != null) {
 			Component par = client.getParent();
 			Rectangle visible = client.getVisibleRect();

@@ -10,6 +10,7 @@ import de.brisarel.ui.dialog.DialogsTest;
 import de.brisarel.util.ResourceLoader;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
@@ -134,7 +135,34 @@ class ComponentsTest
 		JViewport vp = (JViewport) table.getParent();
 		for (int i = 0; i < 100 && vp.getViewPosition().x == 0; i++)
 			Thread.sleep(20);
-		DialogsTest.onEdt(() -> f.dispose());
 		assertTrue(vp.getViewPosition().x > 0);
+		// once the column is dropped the view stays where the user puts it
+		DialogsTest.onEdt(() -> {
+			table.getTableHeader().setDraggedColumn(null);
+			vp.setViewPosition(new Point(0, 0));
+		});
+		Thread.sleep(300);
+		DialogsTest.onEdt(() -> f.dispose());
+		assertEquals(0, vp.getViewPosition().x);
+	}
+
+	@Test
+	void elapsedLabelCountsOnlyWhileShown() throws Exception
+	{
+		ElapsedLabel l = new ElapsedLabel();
+		JFrame f = new JFrame();
+		DialogsTest.onEdt(() -> {
+			f.add(l);
+			f.pack();
+			f.setVisible(true);
+		});
+		for (int i = 0; i < 100 && l.getText().equals("0:00:00"); i++)
+			Thread.sleep(20);
+		DialogsTest.onEdt(() -> f.dispose());
+		String shown = l.getText();
+		Thread.sleep(1100);
+		DialogsTest.onEdt(() -> { });
+		assertEquals("0:00:01", shown);
+		assertEquals(shown, l.getText());
 	}
 }

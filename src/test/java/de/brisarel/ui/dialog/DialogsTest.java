@@ -251,7 +251,7 @@ public class DialogsTest
 		OkCancelProgressDialog d = OkCancelProgressDialog.create(null, "Progress", Arrays.asList("a", "b"));
 		CompletableFuture<Object> f = showLater(() -> { d.showDialog(); return ""; });
 		await(OkCancelProgressDialog.class);
-		String start = "Start";
+		String start = "Close";
 		assertFalse(button(d, start).isEnabled());
 		d.advance();
 		assertFalse(button(d, start).isEnabled());
