@@ -32,48 +32,11 @@ public class KnobCircleGauge extends JComponent {
         setPreferredSize(new Dimension(100, 100));
     }
 
-    public void setMin(double newmin) {
-        double oldmin = min;
-        min = newmin;
-        firePropertyChange("min", oldmin, min);
-        repaint();
-    }
-
-    public double getMin() {
-        return min;
-    }
-
-    public void setMax(double newmax) {
-        double oldmax = max;
-        max = newmax;
-        firePropertyChange("max", oldmax, max);
-        repaint();
-    }
-
-    public double getMax() {
-        return max;
-    }
-
     public void setValue(double newvalue) {
         double oldvalue = value;
         value = Math.max(min, Math.min(max, newvalue));
         firePropertyChange("value", oldvalue, value);
         repaint();
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setColor(Color newcolor) {
-        Color oldcolor = color;
-        color = newcolor;
-        firePropertyChange("color", oldcolor, color);
-        repaint();
-    }
-
-    public Color getColor() {
-        return color;
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.awt.image.BufferedImage;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import javax.swing.event.ChangeListener;
 /**
  * A round instrument: a face with a labelled scale from min to max, a Digit showing the value
  * and any number of decorations. Angle 0 is at the top; the scale starts startAngle against its
- * direction from the top and runs angleExtent in its direction (clockwise by default).
+ * direction from the top and runs angleExtent in its direction (clockwise).
  */
 public class RoundInstrument extends JComponent implements ChangeListener {
 
@@ -46,34 +47,6 @@ public class RoundInstrument extends JComponent implements ChangeListener {
         setPreferredSize(new Dimension(300, 300));
     }
 
-    public void setMin(double newmin) {
-        if (newmin >= max)
-            throw new IllegalArgumentException("min must be smaller than max!");
-        double oldmin = min;
-        min = newmin;
-        setValue(getValue());
-        firePropertyChange("min", oldmin, min);
-        repaint();
-    }
-
-    public double getMin() {
-        return min;
-    }
-
-    public void setMax(double newmax) {
-        if (newmax <= min)
-            throw new IllegalArgumentException("max must be greater than min!");
-        double oldmax = max;
-        max = newmax;
-        setValue(getValue());
-        firePropertyChange("max", oldmax, max);
-        repaint();
-    }
-
-    public double getMax() {
-        return max;
-    }
-
     /**
      * Sets the value, fixed to min or max when outside the scale.
      */
@@ -84,43 +57,8 @@ public class RoundInstrument extends JComponent implements ChangeListener {
         repaint();
     }
 
-    public double getValue() {
-        return value;
-    }
-
-    public void setClockwise(boolean newclockwise) {
-        boolean oldclockwise = isClockwise();
-        direction = newclockwise ? 1.0 : -1.0;
-        firePropertyChange("clockwise", oldclockwise, newclockwise);
-        repaint();
-    }
-
     public boolean isClockwise() {
         return direction > 0;
-    }
-
-    public void setStartAngle(double newstartAngle) {
-        double oldstartAngle = startAngle;
-        startAngle = newstartAngle;
-        firePropertyChange("startAngle", oldstartAngle, startAngle);
-        repaint();
-    }
-
-    public double getStartAngle() {
-        return startAngle;
-    }
-
-    public void setAngleExtent(double newangleExtent) {
-        if (newangleExtent < 0.0)
-            throw new IllegalArgumentException("The angle extent must be positive!");
-        double oldangleExtent = angleExtent;
-        angleExtent = newangleExtent;
-        firePropertyChange("angleExtent", oldangleExtent, angleExtent);
-        repaint();
-    }
-
-    public double getAngleExtent() {
-        return angleExtent;
     }
 
     public void setDigit(Digit newdigit) {
@@ -130,30 +68,9 @@ public class RoundInstrument extends JComponent implements ChangeListener {
         repaint();
     }
 
-    public Digit getDigit() {
-        return digit;
-    }
-
-    public void setFaceColor(Color newfaceColor) {
-        Color oldfaceColor = faceColor;
-        faceColor = newfaceColor;
-        firePropertyChange("faceColor", oldfaceColor, faceColor);
-        repaint();
-    }
-
-    public Color getFaceColor() {
-        return faceColor;
-    }
-
     public void addDecoration(AbstractDecoration decoration) {
         decorations.add(decoration);
         decoration.addChangeListener(this);
-        repaint();
-    }
-
-    public void removeDecoration(AbstractDecoration decoration) {
-        decorations.remove(decoration);
-        decoration.removeChangeListener(this);
         repaint();
     }
 
@@ -220,12 +137,19 @@ public class RoundInstrument extends JComponent implements ChangeListener {
             }
         }
 
-        // decorations, with the radius of the face inside the labels
+        // decorations, with the radius of the face inside the labels, each on its own translucent
+        // image, so that what an inverse decoration cuts out shows the face beneath
         int inner = labelRadius - fm.getHeight();
         for (AbstractDecoration decoration : decorations) {
-            Graphics2D dg = (Graphics2D) g2.create();
+            BufferedImage img = new BufferedImage(Math.max(1, 2 * r + 1), Math.max(1, 2 * r + 1), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D dg = img.createGraphics();
+            dg.setRenderingHints(g2.getRenderingHints());
+            dg.setPaint(g2.getPaint());
+            dg.setFont(g2.getFont());
+            dg.translate(r, r);
             decoration.paint(dg, inner);
             dg.dispose();
+            g2.drawImage(img, -r, -r, null);
         }
 
         // the digit in front of the labels

@@ -246,7 +246,8 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 					 TextSelection textSelection =new TextSelection(null,0,0);
 					 // Loops until findLocation reports -1. The text is reread after each
 					 // replacement, because replacing shifts later offsets, and the search goes on
-					 // after the inserted text, so a replacement containing the term is not found.
+					 // after the inserted text, so a replacement containing the term is not found, or
+					 // past the match when the text did not change (refused or empty match).
 					 while(textSelection.getOffset()>-1)
 						 {
 						textSelection =
@@ -258,7 +259,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 							textEditor.getTextField().setSelectionEnd(textSelection.getOffset());
 							de.mitavo.ui.Utilities.makeLineVisible(textEditor.getTextField().getCaretLine() + 1,textEditor.getTextField());
 							replaceAction.actionPerformed(e);
-							textSelection.setOffset(textSelection.getOffset()+replacefield.getText().replace("\\t","\t").replace("\\n","\n").length());
+							textSelection.setOffset(textSelection.getOffset()+(text.equals(textEditor.getTextField().getText())?Math.max(1,textSelection.getLength()):replacefield.getText().replace("\\t","\t").replace("\\n","\n").length()));
 						}
 						text = textEditor.getTextField().getText();
 						}
@@ -281,9 +282,10 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 		}
 		replaceThenFindAction	= new AbstractAction(i18n.getString("TextEditor.replaceThenFindAction.text"),replacefindicon) {
 			public void actionPerformed(ActionEvent e) {
-				// Replace runs first, so find next searches from the caret after the replacement.
+				// Replace runs first, so the search starts from the caret after the replacement.
 				replaceAction.actionPerformed(e);
-				findNextAction.actionPerformed(e);
+				location.setOffset(textEditor.getTextField().getCaretPosition());
+				find(true);
 			}
 		};
 		replaceThenFindAction.putValue(Action.SHORT_DESCRIPTION,i18n.getString("TextEditor.replaceThenFindAction.tooltip"));

@@ -59,6 +59,13 @@ public class TextAreaWithNonEditableParts extends JEditTextArea
 			});
 	}
 
+	/** A replacement whose removal would change a block is refused whole, its insertion too. */
+	public void setSelectedText(String text)
+	{
+		if (block == null || isFree(getSelectionStart(), getSelectionEnd() - getSelectionStart()))
+			super.setSelectedText(text);
+	}
+
 	public void setText(String text)
 	{
 		replacingAll = true;

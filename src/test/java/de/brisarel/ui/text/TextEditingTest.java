@@ -61,6 +61,26 @@ public class TextEditingTest
 		assertEquals(null, editor.getTextField().getSelectedText());
 	}
 
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replaceAllPassesRefusedMatchesAndReplaceThenFindGoesOnFromTheCaret()
+	{
+		ShellScriptEditor editor = new ShellScriptEditor("#{", "#}", false);
+		editor.getTextField().setText("for fun\n#{\nx\n#}\n");
+		SearchReplacePanel panel = new SearchReplacePanel(editor);
+		List<JTextField> fields = ExampleTest.find(panel, JTextField.class);
+		ExampleTest.find(panel, JRadioButton.class).get(1).setSelected(true);
+		fields.get(0).setText("x");
+		fields.get(0).postActionEvent();
+		panel.getReplaceAllAction().actionPerformed(EVENT);
+		fields.get(0).setText("f");
+		fields.get(1).setText("ff");
+		fields.get(0).postActionEvent();
+		panel.getReplaceThenFindAction().actionPerformed(EVENT);
+		panel.getReplaceThenFindAction().actionPerformed(EVENT);
+		assertEquals("ffor ffun\n#{\nx\n#}\n", editor.getText());
+	}
+
 	/** Runs a file action and picks the file in its chooser from another thread. */
 	private static void choose(Action action, File file) throws Exception
 	{
@@ -115,7 +135,7 @@ public class TextEditingTest
 		area.select(5, 6);
 		area.setSelectedText("X");
 		area.select(1, 4);
-		area.setSelectedText("");
+		area.setSelectedText("X");
 		assertEquals("a\n#{\nb\n#}\nc\n", area.getText());
 		area.setCaretPosition(2);
 		area.setSelectedText("x\n");
