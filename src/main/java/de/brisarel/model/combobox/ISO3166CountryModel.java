@@ -11,24 +11,25 @@ import javax.swing.DefaultComboBoxModel;
  */
 public class ISO3166CountryModel extends DefaultComboBoxModel {
 
-	private static ISO3166CountryModel sharedInstance;
+	private static Object[] sorted;
 
-	public static synchronized ISO3166CountryModel getSharedInstance() {
-		if (sharedInstance == null)
-			sharedInstance = new ISO3166CountryModel();
-		return sharedInstance;
+	/** A new model with its own selection; the sorted country list is built once for all. */
+	public static ISO3166CountryModel getSharedInstance() {
+		return new ISO3166CountryModel();
 	}
 
 	public ISO3166CountryModel() {
 		super(countries());
 	}
 
-	private static Object[] countries() {
+	private static synchronized Object[] countries() {
+		if (sorted != null)
+			return sorted;
 		String[] codes = Locale.getISOCountries();
 		ISO3166Country[] rv = new ISO3166Country[codes.length];
 		for (int i = 0; i < codes.length; i++)
 			rv[i] = new ISO3166Country(codes[i]);
 		Arrays.sort(rv, Comparator.comparing(ISO3166Country::toString));
-		return rv;
+		return sorted = rv;
 	}
 }

@@ -36,11 +36,6 @@ public class FilteringModel extends TableModelWrapper {
 		return showingSecondaryHeader;
 	}
 
-	public void setShowingSecondaryHeader(boolean cond) {
-		showingSecondaryHeader = cond;
-		fireTableDataChanged();
-	}
-
 	/**
 	 * The reset item followed by the column's distinct values over all client rows, in the order
 	 * they first appear.

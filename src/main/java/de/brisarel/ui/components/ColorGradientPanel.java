@@ -18,7 +18,7 @@ import javax.swing.event.TableModelListener;
 
 /**
  * Shows a colour gradient as a preview strip above the table of its samples, where positions and
- * colours can be edited.
+ * colours can be edited in a copy of the model set (null: an empty one).
  */
 public class ColorGradientPanel extends JPanel implements TableModelListener {
 
@@ -47,7 +47,9 @@ public class ColorGradientPanel extends JPanel implements TableModelListener {
 	public void setModel(ColorGradientTableModel newmodel) {
 		if (model != null)
 			model.removeTableModelListener(this);
-		model = newmodel;
+		model = new ColorGradientTableModel();
+		if (newmodel != null)
+			model.setColorSamples(newmodel.getColorSamples());
 		table.setModel(model);
 		model.addTableModelListener(this);
 		tableChanged(null);

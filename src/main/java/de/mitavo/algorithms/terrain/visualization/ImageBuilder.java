@@ -43,10 +43,10 @@ public class ImageBuilder
 			{
 				float v = hf[x + y * w];
 				Color c = gradient.getColor(v);
-				if (config.isDoshading() && x > 0 && y > 0)
+				if (config.isDoshading())
 				{
 					// lit from the upper left: a slope facing it gets brighter, one facing away darker
-					float shade = Math.max(0.3f, Math.min(1.7f, 1f + (v - hf[x - 1 + (y - 1) * w]) * SHADING));
+					float shade = Math.max(0.3f, Math.min(1.7f, 1f + (v - hf[(x + w - 1) % w + (y + h - 1) % h * w]) * SHADING));
 					c = new Color(Math.min(255, Math.round(c.getRed() * shade)), Math.min(255, Math.round(c.getGreen() * shade)),
 							Math.min(255, Math.round(c.getBlue() * shade)));
 				}

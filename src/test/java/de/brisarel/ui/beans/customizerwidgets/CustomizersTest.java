@@ -60,6 +60,7 @@ public class CustomizersTest
 		private BigDecimal amount;
 		private char[] password;
 		private ISO3166Country country;
+		private ISO3166Country home = new ISO3166Country("FR");
 		private Font font = new Font("Dialog", Font.PLAIN, 12);
 		private Dimension dimension = new Dimension(4, 3);
 		private Time at;
@@ -71,6 +72,8 @@ public class CustomizersTest
 		public void setPassword(char[] v) { password = v; }
 		public ISO3166Country getCountry() { return country; }
 		public void setCountry(ISO3166Country v) { country = v; }
+		public ISO3166Country getHome() { return home; }
+		public void setHome(ISO3166Country v) { home = v; }
 		public Font getFont() { return font; }
 		public void setFont(Font v) { font = v; }
 		public Dimension getDimension() { return dimension; }
@@ -207,6 +210,11 @@ public class CustomizersTest
 		ISO3166CountryCustomizer country = new ISO3166CountryCustomizer(pd("country", MoreBean.class), bean, true, "country");
 		ExampleTest.find(country, JComboBox.class).get(0).setSelectedItem(new ISO3166Country("DE"));
 		assertEquals("DE", bean.getCountry().getCode());
+		// a second country property keeps its own choice and leaves the first one's alone
+		ISO3166CountryCustomizer home = new ISO3166CountryCustomizer(pd("home", MoreBean.class), bean, true, "home");
+		ExampleTest.find(home, JComboBox.class).get(0).setSelectedItem(new ISO3166Country("IT"));
+		assertEquals("DE", bean.getCountry().getCode());
+		assertEquals("IT", bean.getHome().getCode());
 	}
 
 	@Test
@@ -300,5 +308,10 @@ public class CustomizersTest
 		ColorGradientPanel panel = new ColorGradientPanel(result);
 		java.awt.image.BufferedImage img = (java.awt.image.BufferedImage) panel.createPreviewImage();
 		assertEquals(Color.white.getRGB(), img.getRGB(img.getWidth() - 1, 0));
+		// Cancel leaves the edited gradient as it was
+		gradient.getTableCellEditorComponent(table, result, false, 0, 0);
+		answerDialog(false, w -> ExampleTest.find(w, ColorGradientPanel.class).get(0).getModel().setValueAt(Color.green, 0, 1));
+		gradient.actionPerformed(null);
+		assertEquals(new Color(0, 0, 110), result.getColor(0f));
 	}
 }
