@@ -73,5 +73,7 @@ public class ColorGradientPanel extends JPanel implements TableModelListener {
 
 	public void tableChanged(TableModelEvent e) {
 		preview.setIcon(new ImageIcon(createPreviewImage()));
+		if (e != null)
+			firePropertyChange("model", null, model);
 	}
 }

@@ -65,6 +65,7 @@ public class CustomizersTest
 		private Dimension dimension = new Dimension(4, 3);
 		private Time at;
 		private Timestamp stamp;
+		private ColorGradientTableModel gradient = new ColorGradientTableModel(ColorGradientTableModel.Types.TERRA3);
 
 		public BigDecimal getAmount() { return amount; }
 		public void setAmount(BigDecimal v) { amount = v; }
@@ -82,6 +83,8 @@ public class CustomizersTest
 		public void setAt(Time v) { at = v; }
 		public Timestamp getStamp() { return stamp; }
 		public void setStamp(Timestamp v) { stamp = v; }
+		public ColorGradientTableModel getGradient() { return gradient; }
+		public void setGradient(ColorGradientTableModel v) { gradient = v; }
 		public ExampleBean.Mode getFixedMode() { return ExampleBean.Mode.SAFE; }
 	}
 
@@ -313,5 +316,16 @@ public class CustomizersTest
 		answerDialog(false, w -> ExampleTest.find(w, ColorGradientPanel.class).get(0).getModel().setValueAt(Color.green, 0, 1));
 		gradient.actionPerformed(null);
 		assertEquals(new Color(0, 0, 110), result.getColor(0f));
+	}
+
+	@Test
+	void colourGradientFormWritesEachEditToTheBeanAsANewGradient() throws Exception
+	{
+		MoreBean bean = new MoreBean();
+		ColorGradientTableModel before = bean.getGradient();
+		ColorGradientTableModelCustomizer form = new ColorGradientTableModelCustomizer(pd("gradient", MoreBean.class), bean, true, "gradient");
+		ExampleTest.find(form, JTable.class).get(0).setValueAt(Color.green, 0, 1);
+		assertEquals(Color.green, bean.getGradient().getColor(0f));
+		assertEquals(new Color(0, 0, 110), before.getColor(0f));
 	}
 }

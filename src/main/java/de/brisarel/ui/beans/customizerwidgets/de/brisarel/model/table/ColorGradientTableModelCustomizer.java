@@ -71,6 +71,17 @@ public class ColorGradientTableModelCustomizer extends DialogBasedCustomizerWidg
 		this.remove(btn);
 		cgp.setEnabled(editable);
 		this.add(cgp);
+		// In a form the panel edits a copy: each edit is written to the bean as a new object.
+		cgp.addPropertyChangeListener("model", e -> {
+			if (cgp.getParent() == this) {
+				final ColorGradientTableModel copy = new ColorGradientTableModel();
+				copy.setColorSamples(cgp.getModel().getColorSamples());
+				try {
+					propertydescriptor.getWriteMethod().invoke(bean, copy);
+				} catch (final Exception ex) {
+				}
+			}
+		});
 	}
 
 	@Override
