@@ -7,6 +7,7 @@ import de.brisarel.ui.dynamicsvg.service.VisualizationService;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.geom.Dimension2D;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -23,6 +24,8 @@ import javax.xml.xpath.XPathExpressionException;
 
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.UpdateManager;
+import org.apache.batik.bridge.UpdateManagerAdapter;
+import org.apache.batik.bridge.UpdateManagerEvent;
 import org.apache.batik.script.Interpreter;
 import org.apache.batik.script.rhino.RhinoClassShutter;
 import org.apache.batik.swing.JSVGCanvas;
@@ -68,6 +71,10 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 		dispatcher = new CommandDispatcher(this);
 		canvas = new Canvas();
 		canvas.setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
+		// the document's size from the start: the canvas re-centres the view when it is resized
+		// from the size it had when it got the document
+		Dimension2D size = getBridgeContext().getDocumentSize();
+		canvas.setSize((int) size.getWidth(), (int) size.getHeight());
 		showDocument();
 	}
 
@@ -81,23 +88,26 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 
 	/**
 	 * Hands the document to the canvas and, off the event thread, waits until the canvas has
-	 * built it. The core's own bridge context lets go of the document first: two dynamic contexts
-	 * on one document take each other's elements.
+	 * rendered it and started its update queue: changes before that would run at once, during the
+	 * first rendering, and leave it unfinished. The core's own bridge context lets go of the
+	 * document first: two dynamic contexts on one document take each other's elements.
 	 */
 	private void showDocument() {
 		final CountDownLatch latch = new CountDownLatch(1);
-		SVGLoadEventDispatcherAdapter listener = new SVGLoadEventDispatcherAdapter() {
+		UpdateManagerAdapter started = new UpdateManagerAdapter() {
 			@Override
-			public void svgLoadEventDispatchCompleted(SVGLoadEventDispatcherEvent e) {
+			public void managerStarted(UpdateManagerEvent e) {
 				latch.countDown();
 			}
-
+		};
+		SVGLoadEventDispatcherAdapter listener = new SVGLoadEventDispatcherAdapter() {
 			@Override
 			public void svgLoadEventDispatchFailed(SVGLoadEventDispatcherEvent e) {
 				latch.countDown();
 			}
 		};
 		canvas.addSVGLoadEventDispatcherListener(listener);
+		canvas.addUpdateManagerListener(started);
 		super.getBridgeContext().dispose();
 		canvas.setSVGDocument(doc);
 		if (!EventQueue.isDispatchThread()) {
@@ -108,6 +118,7 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 			}
 		}
 		canvas.removeSVGLoadEventDispatcherListener(listener);
+		canvas.removeUpdateManagerListener(started);
 	}
 
 	private UpdateManager getUpdateManager() {

@@ -3,7 +3,6 @@ package de.brisarel.ui.dynamicsvg;
 import de.brisarel.ui.dynamicsvg.logic.DocumentInformation;
 import de.brisarel.ui.dynamicsvg.logic.GraphManager;
 import de.brisarel.ui.dynamicsvg.logic.GraphRepresentation;
-import de.brisarel.ui.dynamicsvg.logic.ImageManager;
 import de.brisarel.ui.dynamicsvg.logic.MappingManager;
 import de.brisarel.ui.dynamicsvg.logic.OnOffManager;
 import de.brisarel.ui.dynamicsvg.logic.OnOffSpecification;
@@ -128,8 +127,6 @@ public class DynamicSVGCore implements Abilities {
 
 	protected TranslateManager translateManager;
 
-	protected ImageManager imageManager;
-	
 	protected MappingManager mappingManager;
 	
 	private final Object monitor = new Object();
@@ -145,9 +142,8 @@ public class DynamicSVGCore implements Abilities {
 	/**
 	 * Fits the element named by string inside the element name, or inside the mask that applies to
 	 * it, then centers it there. Returns true only if a graphics node exists for string. The
-	 * emblem is scaled by at least 1, never down. Its graphics node finally gets the target's
-	 * global transform, so the translation is computed in target coordinates divided by the
-	 * factor.
+	 * emblem is scaled by at least 1, never down, about its centre. The translation is applied
+	 * outside that scale, so it is the target's centre less the emblem's own centre.
 	 */
 	@Override
 	public boolean adjustEmblem(String name, String string) {
@@ -203,9 +199,8 @@ public class DynamicSVGCore implements Abilities {
 					double g = Math.sqrt(wrect.getWidth() / 2.0 * wrect.getWidth() / 2.0 + wrect.getHeight() / 2.0
 							* wrect.getHeight() / 2.0);
 					double factor = Math.max(1.0, c / g);
-					// Bounds are read again after scaling, because scaleSetElement changes the
-					// emblem's graphics node. The centering offsets below depend on the scaled
-					// size.
+					// The emblem's bounds leave out its own transform, so the scale, about their
+					// centre, keeps that centre, from which the centering offsets below are taken.
 					scaleSetElement(string, factor, factor);
 					rect = gnp.getBounds();
 					if (maskel != null) {
@@ -223,17 +218,16 @@ public class DynamicSVGCore implements Abilities {
 						p = new Point2D.Double(srect.getWidth(), srect.getHeight());
 						Point2D p2 = at.transform(p, null);
 						// The point is the target origin mapped through its global transform, plus
-						// half the target size, minus half the emblem size. It is divided by
-						// factor because the translation is applied inside the scaled coordinate
-						// system.
+						// half the target size, minus the emblem's centre (its bounds leave out its
+						// own transform).
 						if (rect != null) {
 							double dx = (tp.getX() + rect.getWidth() / 2.0);
 							double dy = (tp.getY() + rect.getHeight() / 2.0);
 							if (wwrect != null) {
-								dx -= wwrect.getWidth() / 2;
-								dy -= wwrect.getHeight() / 2;
+								dx -= wwrect.getCenterX();
+								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx / factor, dy / factor);
+							translationSetElement(string, dx, dy);
 						}
 					} else {
 						Point2D p = new Point2D.Double(srect.getX(), srect.getY());
@@ -244,13 +238,12 @@ public class DynamicSVGCore implements Abilities {
 							double dx = (tp.getX() + srect.getWidth() / 2.0f);
 							double dy = (tp.getY() + srect.getHeight() / 2.0f);
 							if (wwrect != null) {
-								dx -= wwrect.getWidth() / 2;
-								dy -= wwrect.getHeight() / 2;
+								dx -= wwrect.getCenterX();
+								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx / factor, dy / factor);
+							translationSetElement(string, dx, dy);
 						}
 					}
-					gn.setTransform(gnp.getGlobalTransform());
 					rv = true;
 			}
 		}
@@ -1011,8 +1004,7 @@ public class DynamicSVGCore implements Abilities {
 	}
 
 	/**
-	 * Records the URI in the image manager before the xlink is set. imageReloadElement sets only
-	 * the link.
+	 * Sets the element's xlink to the URI.
 	 */
 	public synchronized void imageSetElement(String name, URI uri) {
 		Element el = doc.getElementById(name);
@@ -1021,7 +1013,6 @@ public class DynamicSVGCore implements Abilities {
 			el = mappingManager.getExternalElement(el, name);
 		}
 		if (el != null) {
-			imageManager.store(name, uri);
 			schedule(new SetImageXLink(el, uri));
 		}
 	}
@@ -1158,9 +1149,6 @@ public class DynamicSVGCore implements Abilities {
 			// rewritten the file in place. The managers read their specifications from rawDoc, so
 			// changes made to doc at runtime do not feed back into them.
 			rawDoc = (SVGDocument) fact.createDocument(loadedURL.toString());
-			if (imageManager != null) {
-				imageManager.dispose();
-			}
 			UserAgent userAgent = new JRUserAgent();
 		    // A new BridgeContext is built for every reload. Graphics nodes looked up through
 		    // getBridgeContext() therefore only exist for elements of the current doc.
@@ -1179,7 +1167,6 @@ public class DynamicSVGCore implements Abilities {
 			onOffManager = null;
 			// the marker rectangle belonged to the previous doc
 			rectangle = null;
-			imageManager = new ImageManager(this, rawDoc);
 			// The external element mapping refers to nodes in the previous doc, so it is cleared
 			// together with the document.
 			mappingManager.clear();

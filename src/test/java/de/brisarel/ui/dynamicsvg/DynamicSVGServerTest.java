@@ -239,6 +239,8 @@ public class DynamicSVGServerTest {
 		assertEquals("rotate(90.0 200.0 105.0)", el("needle").getAttribute("transform"));
 		assertEquals("M 250.0 245.0", el("chart").getAttribute("d"));
 		assertEquals("mph", el("unit").getLastChild().getTextContent());
+		// the text leaves the desc (tooltip and specification) in the live document
+		assertEquals("Unit #static#", el("unit").getFirstChild().getTextContent());
 		assertTrue(el("lamp:state-green").getAttribute("style").contains("display:none"));
 		assertTrue(base.getMarkerDescriptions().contains("#chart\tgraph\tChart"));
 	}
@@ -248,6 +250,13 @@ public class DynamicSVGServerTest {
 		assertNotNull(base.addSVGFromURLAsTemplate("tpl", dot));
 		base.useTemplate("emb", "tpl");
 		assertTrue(base.adjustEmblem("box", "emb"));
+		// centred on the box (80x60 at 20,50) and scaled by half its half-diagonal over the dot's (15*sqrt 2)
+		java.awt.geom.Rectangle2D emb = base.getBridgeContext()
+				.getGraphicsNode(base.mappingManager.getExternalElement(null, "emb"))
+				.getTransformedBounds(new java.awt.geom.AffineTransform());
+		assertEquals(60, emb.getCenterX(), 0.5);
+		assertEquals(80, emb.getCenterY(), 0.5);
+		assertEquals(30 * 25 / Math.sqrt(450), emb.getWidth(), 0.5);
 		base.addWarning("box", "warn");
 		assertNotNull(el("warn"));
 		base.removeWarning("box", "warn");

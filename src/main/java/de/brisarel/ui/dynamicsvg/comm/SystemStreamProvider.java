@@ -33,8 +33,11 @@ public class SystemStreamProvider implements StreamProvider {
 
 	@Override
 	public void close() throws IOException {
-		br.close();
-		isr.close();
+		// a provider that never read (the watchdog's) has nothing to close
+		if (br != null) {
+			br.close();
+			isr.close();
+		}
 	}
 
 	@Override

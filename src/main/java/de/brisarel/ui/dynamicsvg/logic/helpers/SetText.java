@@ -6,7 +6,8 @@ import org.w3c.dom.Node;
 /**
  * Runnable that sets the text of a text or tspan element. A single line goes into the innermost
  * first tspan, where there is one, so that its style stays, and replaces the lines after it. Several lines (split at line breaks)
- * replace the content with one tspan per line, each below the last.
+ * replace the text and tspans with one tspan per line, each below the last. Other children, such as
+ * the desc, stay.
  */
 public class SetText implements Runnable {
 	private Element _el;
@@ -23,21 +24,18 @@ public class SetText implements Runnable {
 		String[] lines = _text.split("\n");
 		if (lines.length < 2) {
 			if (tspan == null) {
-				_el.setTextContent(_text);
+				removeText(_el.getFirstChild());
+				_el.appendChild(_el.getOwnerDocument().createTextNode(_text));
 			} else {
 				// earlier lines after the first go
-				for (Node first = firstTspan(_el); first.getNextSibling() != null;) {
-					_el.removeChild(first.getNextSibling());
-				}
+				removeText(firstTspan(_el).getNextSibling());
 				tspan.setTextContent(_text);
 			}
 			return;
 		}
 		Element template = tspan == null ? _el.getOwnerDocument().createElementNS(_el.getNamespaceURI(), "tspan")
 				: (Element) tspan.cloneNode(false);
-		while (_el.getFirstChild() != null) {
-			_el.removeChild(_el.getFirstChild());
-		}
+		removeText(_el.getFirstChild());
 		for (int i = 0; i < lines.length; i++) {
 			Element line = (Element) template.cloneNode(false);
 			line.removeAttribute("id");
@@ -52,6 +50,17 @@ public class SetText implements Runnable {
 			}
 			line.setTextContent(lines[i]);
 			_el.appendChild(line);
+		}
+	}
+	/**
+	 * Removes the text nodes and tspans from n on; other children, such as the desc, stay.
+	 */
+	private void removeText(Node n) {
+		for (Node next; n != null; n = next) {
+			next = n.getNextSibling();
+			if (n.getNodeType() == Node.TEXT_NODE || "tspan".equals(n.getLocalName())) {
+				_el.removeChild(n);
+			}
 		}
 	}
 	private static Element firstTspan(Element el) {
