@@ -3,6 +3,7 @@ package de.brisarel.ui.dynamicsvg;
 import de.brisarel.ui.dynamicsvg.logic.DocumentInformation;
 import de.brisarel.ui.dynamicsvg.logic.GraphManager;
 import de.brisarel.ui.dynamicsvg.logic.GraphRepresentation;
+import de.brisarel.ui.dynamicsvg.logic.ImageManager;
 import de.brisarel.ui.dynamicsvg.logic.MappingManager;
 import de.brisarel.ui.dynamicsvg.logic.OnOffManager;
 import de.brisarel.ui.dynamicsvg.logic.OnOffSpecification;
@@ -127,6 +128,8 @@ public class DynamicSVGCore implements Abilities {
 
 	protected TranslateManager translateManager;
 
+	protected ImageManager imageManager;
+	
 	protected MappingManager mappingManager;
 	
 	private final Object monitor = new Object();
@@ -1004,7 +1007,8 @@ public class DynamicSVGCore implements Abilities {
 	}
 
 	/**
-	 * Sets the element's xlink to the URI.
+	 * Tells the image manager of the URI before the xlink is set. imageReloadElement sets only
+	 * the link.
 	 */
 	public synchronized void imageSetElement(String name, URI uri) {
 		Element el = doc.getElementById(name);
@@ -1013,6 +1017,7 @@ public class DynamicSVGCore implements Abilities {
 			el = mappingManager.getExternalElement(el, name);
 		}
 		if (el != null) {
+			imageManager.store(name, uri);
 			schedule(new SetImageXLink(el, uri));
 		}
 	}
@@ -1149,6 +1154,9 @@ public class DynamicSVGCore implements Abilities {
 			// rewritten the file in place. The managers read their specifications from rawDoc, so
 			// changes made to doc at runtime do not feed back into them.
 			rawDoc = (SVGDocument) fact.createDocument(loadedURL.toString());
+			if (imageManager != null) {
+				imageManager.dispose();
+			}
 			UserAgent userAgent = new JRUserAgent();
 		    // A new BridgeContext is built for every reload. Graphics nodes looked up through
 		    // getBridgeContext() therefore only exist for elements of the current doc.
@@ -1167,6 +1175,7 @@ public class DynamicSVGCore implements Abilities {
 			onOffManager = null;
 			// the marker rectangle belonged to the previous doc
 			rectangle = null;
+			imageManager = new ImageManager(this, rawDoc);
 			// The external element mapping refers to nodes in the previous doc, so it is cleared
 			// together with the document.
 			mappingManager.clear();
