@@ -145,9 +145,8 @@ public class DynamicSVGCore implements Abilities {
 	/**
 	 * Fits the element named by string inside the element name, or inside the mask that applies to
 	 * it, then centers it there. Returns true only if a graphics node exists for string. The
-	 * emblem is scaled by at least 1, never down. Its graphics node finally gets the target's
-	 * global transform, so the translation is computed in target coordinates divided by the
-	 * factor.
+	 * emblem is scaled by at least 1, never down, about its centre. The translation is applied
+	 * outside that scale, so it is the target's centre less the emblem's own centre.
 	 */
 	@Override
 	public boolean adjustEmblem(String name, String string) {
@@ -203,9 +202,8 @@ public class DynamicSVGCore implements Abilities {
 					double g = Math.sqrt(wrect.getWidth() / 2.0 * wrect.getWidth() / 2.0 + wrect.getHeight() / 2.0
 							* wrect.getHeight() / 2.0);
 					double factor = Math.max(1.0, c / g);
-					// Bounds are read again after scaling, because scaleSetElement changes the
-					// emblem's graphics node. The centering offsets below depend on the scaled
-					// size.
+					// The emblem's bounds leave out its own transform, so the scale, about their
+					// centre, keeps that centre, from which the centering offsets below are taken.
 					scaleSetElement(string, factor, factor);
 					rect = gnp.getBounds();
 					if (maskel != null) {
@@ -223,17 +221,16 @@ public class DynamicSVGCore implements Abilities {
 						p = new Point2D.Double(srect.getWidth(), srect.getHeight());
 						Point2D p2 = at.transform(p, null);
 						// The point is the target origin mapped through its global transform, plus
-						// half the target size, minus half the emblem size. It is divided by
-						// factor because the translation is applied inside the scaled coordinate
-						// system.
+						// half the target size, minus the emblem's centre (its bounds leave out its
+						// own transform).
 						if (rect != null) {
 							double dx = (tp.getX() + rect.getWidth() / 2.0);
 							double dy = (tp.getY() + rect.getHeight() / 2.0);
 							if (wwrect != null) {
-								dx -= wwrect.getWidth() / 2;
-								dy -= wwrect.getHeight() / 2;
+								dx -= wwrect.getCenterX();
+								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx / factor, dy / factor);
+							translationSetElement(string, dx, dy);
 						}
 					} else {
 						Point2D p = new Point2D.Double(srect.getX(), srect.getY());
@@ -244,13 +241,12 @@ public class DynamicSVGCore implements Abilities {
 							double dx = (tp.getX() + srect.getWidth() / 2.0f);
 							double dy = (tp.getY() + srect.getHeight() / 2.0f);
 							if (wwrect != null) {
-								dx -= wwrect.getWidth() / 2;
-								dy -= wwrect.getHeight() / 2;
+								dx -= wwrect.getCenterX();
+								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx / factor, dy / factor);
+							translationSetElement(string, dx, dy);
 						}
 					}
-					gn.setTransform(gnp.getGlobalTransform());
 					rv = true;
 			}
 		}
@@ -1011,7 +1007,7 @@ public class DynamicSVGCore implements Abilities {
 	}
 
 	/**
-	 * Records the URI in the image manager before the xlink is set. imageReloadElement sets only
+	 * Tells the image manager of the URI before the xlink is set. imageReloadElement sets only
 	 * the link.
 	 */
 	public synchronized void imageSetElement(String name, URI uri) {

@@ -3,29 +3,24 @@ package de.brisarel.ui.dynamicsvg.logic;
 import de.brisarel.ui.dynamicsvg.DynamicSVGCore;
 
 import java.net.URI;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.w3c.dom.svg.SVGDocument;
 
 /**
- * Remembers which image each image element was given, for the document it was built for.
+ * Told of each image an image element is given, and of the document being replaced; it keeps
+ * nothing, as nothing reads it back.
  */
 public class ImageManager {
-
-	private final Map<String, URI> images = new HashMap<String, URI>();
 
 	public ImageManager(DynamicSVGCore core, SVGDocument rawDoc) {
 	}
 
 	public synchronized void store(String name, URI uri) {
-		images.put(name, uri);
 	}
 
 	/**
-	 * Forgets all images; called when the document is replaced.
+	 * Called when the document is replaced.
 	 */
 	public synchronized void dispose() {
-		images.clear();
 	}
 }
