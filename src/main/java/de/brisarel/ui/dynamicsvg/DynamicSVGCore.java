@@ -34,6 +34,7 @@ import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Dimension;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -215,17 +216,23 @@ public class DynamicSVGCore implements Abilities {
 					Rectangle2D wwrect = gn.getBounds();
 					SVGRect srect = ((SVGLocatable) el).getBBox();
 					AffineTransform at = gnp.getGlobalTransform();
+					// The emblem's translation is read in its parent's user space, so the target's
+					// centre is mapped there through both global transforms (viewBox, groups).
+					try {
+						at.preConcatenate(gn.getParent().getGlobalTransform().createInverse());
+					} catch (NoninvertibleTransformException e) {
+						EXCEPTION_LOGGER.warn(e.getMessage(), e);
+					}
 					if (maskel != null) {
-						Point2D p = new Point2D.Double(rect.getX(), rect.getY());
+						Point2D p = new Point2D.Double(rect.getCenterX(), rect.getCenterY());
 						Point2D tp = at.transform(p, null);
 						p = new Point2D.Double(srect.getWidth(), srect.getHeight());
 						Point2D p2 = at.transform(p, null);
-						// The point is the target origin mapped through its global transform, plus
-						// half the target size, minus the emblem's centre (its bounds leave out its
-						// own transform).
+						// The point is the target centre mapped into the emblem's parent, minus the
+						// emblem's centre (its bounds leave out its own transform).
 						if (rect != null) {
-							double dx = (tp.getX() + rect.getWidth() / 2.0);
-							double dy = (tp.getY() + rect.getHeight() / 2.0);
+							double dx = tp.getX();
+							double dy = tp.getY();
 							if (wwrect != null) {
 								dx -= wwrect.getCenterX();
 								dy -= wwrect.getCenterY();
@@ -233,13 +240,14 @@ public class DynamicSVGCore implements Abilities {
 							translationSetElement(string, dx, dy);
 						}
 					} else {
-						Point2D p = new Point2D.Double(srect.getX(), srect.getY());
+						Point2D p = new Point2D.Double(srect.getX() + srect.getWidth() / 2.0f, srect.getY()
+								+ srect.getHeight() / 2.0f);
 						Point2D tp = at.transform(p, null);
 						p = new Point2D.Double(srect.getWidth(), srect.getHeight());
 						Point2D p2 = at.transform(p, null);
 						if (rect != null) {
-							double dx = (tp.getX() + srect.getWidth() / 2.0f);
-							double dy = (tp.getY() + srect.getHeight() / 2.0f);
+							double dx = tp.getX();
+							double dy = tp.getY();
 							if (wwrect != null) {
 								dx -= wwrect.getCenterX();
 								dy -= wwrect.getCenterY();

@@ -272,6 +272,23 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
+	void s9EmblemUnderViewBoxAndGroupTransform() throws Exception {
+		Path f = dir.resolve("viewbox.svg");
+		Files.writeString(f, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"800\" height=\"560\" viewBox=\"-200 -100 400 280\"><defs/>"
+				+ "<g transform=\"scale(2)\"><rect id=\"box\" x=\"30\" y=\"30\" width=\"40\" height=\"40\"/></g></svg>");
+		base.loadFromURL(f.toUri().toURL());
+		base.addSVGFromURLAsTemplate("tpl", dot);
+		base.useTemplate("emb", "tpl");
+		assertTrue(base.adjustEmblem("box", "emb"));
+		// the box's centre (50,50) lies at (100,100) in the root's user space, the emblem's
+		java.awt.geom.Rectangle2D emb = base.getBridgeContext()
+				.getGraphicsNode(base.mappingManager.getExternalElement(null, "emb"))
+				.getTransformedBounds(new java.awt.geom.AffineTransform());
+		assertEquals(100, emb.getCenterX(), 0.5);
+		assertEquals(100, emb.getCenterY(), 0.5);
+	}
+
+	@Test
 	void socketClientsEachGetAnswers() throws Exception {
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
