@@ -76,6 +76,8 @@ public abstract class DialogBasedCustomizerWidget extends BeanCustomizerWidget i
 	}
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		if (value == null)
+			tablecellrendererlabel.setIcon(null);
 		tablecellrendererlabel.setText(value == null ? "NULL" : generateTextRepresentation(value));
 		tablecellrendererlabel.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		tablecellrendererlabel.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());

@@ -222,7 +222,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 				boolean istobereplaced=textEditor.getTextField().getSelectedText()!=null;
 				if(istobereplaced)
 				{
-					TextSelection textSelection = de.mitavo.util.Utilities.findLocation(textEditor.getText(),termfield.getText(),textEditor.getTextField().getCaretPosition(),casesensitivecb.isSelected(),true,regexcb.isSelected());
+					TextSelection textSelection = de.mitavo.util.Utilities.findLocation(textEditor.getText(),regexcb.isSelected()?termfield.getText():termfield.getText().replace("\\t","\t").replace("\\n","\n"),textEditor.getTextField().getCaretPosition(),casesensitivecb.isSelected(),true,regexcb.isSelected());
 					if(textSelection.getOffset()==textEditor.getTextField().getCaretPosition())
 						istobereplaced=true;
 					else istobereplaced=false;
@@ -239,7 +239,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 
 		replaceAllAction	= new AbstractAction(i18n.getString("TextEditor.replaceAllAction.text"),ResourceLoader.getIcon("de/brisarel/ressources/gfx/common/ReplaceAll24.gif")) {
 			public void actionPerformed(ActionEvent e) {
-				String searchterm=termfield.getText();
+				String searchterm=regexcb.isSelected()?termfield.getText():termfield.getText().replace("\\t","\t").replace("\\n","\n");
 				if(searchterm.length()>0)
 				{
 					 String text = textEditor.getTextField().getText();
@@ -282,9 +282,11 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 		}
 		replaceThenFindAction	= new AbstractAction(i18n.getString("TextEditor.replaceThenFindAction.text"),replacefindicon) {
 			public void actionPerformed(ActionEvent e) {
-				// Replace runs first, so the search starts from the caret after the replacement.
+				// Replace runs first, so the search starts from the caret after the replacement. A
+				// refused replacement leaves the match selected: the search then starts one past it,
+				// as find next does.
 				replaceAction.actionPerformed(e);
-				location.setOffset(textEditor.getTextField().getCaretPosition());
+				location.setOffset(textEditor.getTextField().getCaretPosition()+(textEditor.getTextField().getSelectedText()!=null?1:0));
 				find(true);
 			}
 		};

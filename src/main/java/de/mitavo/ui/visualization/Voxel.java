@@ -362,7 +362,7 @@ public class Voxel
 		// The scaled texture is tiled 3x3 so the rotated view can wrap around the edges.
 		for (int y = 0; y < 3; ++y) {
 			for (int x = 0; x < 3; ++x) {
-				g2.drawImage(scaled, x * minimapw / 3, y * minimaph / 3, null);
+				g2.drawImage(scaled, x * (minimapw / 3), y * (minimaph / 3), null);
 			}
 		}
 		g2.dispose();

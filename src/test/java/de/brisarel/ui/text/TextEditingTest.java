@@ -81,6 +81,25 @@ public class TextEditingTest
 		assertEquals("ffor ffun\n#{\nx\n#}\n", editor.getText());
 	}
 
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replaceThenFindPassesARefusedMatchAndReplaceAllUsesTheEscapedTerm()
+	{
+		ShellScriptEditor editor = new ShellScriptEditor("#{", "#}", false);
+		editor.getTextField().setText("#{\nx\n#}\nx\ty\n");
+		SearchReplacePanel panel = new SearchReplacePanel(editor);
+		List<JTextField> fields = ExampleTest.find(panel, JTextField.class);
+		ExampleTest.find(panel, JRadioButton.class).get(1).setSelected(true);
+		fields.get(0).setText("x");
+		fields.get(0).postActionEvent();
+		panel.getReplaceThenFindAction().actionPerformed(EVENT);
+		assertEquals(8, editor.getTextField().getCaretPosition());
+		fields.get(0).setText("\\t");
+		fields.get(1).setText(" ");
+		panel.getReplaceAllAction().actionPerformed(EVENT);
+		assertEquals("#{\nx\n#}\nx y\n", editor.getText());
+	}
+
 	/** Runs a file action and picks the file in its chooser from another thread. */
 	private static void choose(Action action, File file) throws Exception
 	{

@@ -49,8 +49,9 @@ class VisualizationTest
 		Voxel voxel = new Voxel(1);
 		voxel.setMap(map, null);
 		assertArrayEquals(new byte[] { 127, -128, 0, -64, 0 }, Arrays.copyOf((byte[]) field(voxel, "height"), 5));
-		// the texture is built through the terrain gradient, whose top is snow white
-		assertEquals(Color.WHITE.getRGB(), ((BufferedImage) field(voxel, "texture")).getRGB(0, 0));
+		// the texture is built through the terrain gradient, whose top is snow white; the corner takes
+		// the shading step of (1,1), which falls away from the light (white * 0.3)
+		assertEquals(new Color(77, 77, 77).getRGB(), ((BufferedImage) field(voxel, "texture")).getRGB(0, 0));
 	}
 
 	@Test

@@ -45,8 +45,10 @@ public class ImageBuilder
 				Color c = gradient.getColor(v);
 				if (config.isDoshading())
 				{
-					// lit from the upper left: a slope facing it gets brighter, one facing away darker
-					float shade = Math.max(0.3f, Math.min(1.7f, 1f + (v - hf[(x + w - 1) % w + (y + h - 1) % h * w]) * SHADING));
+					// lit from the upper left: a slope facing it gets brighter, one facing away darker; the
+					// first row and column, without an upper left neighbour, take the step of the next one
+					int sx = Math.max(x, 1), sy = Math.max(y, 1);
+					float shade = Math.max(0.3f, Math.min(1.7f, 1f + (hf[sx + sy * w] - hf[sx - 1 + (sy - 1) * w]) * SHADING));
 					c = new Color(Math.min(255, Math.round(c.getRed() * shade)), Math.min(255, Math.round(c.getGreen() * shade)),
 							Math.min(255, Math.round(c.getBlue() * shade)));
 				}
