@@ -34,6 +34,7 @@ import org.apache.batik.swing.svg.SVGLoadEventDispatcherEvent;
 import org.apache.batik.util.RunnableQueue;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * The dynamic SVG view with its window: shows the live document on a Canvas and runs each change
@@ -109,8 +110,13 @@ public class DynamicSVGBase extends DynamicSVGCore implements VisualizationServi
 		canvas.addSVGLoadEventDispatcherListener(listener);
 		canvas.addUpdateManagerListener(started);
 		super.getBridgeContext().dispose();
-		canvas.setSVGDocument(doc);
-		if (!EventQueue.isDispatchThread()) {
+		if (EventQueue.isDispatchThread()) {
+			canvas.setSVGDocument(doc);
+		} else {
+			// handed over on the event thread: from another thread it races with the end of the
+			// previous rendering, and the canvas then keeps the old document
+			final SVGDocument shown = doc;
+			EventQueue.invokeLater(() -> canvas.setSVGDocument(shown));
 			try {
 				latch.await(20, TimeUnit.SECONDS);
 			} catch (InterruptedException ex) {

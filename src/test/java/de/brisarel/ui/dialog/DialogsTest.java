@@ -257,7 +257,7 @@ public class DialogsTest
 		assertFalse(button(d, start).isEnabled());
 		// Cancel stops the run and leaves Ok as the way out
 		click(d, "Cancel");
-		for (int i = 0; i < 100 && !button(d, start).isEnabled(); i++)
+		for (int i = 0; i < 100 && (!button(d, start).isEnabled() || button(d, "Cancel").isEnabled()); i++)
 			Thread.sleep(20);
 		assertTrue(button(d, start).isEnabled());
 		assertFalse(button(d, "Cancel").isEnabled());
