@@ -54,9 +54,10 @@ public class SVGChooserPanelTest
 				thumbnail.dispatchEvent(new MouseEvent(thumbnail, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false,
 						MouseEvent.BUTTON1));
 			});
-			for (int i = 0; i < 100 && printed.size() == 0; i++)
+			// other examples still running in this JVM may print too
+			for (int i = 0; i < 100 && !printed.toString().contains("selected"); i++)
 				Thread.sleep(50);
-			assertEquals("selected {speed=" + card.getSelected() + "}", printed.toString().trim());
+			assertTrue(printed.toString().lines().anyMatch(("selected {speed=" + card.getSelected() + "}")::equals));
 		}
 		finally
 		{
