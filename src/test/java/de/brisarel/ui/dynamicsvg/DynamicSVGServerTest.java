@@ -88,6 +88,13 @@ public class DynamicSVGServerTest {
 		return base.doc.getElementById(id);
 	}
 
+	/** The emblem's bounds in its parent's user space. */
+	static java.awt.geom.Rectangle2D emblem() {
+		return base.getBridgeContext()
+				.getGraphicsNode(base.mappingManager.getExternalElement(null, "emb"))
+				.getTransformedBounds(new java.awt.geom.AffineTransform());
+	}
+
 	static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
@@ -251,9 +258,7 @@ public class DynamicSVGServerTest {
 		base.useTemplate("emb", "tpl");
 		assertTrue(base.adjustEmblem("box", "emb"));
 		// centred on the box (80x60 at 20,50) and scaled by half its half-diagonal over the dot's (15*sqrt 2)
-		java.awt.geom.Rectangle2D emb = base.getBridgeContext()
-				.getGraphicsNode(base.mappingManager.getExternalElement(null, "emb"))
-				.getTransformedBounds(new java.awt.geom.AffineTransform());
+		java.awt.geom.Rectangle2D emb = emblem();
 		assertEquals(60, emb.getCenterX(), 0.5);
 		assertEquals(80, emb.getCenterY(), 0.5);
 		assertEquals(30 * 25 / Math.sqrt(450), emb.getWidth(), 0.5);
@@ -281,9 +286,7 @@ public class DynamicSVGServerTest {
 		base.useTemplate("emb", "tpl");
 		assertTrue(base.adjustEmblem("box", "emb"));
 		// the box's centre (50,50) lies at (100,100) in the root's user space, the emblem's
-		java.awt.geom.Rectangle2D emb = base.getBridgeContext()
-				.getGraphicsNode(base.mappingManager.getExternalElement(null, "emb"))
-				.getTransformedBounds(new java.awt.geom.AffineTransform());
+		java.awt.geom.Rectangle2D emb = emblem();
 		assertEquals(100, emb.getCenterX(), 0.5);
 		assertEquals(100, emb.getCenterY(), 0.5);
 	}
