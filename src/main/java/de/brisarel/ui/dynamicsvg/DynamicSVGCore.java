@@ -159,7 +159,7 @@ public class DynamicSVGCore implements Abilities {
 		CLASS_LOGGER.debug("" + name + " " + string + " " + el);
 		if (el != null) {
 			// get containing mask
-			Element transverse = el, maskel = null;
+			Element transverse = el, maskel = null, masked = el;
 			while (transverse != null) {
 				String mask = transverse.getAttribute("mask");
 				if (mask != null) {
@@ -167,6 +167,7 @@ public class DynamicSVGCore implements Abilities {
 					Matcher m = p.matcher(mask);
 					if (m.matches()) {
 						maskel = doc.getElementById(m.group(1));
+						masked = transverse;
 						transverse = null;
 					}
 				}
@@ -183,23 +184,33 @@ public class DynamicSVGCore implements Abilities {
 					}
 				}
 			}
-			GraphicsNode gnp = getBridgeContext().getGraphicsNode(el);
+			// the mask, and its region, belong to the element that carries it
+			GraphicsNode gnp = getBridgeContext().getGraphicsNode(masked);
 			GraphicsNode gn = getBridgeContext().getGraphicsNode(mappingManager.getExternalElement(null, string));
 			CLASS_LOGGER.debug("" + mappingManager.getExternalElement(null, string));
 			if (gn != null) {
 					Rectangle2D rect = gnp.getBounds();
 					if (maskel != null) {
-						rect = SVGUtilities.convertMaskRegion(maskel, el, gnp, getBridgeContext());
-						Mask bm = CSSUtilities.convertMask(el,gnp,getBridgeContext());
+						rect = SVGUtilities.convertMaskRegion(maskel, masked, gnp, getBridgeContext());
+						Mask bm = CSSUtilities.convertMask(masked,gnp,getBridgeContext());
 						GraphicsNode mgn = bm.getMaskNode();
 						rect = mgn.getBounds();
 					}
 					Rectangle2D wrect = gn.getBounds();
-					// c is half the target's half-diagonal and g the emblem's half-diagonal. For
-					// example, a 100x100 target gives c of about 35.36, a 20x20 emblem gives g of
-					// about 14.14, and factor is 2.5.
-					double c = Math.sqrt(rect.getWidth() / 2.0 * rect.getWidth() / 2.0 + rect.getHeight() / 2.0
-							* rect.getHeight() / 2.0) / 2.0;
+					AffineTransform at = gnp.getGlobalTransform();
+					// The emblem's scale and translation are read in its parent's user space, so the
+					// target is mapped there through both global transforms (viewBox, groups).
+					try {
+						at.preConcatenate(gn.getParent().getGlobalTransform().createInverse());
+					} catch (NoninvertibleTransformException e) {
+						EXCEPTION_LOGGER.warn(e.getMessage(), e);
+					}
+					Rectangle2D trect = at.createTransformedShape(rect).getBounds2D();
+					// c is half the target's half-diagonal, as drawn in the emblem's parent, and g the
+					// emblem's half-diagonal. For example, a 100x100 target gives c of about 35.36, a
+					// 20x20 emblem gives g of about 14.14, and factor is 2.5.
+					double c = Math.sqrt(trect.getWidth() / 2.0 * trect.getWidth() / 2.0 + trect.getHeight() / 2.0
+							* trect.getHeight() / 2.0) / 2.0;
 					double g = Math.sqrt(wrect.getWidth() / 2.0 * wrect.getWidth() / 2.0 + wrect.getHeight() / 2.0
 							* wrect.getHeight() / 2.0);
 					double factor = Math.max(1.0, c / g);
@@ -208,21 +219,13 @@ public class DynamicSVGCore implements Abilities {
 					scaleSetElement(string, factor, factor);
 					rect = gnp.getBounds();
 					if (maskel != null) {
-						rect = SVGUtilities.convertMaskRegion(maskel, el, gnp, getBridgeContext());
-						Mask bm = CSSUtilities.convertMask(el,gnp,getBridgeContext());
+						rect = SVGUtilities.convertMaskRegion(maskel, masked, gnp, getBridgeContext());
+						Mask bm = CSSUtilities.convertMask(masked,gnp,getBridgeContext());
 						GraphicsNode mgn = bm.getMaskNode();
 						rect = mgn.getBounds();
 					}
 					Rectangle2D wwrect = gn.getBounds();
 					SVGRect srect = ((SVGLocatable) el).getBBox();
-					AffineTransform at = gnp.getGlobalTransform();
-					// The emblem's translation is read in its parent's user space, so the target's
-					// centre is mapped there through both global transforms (viewBox, groups).
-					try {
-						at.preConcatenate(gn.getParent().getGlobalTransform().createInverse());
-					} catch (NoninvertibleTransformException e) {
-						EXCEPTION_LOGGER.warn(e.getMessage(), e);
-					}
 					if (maskel != null) {
 						Point2D p = new Point2D.Double(rect.getCenterX(), rect.getCenterY());
 						Point2D tp = at.transform(p, null);

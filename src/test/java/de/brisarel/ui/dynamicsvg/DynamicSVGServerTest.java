@@ -279,16 +279,25 @@ public class DynamicSVGServerTest {
 	@Test
 	void s9EmblemUnderViewBoxAndGroupTransform() throws Exception {
 		Path f = dir.resolve("viewbox.svg");
-		Files.writeString(f, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"800\" height=\"560\" viewBox=\"-200 -100 400 280\"><defs/>"
-				+ "<g transform=\"scale(2)\"><rect id=\"box\" x=\"30\" y=\"30\" width=\"40\" height=\"40\"/></g></svg>");
+		Files.writeString(f, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"800\" height=\"560\" viewBox=\"-200 -100 400 280\"><defs><mask id=\"m\">"
+				+ "<rect x=\"100\" y=\"10\" width=\"40\" height=\"30\" fill=\"#fff\"/></mask></defs><g transform=\"scale(2)\">"
+				+ "<rect id=\"box\" x=\"30\" y=\"30\" width=\"40\" height=\"40\"/><g mask=\"url(#m)\"><rect id=\"manc\" x=\"90\" y=\"0\" width=\"60\" height=\"50\"/></g></g></svg>");
 		base.loadFromURL(f.toUri().toURL());
 		base.addSVGFromURLAsTemplate("tpl", dot);
 		base.useTemplate("emb", "tpl");
 		assertTrue(base.adjustEmblem("box", "emb"));
-		// the box's centre (50,50) lies at (100,100) in the root's user space, the emblem's
+		// the box's centre (50,50) lies at (100,100) in the root's user space, the emblem's, where the
+		// box is drawn 80x80, so the 30x30 dot is scaled by 40 sqrt 2 / 2 over 15 sqrt 2
 		java.awt.geom.Rectangle2D emb = emblem();
 		assertEquals(100, emb.getCenterX(), 0.5);
 		assertEquals(100, emb.getCenterY(), 0.5);
+		assertEquals(40, emb.getWidth(), 0.5);
+		// the mask on the target's group: its region, centred on (120,25), drawn 80x60
+		assertTrue(base.adjustEmblem("manc", "emb"));
+		emb = emblem();
+		assertEquals(240, emb.getCenterX(), 0.5);
+		assertEquals(50, emb.getCenterY(), 0.5);
+		assertEquals(30 * 25 / Math.sqrt(450), emb.getWidth(), 0.5);
 	}
 
 	@Test
