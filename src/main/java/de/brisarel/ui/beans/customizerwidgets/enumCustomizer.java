@@ -169,7 +169,10 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
    public void propertyChange(PropertyChangeEvent evt)
    {
       if (evt.getSource() == bean)
+      {
          cb.setSelectedItem(evt.getNewValue());
+         readonly.setText(evt.getNewValue() != null ? evt.getNewValue().toString() : "");
+      }
    }
 
    protected void updateVisuals()

@@ -108,8 +108,8 @@ public class longCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
           tablecellrendererlabel.setBackground(UIManager.getColor("Table.background"));
           tablecellrendererlabel.setForeground(UIManager.getColor("Table.foreground"));
       }
-      // The value is shown through the same integer format the editor uses.
-      tablecellrendererlabel.setText(format(value));
+      // The value is shown through the same integer format the editor uses; null shows empty.
+      tablecellrendererlabel.setText(value == null ? "" : format(value));
       return tablecellrendererlabel;
   }
 }

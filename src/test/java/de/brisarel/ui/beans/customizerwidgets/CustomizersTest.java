@@ -41,6 +41,7 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -173,6 +174,8 @@ public class CustomizersTest
 		assertEquals(0, new BigDecimal("1234.56789").compareTo((BigDecimal) b.getCellEditorValue()));
 		b.setText("");
 		assertNull(b.getCellEditorValue());
+		// a null cell renders empty
+		assertEquals("", ((JLabel) new longCustomizer().getTableCellRendererComponent(table, null, false, false, 0, 0)).getText());
 	}
 
 	@Test
@@ -191,6 +194,10 @@ public class CustomizersTest
 		// a read-only enum shows its value in the label
 		enumCustomizer fixed = new enumCustomizer(pd("fixedMode", MoreBean.class), new MoreBean(), true, "fixedMode");
 		assertEquals("SAFE", ExampleTest.find(fixed, JLabel.class).get(0).getText());
+		// and so does a form that may not edit it, when the bean changes
+		enumCustomizer shown = new enumCustomizer(pd("mode", ExampleBean.class), bean, false, "mode");
+		bean.setMode(ExampleBean.Mode.SAFE);
+		assertEquals("SAFE", ExampleTest.find(shown, JLabel.class).get(0).getText());
 
 		// a table editor offers the constants of the edited value's enum
 		enumCustomizer table = new enumCustomizer();
@@ -262,6 +269,30 @@ public class CustomizersTest
 		FileCustomizer file = new FileCustomizer(pd("file", ExampleBean.class), bean, true, "file");
 		field(file).setText("/etc/hosts");
 		field(file).postActionEvent();
+		assertEquals(new File("/etc/hosts"), bean.getFile());
+		// the chooser button, cancelled, keeps the file
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 1200; i++)
+			{
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && !ExampleTest.find(w, JFileChooser.class).isEmpty())
+					{
+						SwingUtilities.invokeLater(() -> ExampleTest.find(w, JFileChooser.class).get(0).cancelSelection());
+						return;
+					}
+				try
+				{
+					Thread.sleep(25);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		ExampleTest.find(file, JButton.class).get(0).doClick();
 		assertEquals(new File("/etc/hosts"), bean.getFile());
 		field(file).setText(" ");
 		field(file).postActionEvent();

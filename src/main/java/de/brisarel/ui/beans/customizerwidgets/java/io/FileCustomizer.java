@@ -250,6 +250,8 @@ public class FileCustomizer extends BeanCustomizerWidget
     params[0] = filechooser.getSelectedFile();
     setEditPerformed(true);
    }
+   // A cancelled chooser leaves the bean's file as it is.
+   else if (bean!=null) return;
 
   }
   // With a bean the property is written and then read back for display; without one, as a table
