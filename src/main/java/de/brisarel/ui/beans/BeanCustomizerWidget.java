@@ -179,11 +179,25 @@ implements CellEditor, PropertyChangeListener, PropertyEditor{
   }
 
   public void setNewBean(Object newbean){
+    //each bean on its own: a sender directly, any other bean through its public listener methods
     try{
       ((PropertyChangeSender)bean).removePropertyChangeListener(propertydescriptor.getName(),this);
+    }
+    catch (ClassCastException e){
+      try{
+        bean.getClass().getMethod("removePropertyChangeListener",String.class,PropertyChangeListener.class).invoke(bean,propertydescriptor.getName(),this);
+      }
+      catch (Exception ex){}
+    }
+    try{
       ((PropertyChangeSender)newbean).addPropertyChangeListener(propertydescriptor.getName(),this);
     }
-    catch (ClassCastException e){}
+    catch (ClassCastException e){
+      try{
+        newbean.getClass().getMethod("addPropertyChangeListener",String.class,PropertyChangeListener.class).invoke(newbean,propertydescriptor.getName(),this);
+      }
+      catch (Exception ex){}
+    }
     this.bean = newbean;
     validatorContext.put("de.brisarel.util.validator.RuleFORMBEAN",this.bean);
     this.updateVisuals();

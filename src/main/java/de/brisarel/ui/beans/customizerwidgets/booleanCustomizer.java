@@ -79,8 +79,8 @@ public class booleanCustomizer extends BeanCustomizerWidget implements ActionLis
 
    public void actionPerformed(ActionEvent e)
    {
-      // The write method takes one Boolean argument; a failed invoke is only printed, and editing
-      // is still reported as stopped.
+      // The write method takes one Boolean argument; a failed invoke is printed and the box shows
+      // the bean's value again, and editing is still reported as stopped.
       Boolean params[] = new Boolean[1];
       params[0] = cb.isSelected();
       try
@@ -89,7 +89,7 @@ public class booleanCustomizer extends BeanCustomizerWidget implements ActionLis
            propertydescriptor.getWriteMethod().invoke(bean, params);
       }
       catch (Exception exp)
-      {exp.printStackTrace();}
+      {exp.printStackTrace(); updateVisuals();}
       fireEditingStoppedEvent();
    }
 

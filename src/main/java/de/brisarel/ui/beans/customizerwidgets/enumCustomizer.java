@@ -44,7 +44,6 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
       init(pd.getPropertyType());
       if ((propertydescriptor.getWriteMethod() != null) && editable)
       {
-         cb.addActionListener(this);
          add(cb);
          cb.setRenderer(this);
          cb.setToolTipText(propertydescriptor.getShortDescription());
@@ -55,6 +54,9 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
          readonly.setToolTipText(propertydescriptor.getShortDescription());
       }
       updateVisuals();
+      // Listening starts after the first selection, so building the widget writes nothing back.
+      if (cb.getParent() == this)
+         cb.addActionListener(this);
       readonly.setOpaque(false);
    }
 

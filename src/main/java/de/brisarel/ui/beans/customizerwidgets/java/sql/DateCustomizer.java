@@ -156,8 +156,6 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
 
   protected void updateVisuals(Date newcalendar) {
     backup = newcalendar;
-    // A null date produces the text "null" after the prefix, because generateTextRepresentation
-    // returns null here.
     if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(newcalendar));
   }
   
@@ -180,7 +178,8 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
 
   /** @see de.brisarel.ui.beans.customizerwidgets.java.util.DateCustomizer#generateTextRepresentation(java.lang.Object) */
   protected String generateTextRepresentation(Object datacontainer) {
-    String rv = null;
+    // A null value is shown as this text instead of "null".
+    String rv = "unspecified";
     java.util.Date newdate=(java.util.Date) datacontainer;
     if (newdate != null) {
       // The field position is only needed by the format call; its result is not read.

@@ -273,7 +273,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
               if (v!=0){acc+=v;partcount++;}
 	  }
           // Scales nonzero cells so they add up to 1; e.g. 1,2,1 sums to 4 and becomes
-          // 0.25,0.5,0.25. A zero sum gives infinite factors.
+          // 0.25,0.5,0.25. A zero sum, as in an edge kernel, cannot be scaled and stays as it is.
+          if (acc==0) return;
           float off=1/acc;
 	  for (int i=0;i<table.getRowCount();i++)
 	  for (int j=0;j<table.getColumnCount();j++){

@@ -82,12 +82,15 @@ public class ISO3166CountryCustomizer extends BeanCustomizerWidget implements
 		} else {
 
 			// Write access
-			cb.addActionListener(this);
 			this.add(cb);
 			cb.setRenderer(this);
 			cb.setToolTipText(propertydescriptor.getShortDescription());
 		}
 		updateVisuals();
+		// Listening starts after the first selection, so building the widget writes nothing back.
+		if (cb.getParent() == this) {
+			cb.addActionListener(this);
+		}
 		readonly.setOpaque(true);
 	}
 
