@@ -297,6 +297,10 @@ public class CustomizersTest
 		field(file).setText(" ");
 		field(file).postActionEvent();
 		assertNull(bean.getFile());
+		// a table shows a null file as such, not as the cell rendered before
+		FileCustomizer cells = new FileCustomizer();
+		cells.getTableCellRendererComponent(new JTable(2, 1), new File("/etc/hosts"), false, false, 0, 0);
+		assertEquals("NULL", ((JLabel) cells.getTableCellRendererComponent(new JTable(2, 1), null, false, false, 1, 0)).getText());
 	}
 
 	@Test

@@ -215,6 +215,8 @@ public class FileCustomizer extends BeanCustomizerWidget
                                                 int row,
                                                 int column){
   tablecellrendererlabel.setBackground(isSelected?(table.getSelectionBackground()):(table.getBackground()));
+  // A null file leaves the label to updateVisuals' catch, so it is given the editor's placeholder.
+  if (value==null) tablecellrendererlabel.setText("NULL");
   updateVisuals((File)value);
   return tablecellrendererlabel;
  }
