@@ -215,6 +215,8 @@ public class FileCustomizer extends BeanCustomizerWidget
                                                 int row,
                                                 int column){
   tablecellrendererlabel.setBackground(isSelected?(table.getSelectionBackground()):(table.getBackground()));
+  // A null file leaves the label to updateVisuals' catch, so it is given the editor's placeholder.
+  if (value==null) tablecellrendererlabel.setText("NULL");
   updateVisuals((File)value);
   return tablecellrendererlabel;
  }
@@ -250,6 +252,8 @@ public class FileCustomizer extends BeanCustomizerWidget
     params[0] = filechooser.getSelectedFile();
     setEditPerformed(true);
    }
+   // A cancelled chooser leaves the bean's file as it is.
+   else if (bean!=null) return;
 
   }
   // With a bean the property is written and then read back for display; without one, as a table
