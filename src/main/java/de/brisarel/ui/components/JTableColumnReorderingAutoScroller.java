@@ -51,6 +51,7 @@ public class JTableColumnReorderingAutoScroller
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		if (client.getTableHeader().getDraggedColumn() != null) {
+			timer.start();
 			if (client.getParent() != null) {
 				Component par = client.getParent();
 				p = e.getPoint();
@@ -78,8 +79,10 @@ public class JTableColumnReorderingAutoScroller
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (client.getTableHeader().getDraggedColumn() == null)
+		if (client.getTableHeader().getDraggedColumn() == null) {
 			p = null;
+			timer.stop();
+		}
 		if (p != null && client.getParent() != null) {
 			Component par = client.getParent();
 			Rectangle visible = client.getVisibleRect();

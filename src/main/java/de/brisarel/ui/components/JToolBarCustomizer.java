@@ -6,6 +6,7 @@ import de.brisarel.util.ResourceLoader;
 
 import java.awt.GridLayout;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
@@ -19,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
@@ -231,6 +234,7 @@ public class JToolBarCustomizer extends JPanel implements ListSelectionListener 
 				adjust();
 			}
 		} catch (Throwable e) {
+			Logger.getLogger(JToolBarCustomizer.class.getName()).log(Level.WARNING, null, e);
 		} finally {
 			if (decoder != null)
 				decoder.close();
@@ -337,8 +341,14 @@ public class JToolBarCustomizer extends JPanel implements ListSelectionListener 
 
 		@Override
 		public boolean canImport(TransferHandler.TransferSupport support) {
-			boolean rv = true;
+			// only drops of an entry dragged from one of the two lists
+			boolean rv = support.isDrop() && draggedIndex > -1;
 			return rv;
+		}
+
+		@Override
+		protected void exportDone(JComponent source, Transferable data, int action) {
+			draggedIndex = -1;
 		}
 
 		@Override

@@ -335,7 +335,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						// Unlike the numeric branch, this ignores updateBitmaps. The inner checks
 						// only render missing files, so an outdated bitmap opens the SVG but is
 						// not replaced.
-						if (!thumbnail.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
+						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
 							final List<String> l = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {
@@ -431,7 +431,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						pngname = svgs[i].getName().replace(".svg", ".png");
 						thumbnail = new File(new File(smallDir, "imageURL"), pngname);
 						preview = new File(new File(medDir, "imageURL"), pngname);
-						if (!thumbnail.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
+						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
 							final List<String> l = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {
@@ -527,7 +527,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						pngname = svgs[i].getName().replace(".svg", ".png");
 						thumbnail = new File(new File(smallDir, "text"), pngname);
 						preview = new File(new File(medDir, "text"), pngname);
-						if (!thumbnail.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
+						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
 							final List<String> l = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {

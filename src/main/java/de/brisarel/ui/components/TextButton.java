@@ -42,9 +42,10 @@ public class TextButton extends JButton implements CustomTextButton {
     public TextButton(Action action) {
         super(action);
         // Text set by super(action) went through setText while helper was null and was dropped, so
-        // it is set again here. The action must carry a NAME, otherwise toString() throws
-        // NullPointerException.
-        helper.setText(action.getValue(Action.NAME).toString());
+        // it is set again here. An action without NAME keeps its icon.
+        if(action.getValue(Action.NAME) != null) {
+            helper.setText(action.getValue(Action.NAME).toString());
+        }
     }
 
     /**

@@ -43,6 +43,7 @@ public class TextLengthWatcher extends JPanel implements DocumentListener {
         info.setHorizontalAlignment(SwingConstants.TRAILING);
         info.setToolTipText(i18n.getString("TextLengthWatcher.info.tooltip"));
         info.setOpaque(true);
+        updateLabel();
     }
 
     public void setLabelBackground(Color color) {

@@ -39,8 +39,10 @@ public class TextToggleButton extends JToggleButton implements CustomTextButton 
     public TextToggleButton(Action action) {
         super(action);
         // super(action) passes the action name through setText while helper is null, where it is
-        // lost; hence it is set again. A missing NAME makes toString() throw NullPointerException.
-        helper.setText(action.getValue(Action.NAME).toString());
+        // lost; hence it is set again. An action without NAME keeps its icon.
+        if(action.getValue(Action.NAME) != null) {
+            helper.setText(action.getValue(Action.NAME).toString());
+        }
     }
 
     /**

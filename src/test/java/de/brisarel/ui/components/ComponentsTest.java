@@ -53,6 +53,13 @@ class ComponentsTest
 		assertTrue(t.getIcon().getIconWidth() > 0);
 		t.doClick();
 		assertTrue(t.isSelected());
+		// an action with an icon and no name keeps its icon
+		AbstractAction iconOnly = new AbstractAction(null, flat) {
+			public void actionPerformed(ActionEvent e) {
+			}
+		};
+		assertEquals(flat, new TextToggleButton(iconOnly).getIcon());
+		assertEquals(flat, new TextButton(iconOnly).getIcon());
 
 		TextLabel l = new TextLabel("Label");
 		l.setOrientation(RotatedTextRenderer.VERTICAL_DOWN);

@@ -87,6 +87,11 @@ public class SVGChooserPanelTest
 		assertEquals(128, thumbnail.getWidth());
 		assertEquals(128, thumbnail.getHeight());
 		assertEquals(100, ImageIO.read(triple.getPreview()).getHeight());
+		// a boolean instrument whose preview went missing is rendered again, not left out
+		for (File preview : dir.resolve("medium/boolean").toFile().listFiles())
+			assertTrue(preview.delete());
+		panel = new SVGChooserPanel(dir.toFile(), List.of(new ReportingItemSpecification("on", boolean.class)));
+		assertEquals(1, ExampleTest.find(visibleCard(panel), JToggleButton.class).size());
 	}
 
 	private void svg(String path) throws IOException
