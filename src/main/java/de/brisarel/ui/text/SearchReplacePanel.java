@@ -142,15 +142,18 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 				termfield.selectAll();
 				JDialog finddlg =null;
 				Component root = SwingUtilities.getRoot(textEditor.getTextField());
-				// The root must be a Frame or Dialog. If it is anything else, finddlg stays null
-				// and the next line throws.
-				if (root instanceof Frame)
+				// A dialog that already holds this panel is shown again. Otherwise the root must be
+				// a Frame or Dialog. If it is anything else, finddlg stays null and the next line
+				// throws.
+				if (getRootPane()!=null&&getRootPane().getContentPane()==SearchReplacePanel.this&&getRootPane().getParent() instanceof JDialog)
+					finddlg=(JDialog)getRootPane().getParent();
+				else if (root instanceof Frame)
 					finddlg=new JDialog((Frame)root, i18n.getString("SQLEditor.findAction.text"), false);
 				else if (root instanceof Dialog)
 					finddlg=new JDialog((Dialog)root, i18n.getString("SQLEditor.findAction.text"), false);
 
-				// Puts this panel itself into the dialog, so each call moves the same panel and
-				// its state into a new window.
+				// Puts this panel itself into the dialog, so the dialog shows the panel with its
+				// current state.
 				finddlg.setContentPane(SearchReplacePanel.this);
 				finddlg.setLocationRelativeTo(textEditor.getTextField());
 				finddlg.pack();

@@ -11,10 +11,12 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -98,6 +100,27 @@ public class TextEditingTest
 		fields.get(1).setText(" ");
 		panel.getReplaceAllAction().actionPerformed(EVENT);
 		assertEquals("#{\nx\n#}\nx y\n", editor.getText());
+	}
+
+	@Test
+	void findDialogTakesTheSelectionAndIsShownOnceForRepeatedCalls() throws Exception
+	{
+		ShellScriptEditor editor = new ShellScriptEditor("#{", "#}", false);
+		editor.getTextField().setText("echo cat\n");
+		editor.getTextField().select(5, 8);
+		SearchReplacePanel panel = new SearchReplacePanel(editor);
+		JFrame frame = new JFrame();
+		frame.add(editor);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.pack();
+			frame.setVisible(true);
+			panel.getFindAction().actionPerformed(EVENT);
+			panel.getFindAction().actionPerformed(EVENT);
+		});
+		long shown = Arrays.stream(frame.getOwnedWindows()).filter(Window::isShowing).count();
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertEquals("cat", ExampleTest.find(panel, JTextField.class).get(0).getText());
+		assertEquals(1, shown);
 	}
 
 	/** Runs a file action and picks the file in its chooser from another thread. */

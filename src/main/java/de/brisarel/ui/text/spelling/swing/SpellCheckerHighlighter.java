@@ -10,6 +10,7 @@ import de.brisarel.util.threads.BufferingCubbyHoleWithMaxSize;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +18,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -52,8 +54,10 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 		spellChecker = new SpellChecker();
 
 		// The worker is started before the dialog is created and before checking is made active;
-		// signals only arrive once setActive(true) has run.
+		// signals only arrive once setActive(true) has run. As a daemon it does not keep the JVM
+		// running once the editor's windows are gone.
 		checker = new Checker();
+		checker.setDaemon(true);
 		checker.start();
 		spellCheckerDialog = SpellCheckerDialog.create(editor, this);
 
@@ -165,7 +169,8 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 	}
 
 	/**
-	 * Runs on the Checker thread, not the event dispatch thread. It rebuilds lineOffsets and
+	 * Runs on the event dispatch thread for the Checker thread, so the dialog's actions and the
+	 * painting never see the lists or highlights half rebuilt. It rebuilds lineOffsets and
 	 * lineResults from scratch, so every earlier LineResult and its stored highlight tag become
 	 * stale.
 	 */
@@ -692,10 +697,12 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 					cubbyHole.get();
 
 					if (isActive()) {
-						manageEditImpl();
+						SwingUtilities.invokeAndWait(SpellCheckerHighlighter.this::manageEditImpl);
 					}
 				} catch (InterruptedException e) {
 					// interruption ignored, keep waiting
+				} catch (InvocationTargetException e) {
+					throw new RuntimeException(e.getCause());
 				}
 			}
 		}

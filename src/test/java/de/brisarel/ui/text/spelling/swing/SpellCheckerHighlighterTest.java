@@ -62,6 +62,22 @@ public class SpellCheckerHighlighterTest
 		assertEquals("", word.getText());
 		assertEquals("fine world\nteh end\nquiz", area.getText());
 		assertEquals(0, highlighter.getHighlights().length);
+
+		// typing starts a recheck that waits for the event typed in, so that event's actions see
+		// the lists and highlights as they were
+		int[] during = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			area.insert("wrld ", 0);
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			during[0] = highlighter.getHighlights().length;
+		});
+		assertEquals(0, during[0]);
+		for (int i = 0; i < 200 && highlighter.getHighlights().length < 1; i++)
+			Thread.sleep(25);
+		assertEquals(0, highlighter.getHighlights()[0].getStartOffset());
 		SwingUtilities.invokeAndWait(() -> buttons.get(3).doClick());
 	}
 }
