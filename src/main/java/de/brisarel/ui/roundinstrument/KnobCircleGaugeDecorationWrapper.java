@@ -110,6 +110,7 @@ public class KnobCircleGaugeDecorationWrapper extends AbstractDecoration impleme
 
             // restore transform
             g2.setTransform(savetrans);
+            g2.dispose();
         }
     }
 

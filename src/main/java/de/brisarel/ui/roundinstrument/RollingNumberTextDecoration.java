@@ -295,7 +295,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
                     y = diag - stringheight;
                     break;
                 case WEST:
-                    x = -dim + stringwidth/2;
+                    x = -dim + stringheight/2;
                     y = stringheight/2;
                     break;
                 case NORTH_WEST:
@@ -465,6 +465,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
 
             // restore transform
             g2.setTransform(savetrans);
+            g2.dispose();
 
         }
     }

@@ -190,6 +190,7 @@ public class RoundInstrumentWrapperDecoration
 
       // use our old transformation
       g2.setTransform(savetrans);
+      g2.dispose();
 
     } // if visible
 

@@ -376,6 +376,7 @@ public class SmallRoundInstrumentDecoration
 
       // use our old transformation
       g2.setTransform(savetrans);
+      g2.dispose();
 
     } // if visible
 

@@ -75,6 +75,7 @@ public class TextDecoration
 
       // Paint
       paint(g2,getText());
+      g2.dispose();
 
     } // if visible
 

@@ -218,6 +218,7 @@ public class TextDecorationListDecoration
         } // if string!=null
         
       } // while (drawIt.hasNext()) {
+      g2.dispose();
       
     } // if visible
     

@@ -201,6 +201,7 @@ public class TextListDecoration
         } // if placable in rectangle
         
       } // while (drawIt.hasNext()) {
+      g2.dispose();
       
     } // if visible
     
