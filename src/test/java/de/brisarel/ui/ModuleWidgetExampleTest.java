@@ -10,6 +10,7 @@ import de.mitavo.ui.moduleworkspace.EmblemWidget;
 import de.mitavo.ui.moduleworkspace.connected.ComPanel;
 import de.mitavo.ui.moduleworkspace.connected.Slot;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -85,6 +86,8 @@ public class ModuleWidgetExampleTest
 	@Test
 	void portsHideUnhideSortAndLocate()
 	{
+		portsA.unHide("out");
+		assertEquals("[in, out, clock] of [in, out, clock], hidden []", visible());
 		port("hide", "in");
 		assertEquals("[out, clock] of [in, out, clock], hidden [in]", visible());
 		assertNull(portsA.getSlotLocation("in"));
@@ -104,6 +107,20 @@ public class ModuleWidgetExampleTest
 		assertEquals("[out] of [in, out], hidden [in]", visible());
 		port("remove", "in");
 		assertEquals("[out] of [out], hidden []", visible());
+	}
+
+	@Test
+	void slotSwitchesBetweenItsConnectableColours()
+	{
+		Slot slot = new Slot(null, "fresh");
+		Color bg = slot.getBackground();
+		slot.setConnectable(true);
+		assertEquals(bg, slot.getBackground());
+		slot.setConnectable(false);
+		slot.setConnectable(false);
+		assertEquals(bg.getAlpha() / 3, slot.getBackground().getAlpha());
+		slot.setConnectable(true);
+		assertEquals(bg, slot.getBackground());
 	}
 
 	@Test

@@ -214,9 +214,12 @@ public abstract class ComPanel<T extends Slot> extends JPanel implements ResetAc
         int old = labels.size();
 
         CLASS_LOGGER.debug("unhiding " + s);
-        // If s was not hidden, label is null; a NullPointerException on the way is logged with the
-        // key and label and not rethrown.
+        // A name that is not hidden (visible or unknown) leaves the panel as it is. A
+        // NullPointerException on the way is logged with the key and label and not rethrown.
         T label = hiddenLabels.remove(s);
+        if (label == null) {
+            return;
+        }
 
         try {
             if (slotOrder == null) {
@@ -471,8 +474,8 @@ public abstract class ComPanel<T extends Slot> extends JPanel implements ResetAc
             setFont(getFont().deriveFont(Font.PLAIN, 10.0f));
 
             setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
-            setText(((Slot) value).getText());
             if (value != null) {
+                setText(((Slot) value).getText());
                 T slot = (T) value;
 
                 // The slot's colours replace the selection colours, so selected cells look like

@@ -57,8 +57,9 @@ public class Slot extends EventHandlingSupport implements ActionListener, MouseL
         delegateMouseListeners = new HashSet<>();
 
         Color bg = getBackground();
-        // The same colour at a third of the alpha, using integer division. For example, alpha 255
-        // becomes 85.
+        // Connectable shows the background as it is; not connectable the same colour at a third of
+        // the alpha, using integer division. For example, alpha 255 becomes 85.
+        connectionAllowedColor = bg;
         connectionNotAllowedColor = new Color(bg.getRed(), bg.getGreen(), bg.getBlue(), bg.getAlpha() / 3);
 
     }
@@ -123,16 +124,21 @@ public class Slot extends EventHandlingSupport implements ActionListener, MouseL
     }
 
     /**
-     * setBackground rederives both connection colours from the colour passed here, so each call
-     * starts from the current background. For example, alpha 255 becomes 85 after
-     * setConnectable(false).
+     * Shows one of the two connection colours, derived from the background set last outside this
+     * method. For example, alpha 255 becomes 85 after setConnectable(false) and 255 again after
+     * setConnectable(true).
      */
     public void setConnectable(boolean connectable) {
+        Color allowed = connectionAllowedColor;
+        Color notAllowed = connectionNotAllowedColor;
         if (connectable) {
-            setBackground(connectionAllowedColor);
+            setBackground(allowed);
         } else {
-            setBackground(connectionNotAllowedColor);
+            setBackground(notAllowed);
         }
+        // setBackground rederives both colours from the one shown; the pair is kept.
+        connectionAllowedColor = allowed;
+        connectionNotAllowedColor = notAllowed;
 
     }
 
@@ -220,7 +226,7 @@ public class Slot extends EventHandlingSupport implements ActionListener, MouseL
 
     /**
      * Every background change, including each highlight blink, also resets both connection
-     * colours. The colour must not be null.
+     * colours; setConnectable keeps them. The colour must not be null.
      */
     public void setBackground(Color background) {
         Color old = getBackground();
