@@ -235,8 +235,7 @@ System.out.println("adding PropertyChangeListener to "+this);
 		return rv;
 	}
 	/**
-	 * Renders once into an SVG file and then puts the image terminal back. If plot() throws, the
-	 * SVG terminal stays in place.
+	 * Renders once into an SVG file and then puts the image terminal back, also when plot() throws.
 	 */
 	private boolean exportSVG(File file)
 	{
@@ -248,8 +247,14 @@ System.out.println("adding PropertyChangeListener to "+this);
 				ImageTerminal imageTerminal = (ImageTerminal) terminal;
 				TextFileTerminal svgTerminal = new TextFileTerminal("svg", file.getCanonicalPath());
 				javaPlot.setTerminal(svgTerminal);
-				javaPlot.plot();
-				javaPlot.setTerminal(imageTerminal);
+				try
+				{
+					javaPlot.plot();
+				}
+				finally
+				{
+					javaPlot.setTerminal(imageTerminal);
+				}
 				rv=true;
 			}
 		}

@@ -250,7 +250,19 @@ public class HeightField extends Shape3D implements PropertyChangeSender
 				}
 			}
 		};
-		(new Thread(r)).start();
+		Thread worker=new Thread(r);
+		// A build that throws, e.g. for an image not loaded yet (width -1), keeps the old geometry
+		// but still re-enables the control and clears "working" on the event thread.
+		worker.setUncaughtExceptionHandler((t,e) -> {
+			EXCEPTION_LOGGER.error(String.valueOf(e),e);
+			SwingUtilities.invokeLater(() -> {
+				if(control != null) control.setEnabled(true);
+				boolean was=isWorking();
+				working=false;
+				pcs.firePropertyChange("working",was,isWorking());
+			});
+		});
+		worker.start();
     }
 
 public void generate(LandscapeRawDataContainer terrain, Image texImg, float yScale, float uTileing, float vTileing, boolean calcNormalsFlag,float seaLevel, final HeightFieldControl control )

@@ -82,6 +82,8 @@ public class Voxel
 			chins[tcount] = (CubbyHole<ThreadParamBean>) new SimpleNonBlockingCubbyHole();
 			chouts[tcount] = (CubbyHole<ThreadParamBean>) new SimpleNonBlockingCubbyHole();
 			RayCastThread thread = new RayCastThread(chins[tcount], chouts[tcount]);
+			// The workers never end, so they must not keep the JVM alive.
+			thread.setDaemon(true);
 			thread.start();
 		}
 	}
@@ -276,9 +278,10 @@ public class Voxel
 						ci = rgb;
 
 						h -= hp128;
-						double y3 = i * absd;
+						double y3 = (i + 1) * absd;
 						// Perspective: the height over the camera is divided by the scaled
-						// distance, and the vertical view offset is subtracted.
+						// distance of the point, i + 1 steps out, and the vertical view offset is
+						// subtracted.
 						double z3 = (h / y3) * 100 - resultantvp;
 						z3 = Math.max(z3, 0.0);
 						if (z3 < (bimgh - 1)) {

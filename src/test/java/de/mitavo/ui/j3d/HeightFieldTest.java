@@ -2,8 +2,11 @@ package de.mitavo.ui.j3d;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +80,22 @@ class HeightFieldTest
 		double[] expected = { -0.2, 0.2, -0.12, 0.12, -0.04, 0.04 };
 		for (int i = 0; i < 6; ++i)
 			assertEquals(expected[i], y[i], 1e-3, "vertex " + i);
+	}
+
+	@Test
+	void imageThatNeverLoadsEndsTheBuild() throws Exception
+	{
+		// a missing file gives an image whose width and height stay -1
+		Image img = Toolkit.getDefaultToolkit().createImage("missing-terrain.png");
+		HeightField hf = new HeightField();
+		CountDownLatch done = new CountDownLatch(1);
+		hf.addPropertyChangeListener("working", e -> {
+			if (Boolean.FALSE.equals(e.getNewValue()))
+				done.countDown();
+		});
+		hf.generate(img, null, 0.4f, 1f, 1f, false, null);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertFalse(hf.isWorking());
 	}
 
 	@Test
