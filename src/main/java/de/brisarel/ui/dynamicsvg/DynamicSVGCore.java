@@ -993,7 +993,7 @@ public class DynamicSVGCore implements Abilities {
 
 		// The parent's graphics node is looked up, but the result is not used.
 		if (el != null) {
-			getBridgeContext().getGraphicsNode((Element) el.getParentNode());
+			getBridgeContext().getGraphicsNode(el.getParentNode());
 			GraphicsNode gn = getBridgeContext().getGraphicsNode(el);
 			if (gn != null) {
 				rv = gn.getBounds();
@@ -1322,7 +1322,7 @@ if (doc != null) {
 			public void run() {
 				try {
 					if (loadedURL.getProtocol().equalsIgnoreCase("FILE")) {
-						File file = new File(loadedURL.getFile());
+						File file = new File(loadedURL.toURI());
 						PrintWriter pw = new PrintWriter(file, StandardCharsets.UTF_8.name());
 						serializeCurrentContent(pw,new Properties());
 						pw.close();
@@ -1362,7 +1362,7 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 	 * matching the radio pattern get it in two places. Renamed defs have their xlink:href and
 	 * url(#...) references rewritten. The file is parsed twice, once for doc and once, unchanged
 	 * on disk, for rawDoc, and the same renaming is applied to each. Nothing happens and null is
-	 * returned if name is already an id in doc.
+	 * returned if name is already an id in doc, or if the document cannot be parsed.
 	 */
 	public synchronized DocumentInformation addSVGFromURLAsTemplate(String name, URL url, boolean analyzeIt,
 			String disambiguator) throws IOException, TransformerException, XPathExpressionException {
@@ -1395,6 +1395,9 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 		        }
 	        }			
 			
+			if (inserteddoc == null) {
+				return null;
+			}
 			
 			XPathFactory xPathFactory = XPathFactory.newInstance();
 			XPath xpathAPI = xPathFactory.newXPath();
@@ -1553,6 +1556,10 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 					Node node = nl.item(i);
 					node.normalize();
 					if (node.getAttributes() != null) {
+						Attr idatt = (Attr) node.getAttributes().getNamedItem("id");
+						if (idatt != null && idmap.containsKey(idatt.getValue())) {
+							idatt.setValue(idmap.get(idatt.getValue()));
+						}
 						Attr xlinkatt = (Attr) node.getAttributes().getNamedItem("xlink:href");
 						if (xlinkatt != null) {
 							CLASS_LOGGER.debug(xlinkatt.getValue());
@@ -1820,6 +1827,10 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 						Node node = nl.item(i);
 						node.normalize();
 						if (node.getAttributes() != null) {
+							Attr idatt = (Attr) node.getAttributes().getNamedItem("id");
+							if (idatt != null && idmap.containsKey(idatt.getValue())) {
+								idatt.setValue(idmap.get(idatt.getValue()));
+							}
 							Attr xlinkatt = (Attr) node.getAttributes().getNamedItem("xlink:href");
 							if (xlinkatt != null) {
 								CLASS_LOGGER.debug(xlinkatt.getValue());
@@ -1908,9 +1919,9 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 	}
 	
 	/**
-	 * Reads the root width and height as plain numbers. getAttribute returns an empty string for a
-	 * missing attribute, so the null check never applies, and unit suffixes such as "mm" make
-	 * parseDouble throw.
+	 * Reads the root width and height in user units: units such as "mm" are converted, and a
+	 * missing attribute stands for 100% of the viewport. getAttribute returns an empty string for
+	 * a missing attribute, so the null check never applies.
 	 */
 	public Dimension getBounds() {
 		Dimension rv = null;
@@ -1919,7 +1930,8 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 		String docHeight = root.getAttribute("height");
 		if (docHeight != null && docWidth != null) {
 			rv = new Dimension();
-			rv.setSize(Double.parseDouble(docWidth), Double.parseDouble(docHeight));
+			rv.setSize(doc.getRootElement().getWidth().getBaseVal().getValue(), doc.getRootElement().getHeight()
+					.getBaseVal().getValue());
 		}
 		return rv;
 	}

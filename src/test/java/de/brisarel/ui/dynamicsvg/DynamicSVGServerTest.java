@@ -1,6 +1,7 @@
 package de.brisarel.ui.dynamicsvg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -217,6 +218,14 @@ public class DynamicSVGServerTest {
 		run("load " + dot);
 		assertNull(el("title"));
 		assertNotNull(el("dot"));
+		// a file whose path has a space is rewritten on load, and written back, in place
+		Path spaced = dir.resolve("with space.svg");
+		Files.writeString(spaced, Files.readString(dir.resolve("server.svg")).replace("<defs id=\"defs\"/>",
+				"<defs id=\"defs\"><linearGradient id=\"unused\"/></defs>"));
+		run("load " + spaced.toUri().toURL(), "text title saved");
+		assertFalse(Files.readString(spaced).contains("unused"));
+		base.writeBack();
+		assertTrue(Files.readString(spaced).contains("saved"));
 	}
 
 	@Test
@@ -255,6 +264,8 @@ public class DynamicSVGServerTest {
 	@Test
 	void s9Abilities() throws Exception {
 		assertNotNull(base.addSVGFromURLAsTemplate("tpl", dot));
+		Path bad = Files.writeString(dir.resolve("bad.svg"), "no SVG");
+		assertNull(base.addSVGFromURLAsTemplate("bad", bad.toUri().toURL()));
 		base.useTemplate("emb", "tpl");
 		assertTrue(base.adjustEmblem("box", "emb"));
 		// centred on the box (80x60 at 20,50) and scaled by half its half-diagonal over the dot's (15*sqrt 2)
@@ -274,6 +285,14 @@ public class DynamicSVGServerTest {
 		assertEquals("[lamp:state-green]", base.getOnOffSpecification("lamp:state-red").getGroupMemberNames().toString());
 		PrintWriter pw = new PrintWriter(new ByteArrayOutputStream());
 		base.serializeUnmodifiedContent(pw, new java.util.Properties());
+		// the document's size, also with a unit or without a width, and the bounds of the root
+		assertEquals(new java.awt.Dimension(400, 300), base.getBounds());
+		Path f = Files.writeString(dir.resolve("units.svg"),
+				"<svg xmlns=\"http://www.w3.org/2000/svg\" id=\"top\" height=\"10mm\"><rect width=\"5\" height=\"5\"/></svg>");
+		base.loadFromURL(f.toUri().toURL());
+		assertEquals(10 / base.getBridgeContext().getUserAgent().getPixelUnitToMillimeter(), base.getBounds().getHeight(), 1);
+		assertEquals(base.getBridgeContext().getDocumentSize().getWidth(), base.getBounds().getWidth(), 1);
+		assertEquals(5, base.getBounds("top").getWidth(), 0.1);
 	}
 
 	@Test
@@ -318,6 +337,21 @@ public class DynamicSVGServerTest {
 			assertNull(rb.readLine());
 			a.getOutputStream().write("xpath //svg:circle\n".getBytes(StandardCharsets.UTF_8));
 			assertEquals("cloud <circle>", ra.readLine());
+			// a second server on the port reports that it cannot bind it, and its listener ends
+			Socket second = new Socket(base, port);
+			Throwable[] uncaught = new Throwable[1];
+			second.setUncaughtExceptionHandler((t, ex) -> uncaught[0] = ex);
+			ByteArrayOutputStream reported = new ByteArrayOutputStream();
+			PrintStream err = System.err;
+			System.setErr(new PrintStream(reported, true));
+			try {
+				second.start();
+				second.join(5000);
+			} finally {
+				System.setErr(err);
+			}
+			assertNull(uncaught[0]);
+			assertTrue(reported.toString().contains("BindException"));
 		} finally {
 			server.setListening(false);
 		}

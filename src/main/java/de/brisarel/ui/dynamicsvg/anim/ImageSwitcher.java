@@ -26,8 +26,7 @@ public class ImageSwitcher implements Stoppable {
     this.dynamicSVG = dynamicSVG;
     this.name = name;
     try {
-      // All six resources are loaded eagerly; if a URI conversion fails, uris and uri stay null
-      // and run will fail on first use.
+      // All six resources are loaded eagerly; a failed URI conversion fails the construction.
       uris = new URI[]{
                 ResourceLoader.getImgResource("de/brisarel/ressources/gfx/weather/48px-Weather-clear.svg.png").toURI(),
                 ResourceLoader.getImgResource("de/brisarel/ressources/gfx/weather/48px-Weather-few-clouds.svg.png").toURI(),
@@ -38,6 +37,7 @@ public class ImageSwitcher implements Stoppable {
               };
       uri = uris[0];
     } catch (URISyntaxException ex) {
+      throw new MalformedURLException(ex.getMessage());
     }
   }
 

@@ -17,7 +17,7 @@ import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
 
 public class Socket extends Thread {
-	private boolean listening = true;
+	private volatile boolean listening = true;
 	private int offeredport;
 	private SocketHubMangler im, om;
 	private List threads = new LinkedList();
@@ -64,6 +64,8 @@ public class Socket extends Thread {
 			// short timeout so that the listening flag is checked regularly
 			serverSocket.setSoTimeout(1000);
 		} catch (IOException oops) {
+			oops.printStackTrace();
+			return;
 		}
 		while (listening) {
 			try {

@@ -42,9 +42,9 @@ class ListenerE implements ActionListener, ListSelectionListener {
 
 	public void valueChanged(ListSelectionEvent e) {
 		// Reacts only once a selection has settled, so one pick adds one rectangle. A cleared
-		// selection would make getSelectedValue null.
+		// selection makes getSelectedValue null, which only removes the rectangle.
 		if (!e.getValueIsAdjusting()) {
-			dsvg.addRect(((JList) e.getSource()).getSelectedValue().toString());
+			dsvg.addRect((String) ((JList) e.getSource()).getSelectedValue());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import de.brisarel.util.xml.UniversalNamespaceCache;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
@@ -175,7 +176,7 @@ public class Utilities {
 		if (changed && out.getProtocol().equalsIgnoreCase("file")) {
 			TransformerFactory tf = TransformerFactory.newInstance();
 			tf.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-			tf.newTransformer().transform(new DOMSource(doc), new StreamResult(new File(out.getFile())));
+			tf.newTransformer().transform(new DOMSource(doc), new StreamResult(new File(URI.create(out.toString()))));
 		}
 	}
 }
