@@ -412,10 +412,9 @@ FocusListener {
                     df.format(calendar.getTime(), sb, fp);
                     int snipend = fp.getEndIndex();
                     // The label keeps at most the first two characters of the localized weekday
-                    // name. The end index is capped at 2, which assumes the day name starts the
-                    // FULL date pattern at index 0.
-                    if (snipend > 2) {
-                        snipend = 2;
+                    // name, wherever the FULL date pattern places it.
+                    if (snipend > fp.getBeginIndex() + 2) {
+                        snipend = fp.getBeginIndex() + 2;
                     }
                     weekdaylabels[x - 1].setText(sb.substring(fp.getBeginIndex(), snipend));
                     // The header row walks forward one day per column so each label names its
@@ -451,7 +450,10 @@ FocusListener {
                         // below.
                         decorateDate(tbtn, calendar, reference, todaymarker);
                     } else {
+                        // A blank cell keeps no command from an earlier page and takes no click.
                         tbtn.setText(null);
+                        tbtn.setActionCommand(null);
+                        tbtn.setEnabled(false);
                     }
                     calendar.add(Calendar.DATE, 1);
                     // Once the next day has passed the displayed month and the current row is
@@ -752,21 +754,23 @@ FocusListener {
                             }
                         } else {
                             Calendar latch = null;
+                            Calendar first = oldcalendar;
+                            Calendar last = lastSelected;
                             // A Shift range adds every day when the clicked end was not selected,
                             // and removes every day otherwise. The endpoints are swapped so that
-                            // iteration always runs forward from the earlier day.
+                            // iteration always runs forward from the earlier day; lastSelected
+                            // stays the clicked day.
                             add = !selectedDates.contains(lastSelected);
-                            if (lastSelected.getTime().getTime() < oldcalendar.getTime().getTime()) {
-                                latch = oldcalendar;
-                                oldcalendar = lastSelected;
-                                lastSelected = latch;
+                            if (last.getTime().getTime() < first.getTime().getTime()) {
+                                first = lastSelected;
+                                last = oldcalendar;
                             }
                             latch = Calendar.getInstance();
-                            latch.set(Calendar.MONTH, oldcalendar.get(Calendar.MONTH));
-                            latch.set(Calendar.YEAR, oldcalendar.get(Calendar.YEAR));
-                            latch.set(Calendar.DATE, oldcalendar.get(Calendar.DATE));
+                            latch.set(Calendar.MONTH, first.get(Calendar.MONTH));
+                            latch.set(Calendar.YEAR, first.get(Calendar.YEAR));
+                            latch.set(Calendar.DATE, first.get(Calendar.DATE));
                             specifyTime(latch);
-                            while (latch.getTime().getTime() <= lastSelected.getTime().getTime()) {
+                            while (latch.getTime().getTime() <= last.getTime().getTime()) {
                                 // Days that the decorator marks as not selectable are skipped in
                                 // range operations.
                                 if (dateDecoratorManager.getDecoration(latch, DATEFONT).isSelectable()) {

@@ -14,11 +14,13 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.SortedSet;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.KeyStroke;
@@ -85,6 +87,39 @@ class FlipCalendarPaneTest
 		assertEquals(List.of(10, 13, 14), days(pane.getSelectedDates()));
 		click(pane, 20, 0);
 		assertEquals(List.of(20), days(pane.getSelectedDates()));
+		// a range towards an earlier day leaves the clicked day as the one the keys move from
+		click(pane, 17, ActionEvent.SHIFT_MASK);
+		assertEquals(List.of(17, 18, 19, 20), days(pane.getSelectedDates()));
+		key(pane, KeyEvent.VK_RIGHT, 0);
+		assertEquals(List.of(18), days(pane.getSelectedDates()));
+	}
+
+	@Test
+	void blankRowOfAShorterMonthTakesNoClick()
+	{
+		FlipCalendarPane pane = new FlipCalendarPane();
+		pane.setDisplayedPage(Calendar.SEPTEMBER, 2024);
+		pane.setDisplayedPage(Calendar.OCTOBER, 2024);
+		for (DecoratedButton b : ExampleTest.find(pane, DecoratedButton.class))
+			if (b.getText() == null)
+				b.doClick(0);
+		assertTrue(pane.getSelectedDates().isEmpty());
+		assertEquals(Calendar.OCTOBER, pane.getMonth());
+	}
+
+	@Test
+	void weekdaysAreNamedWhereverTheLocaleFullDatePutsThem()
+	{
+		Locale old = Locale.getDefault();
+		try {
+			// the Japanese full date ends with the weekday
+			Locale.setDefault(Locale.JAPAN);
+			FlipCalendarPane pane = new FlipCalendarPane();
+			pane.setDisplayedPage(Calendar.MARCH, 2024);
+			assertEquals("\u6708\u66dc", ExampleTest.find(pane, JLabel.class).get(1).getText());
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 
 	@Test
