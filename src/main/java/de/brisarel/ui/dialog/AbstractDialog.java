@@ -242,9 +242,13 @@ public abstract class AbstractDialog extends JDialog
     
     protected void close ()
     {
-    	// Restores the top saved by registerAsGlobal; if that saved value is this dialog, the slot
-    	// is cleared so a closed dialog is never left as the top.
-    	GLOBALOPEN = openDialog;
+    	// Restores the top saved by registerAsGlobal, only while this dialog is the top, so a
+    	// dialog shown without open() leaves the registered one in place; if that saved value is
+    	// this dialog, the slot is cleared so a closed dialog is never left as the top.
+    	if (GLOBALOPEN == this)
+    	{
+    		GLOBALOPEN = openDialog;
+    	}
     	if (GLOBALOPEN == this)
     	{
     		GLOBALOPEN = null;

@@ -174,12 +174,12 @@ public abstract class AbstractInfoDialog extends AbstractDialog implements Windo
     }
     /**
      * Shows content as a label in a modal info dialog, parented to the current top dialog if there
-     * is one, otherwise to the root window of parent.
+     * is one, otherwise to the root window of parent when that is a Frame or Dialog.
      */
     public static void showInformation (Component parent, String title, String content, int messageType)
 	{
     	Component root = null;
-    	// getRoot may return a non-Frame or null when parent is not inside a Frame.
+    	// getRoot may return a Dialog, another non-Frame or null when parent is not inside a Frame.
     	root = SwingUtilities.getRoot (parent);
 
     	JDialog d = null;
@@ -211,11 +211,21 @@ public abstract class AbstractInfoDialog extends AbstractDialog implements Windo
 	    		}
 			};
     	}
+    	else if (root instanceof Dialog)
+    	{
+			d = new AbstractInfoDialog ((Dialog)root, title)
+			{
+	    		{
+	    			toplevelpanel.add (l);
+	    			setIcon (ic);
+	    		}
+			};
+    	}
     	else
     	{
-    		// Reached when root is not a Frame; the cast succeeds only for a null root, any other
-    		// non-Frame throws ClassCastException.
-    		d = new AbstractInfoDialog ((Frame)root, title)
+    		// Reached for a null root or a window that is neither Frame nor Dialog; the message
+    		// then has no owner window.
+    		d = new AbstractInfoDialog ((Frame)null, title)
 			{
 	    		{
 	    			toplevelpanel.add (l);

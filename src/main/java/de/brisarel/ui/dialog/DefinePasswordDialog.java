@@ -62,10 +62,6 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
     
     private void init (Window window)
 	{
-    	// Repeated here because the content is added after the superclass constructors already
-    	// centred the empty dialog.
-    	setLocationRelativeTo (window);
-
 		// the label panel
 		leftpanel.add (new JLabel (i18n.getString("DefinePasswordDialog.pw")));
 		leftpanel.add (new JLabel (i18n.getString("DefinePasswordDialog.pw2")));
@@ -79,6 +75,9 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
 		leftpanel.setBorder (BorderFactory.createEtchedBorder ());
 		rightpanel.setBorder (BorderFactory.createEtchedBorder ());
 		pack ();
+    	// Centred again once packed, because the superclass constructors centred the empty
+    	// dialog.
+    	setLocationRelativeTo (window);
 
 	}
 

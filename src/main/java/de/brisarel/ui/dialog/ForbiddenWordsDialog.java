@@ -140,8 +140,6 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 	}
 
 	private void init(Window window) {
-		setLocationRelativeTo(window);
-
 		infoLabel = new JLabel();
 
 		tf = new JTextField();
@@ -151,6 +149,9 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 		toplevelpanel.add(infoLabel, BorderLayout.SOUTH);
 
 		pack();
+
+		// Centred once packed, so the grown dialog sits over its owner.
+		setLocationRelativeTo(window);
 	}
 
 	/**

@@ -56,6 +56,12 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 
 	private int result;
 	private ModuloThread moduloThread;
+	// The one "ready" listener; showDialog puts it on the shown component and close() takes it off.
+	private final PropertyChangeListener readyListener = new PropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent evt) {
+			proceed();
+		}
+	};
 
 	public GeneralPurposeOkCancelDialog(Frame parent, String title) {
 		super(parent, title);
@@ -103,13 +109,7 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 			toplevelpanel.add(iconLabel, BorderLayout.BEFORE_LINE_BEGINS);
 		}
 
-		// Each call registers another listener on the component.
-		component.addPropertyChangeListener("ready",
-				new PropertyChangeListener() {
-					public void propertyChange(PropertyChangeEvent evt) {
-						proceed();
-					} 
-				});
+		component.addPropertyChangeListener("ready", readyListener);
 
 		pack();
 
@@ -151,6 +151,8 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 	}
 
 	protected void close() {
+		for (Component c : toplevelpanel.getComponents())
+			c.removePropertyChangeListener("ready", readyListener);
 		super.close();
 		if (moduloThread != null) {
 			// Putting into the cubby hole lets the waiting thread finish. Clearing the field keeps

@@ -45,13 +45,13 @@ public class OneFromManyComboBoxDialog
   }
 
   /**
-   * Preselects index 0, so Ok is enabled whenever the model has at least one entry; returns -1
-   * after a cancel.
+   * Preselects index 0, so Ok is enabled whenever the model has at least one entry; an empty
+   * model opens with nothing selected and Ok disabled. Returns -1 after a cancel.
    */
   public int showDialog(ComboBoxModel data) {
     prepareShowDialog();
     combobox.setModel(data);
-    setSelectedIndex(0);
+    setSelectedIndex(data.getSize() > 0 ? 0 : -1);
     this.open();
     return getSelectedIndex();
   }

@@ -3,6 +3,7 @@ package de.brisarel.ui.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.brisarel.ui.ExampleTest;
@@ -98,6 +99,28 @@ public class DialogsTest
 		assertTrue(SwingUtilities.isDescendingFrom(l, g));
 		click(g, "Close");
 		result(f);
+
+		// a component in a plain dialog gets its message over that dialog
+		JDialog owner = new JDialog((java.awt.Frame) null, "Owner");
+		JLabel inOwner = new JLabel("in a dialog");
+		owner.add(inOwner);
+		f = showLater(() -> { AbstractInfoDialog.showInformation(inOwner, "Info", "Saved"); return ""; });
+		d = await(AbstractInfoDialog.class);
+		assertSame(owner, d.getOwner());
+		click(d, "Close");
+		result(f);
+		owner.dispose();
+
+		// a message over a dialog opened by open() leaves that dialog the top one
+		OneFromManyListDialog top = OneFromManyListDialog.create(null, "Colour");
+		CompletableFuture<Integer> t = showLater(() -> top.showDialog(Arrays.asList("red", "green")));
+		await(OneFromManyListDialog.class);
+		f = showLater(() -> { AbstractInfoDialog.showInformation(null, "Info", "Saved"); return ""; });
+		click(await(AbstractInfoDialog.class), "Close");
+		result(f);
+		assertSame(top, AbstractDialog.getTopMostDialog());
+		click(top, "Cancel");
+		result(t);
 	}
 
 	@Test
@@ -142,6 +165,12 @@ public class DialogsTest
 		assertEquals(2, result(f));
 		f = showLater(() -> c.showDialog(new DefaultComboBoxModel(new String[] {"red", "green", "blue"})));
 		click(await(OneFromManyComboBoxDialog.class), "Cancel");
+		assertEquals(-1, result(f));
+		// an empty model opens with nothing to confirm
+		f = showLater(() -> c.showDialog(new DefaultComboBoxModel()));
+		await(OneFromManyComboBoxDialog.class);
+		assertFalse(button(c, "OK").isEnabled());
+		click(c, "Cancel");
 		assertEquals(-1, result(f));
 	}
 
@@ -201,8 +230,10 @@ public class DialogsTest
 	void forbiddenWordKeepsOkDisabled() throws Exception
 	{
 		ForbiddenWordsDialog d = ForbiddenWordsDialog.create(null, "Name");
+		d.setInfoMessage("root and admin are not allowed");
 		CompletableFuture<String> f = showLater(() -> d.showDialog(new String[] {"root", "admin"}));
 		await(ForbiddenWordsDialog.class);
+		assertTrue(ExampleTest.find(d, JLabel.class).stream().anyMatch(l -> "root and admin are not allowed".equals(l.getText()) && l.isShowing()));
 		JTextField tf = ExampleTest.find(d, JTextField.class).get(0);
 		onEdt(() -> tf.setText("Root"));
 		assertFalse(button(d, "OK").isEnabled());
