@@ -100,7 +100,10 @@ public class DialogsTest
 		click(g, "Close");
 		result(f);
 
-		// a component in a plain dialog gets its message over that dialog
+		// a component in a plain dialog gets its message over that dialog, when no dialog opened
+		// by open() is left registered (a test elsewhere may dispose one without close())
+		while (AbstractDialog.getTopMostDialog() != null)
+			((AbstractDialog) AbstractDialog.getTopMostDialog()).close();
 		JDialog owner = new JDialog((java.awt.Frame) null, "Owner");
 		JLabel inOwner = new JLabel("in a dialog");
 		owner.add(inOwner);
