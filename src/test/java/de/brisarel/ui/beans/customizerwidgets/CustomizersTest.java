@@ -37,6 +37,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.ResourceBundle;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
@@ -112,16 +113,22 @@ public class CustomizersTest
 	public static void answerDialog(boolean ok, Consumer<Window> change)
 	{
 		String button = ResourceBundle.getBundle("de.brisarel.ui.i18n").getString(ok ? "AbstractOkCancelDialog.okAction.name" : "AbstractOkCancelDialog.cancelAction.name");
+		whenShown(w -> w instanceof AbstractOkCancelDialog, w -> {
+			change.accept(w);
+			ExampleTest.find(w, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
+		});
+	}
+
+	/** Runs act on the event thread for the first showing window that which accepts. */
+	private static void whenShown(Predicate<Window> which, Consumer<Window> act)
+	{
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 1200; i++)
 			{
 				for (Window w : Window.getWindows())
-					if (w instanceof AbstractOkCancelDialog && w.isShowing())
+					if (w.isShowing() && which.test(w))
 					{
-						SwingUtilities.invokeLater(() -> {
-							change.accept(w);
-							ExampleTest.find(w, JButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick();
-						});
+						SwingUtilities.invokeLater(() -> act.accept(w));
 						return;
 					}
 				try
@@ -271,27 +278,7 @@ public class CustomizersTest
 		field(file).postActionEvent();
 		assertEquals(new File("/etc/hosts"), bean.getFile());
 		// the chooser button, cancelled, keeps the file
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 1200; i++)
-			{
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && !ExampleTest.find(w, JFileChooser.class).isEmpty())
-					{
-						SwingUtilities.invokeLater(() -> ExampleTest.find(w, JFileChooser.class).get(0).cancelSelection());
-						return;
-					}
-				try
-				{
-					Thread.sleep(25);
-				}
-				catch (InterruptedException e)
-				{
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		whenShown(w -> !ExampleTest.find(w, JFileChooser.class).isEmpty(), w -> ExampleTest.find(w, JFileChooser.class).get(0).cancelSelection());
 		ExampleTest.find(file, JButton.class).get(0).doClick();
 		assertEquals(new File("/etc/hosts"), bean.getFile());
 		field(file).setText(" ");
