@@ -1,6 +1,4 @@
-package de.brisarel.ui.dynamicsvg.scratch;
-
-import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+package de.brisarel.ui.dynamicsvg;
 
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -10,11 +8,11 @@ import javax.swing.event.ChangeListener;
  * Maps a slider to a text element update, using the slider's name as the key and its integer
  * value.
  */
-class ListenerB implements ChangeListener {
+class SliderTextListener implements ChangeListener {
 
 	private DynamicSVGBase dsvg;
 	
-	public ListenerB(DynamicSVGBase dsvg) {
+	public SliderTextListener(DynamicSVGBase dsvg) {
 		this.dsvg = dsvg;
 		
 	}

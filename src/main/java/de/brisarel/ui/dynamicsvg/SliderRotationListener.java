@@ -1,14 +1,12 @@
-package de.brisarel.ui.dynamicsvg.scratch;
-
-import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+package de.brisarel.ui.dynamicsvg;
 
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ListenerD implements ChangeListener {
+class SliderRotationListener implements ChangeListener {
 	private DynamicSVGBase dsvg;
-	public ListenerD(DynamicSVGBase dsvg) {
+	public SliderRotationListener(DynamicSVGBase dsvg) {
 		this.dsvg = dsvg;
 		
 	}

@@ -1,6 +1,4 @@
-package de.brisarel.ui.dynamicsvg.scratch;
-
-import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+package de.brisarel.ui.dynamicsvg;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,13 +17,13 @@ import org.w3c.dom.Element;
 /**
  * Shows the map's keys in a dialog, and adds a rectangle for whichever key is picked.
  */
-class ListenerE implements ActionListener, ListSelectionListener {
+class HighlightChooserListener implements ActionListener, ListSelectionListener {
 	private Random r = new Random(System.currentTimeMillis());
 
 	private DynamicSVGBase dsvg;
 	private Map<String, Element> map;
 
-	public ListenerE(DynamicSVGBase dsvg, Map<String,Element> m) {
+	public HighlightChooserListener(DynamicSVGBase dsvg, Map<String,Element> m) {
 		this.dsvg = dsvg;
 		this.map = m;
 	}

@@ -1,6 +1,4 @@
-package de.brisarel.ui.dynamicsvg.scratch;
-
-import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+package de.brisarel.ui.dynamicsvg;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,10 +8,10 @@ import javax.swing.JCheckBox;
 /**
  * Maps a checkbox to a boolean element update. The checkbox's component name is the element key.
  */
-class ListenerA implements ActionListener {
+class CheckBoxVisibilityListener implements ActionListener {
 	private DynamicSVGBase dsvg;
 	
-	public ListenerA(DynamicSVGBase dsvg) {
+	public CheckBoxVisibilityListener(DynamicSVGBase dsvg) {
 		this.dsvg = dsvg;		
 	}
 

@@ -1,6 +1,4 @@
-package de.brisarel.ui.dynamicsvg.scratch;
-
-import de.brisarel.ui.dynamicsvg.DynamicSVGBase;
+package de.brisarel.ui.dynamicsvg;
 
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -10,10 +8,10 @@ import javax.swing.event.ChangeListener;
  * Maps a slider to an alpha update, using the slider's name as the key. The raw slider value is
  * passed on unscaled.
  */
-class ListenerC implements ChangeListener {
+class SliderAlphaListener implements ChangeListener {
 
 	private DynamicSVGBase dsvg;
-	public ListenerC(DynamicSVGBase dsvg) {
+	public SliderAlphaListener(DynamicSVGBase dsvg) {
 		this.dsvg = dsvg;
 		
 	}
