@@ -134,7 +134,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s1HelpVersionPingAndEndOfInput() {
+	void helpVersionPingAndEndOfInput() {
 		Session s = run("help", "", "ping", "version");
 		String out = s.out.toString();
 		assertTrue(out.contains("jsvar NAME VALUE..."));
@@ -145,7 +145,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s2ListXPathMarkersSnapshot() {
+	void listXPathMarkersSnapshot() {
 		String out = run("list", "xpath //svg:circle", "markers", "snapshot").out.toString();
 		assertTrue(out.contains("needle <path>\n"));
 		assertTrue(out.contains("cloud <circle>\nA total of 1 named items"));
@@ -156,7 +156,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s3ElementSetters() throws Exception {
+	void elementSetters() throws Exception {
 		Session s = run("text title two\\nlines", "style box fill:#123456; stroke:none", "fill cloud 00ff00",
 				"opacity box 40", "rotate needle 100", "scale box 2", "show lamp:state-red", "highlight box",
 				"graph chart 5", "graph chart 10", "graph chart x", "image pic file:///nonexistent.png", "test",
@@ -189,7 +189,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s4AnimationsToggle() throws Exception {
+	void animationsToggle() throws Exception {
 		// tickers and clocks run on for good, so they get elements of their own
 		run("sawopacity box 400", "sinusopacity needle 300", "sawcolor cloud 300 ff0000", "ticker ticker news",
 				"clock clock 12:00");
@@ -207,7 +207,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s5LoadReloadAdd() throws Exception {
+	void loadReloadAdd() throws Exception {
 		Session s = run("load file:///nonexistent.svg", "text title changed", "add extra " + dot, "version");
 		assertTrue(s.out.toString().contains("Version"));
 		assertEquals("changed", el("title").getTextContent().trim());
@@ -229,7 +229,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s6JavaScript() throws Exception {
+	void javaScript() throws Exception {
 		Session s = run("jsvar v 42", "js document.getElementById('title').firstChild.data = v.trim()",
 				"js this is no script", "jsedt document.getElementById('box').setAttribute('style','fill:#00ffff')",
 				"version");
@@ -240,14 +240,14 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s7Watchdog() throws Exception {
+	void watchdog() throws Exception {
 		run("watchdog 200 text title NO DATA");
 		await(() -> el("title").getTextContent().equals("NO DATA "));
 		run("watchdog 0");
 	}
 
 	@Test
-	void s8VisualizationService() {
+	void visualizationService() {
 		base.update("#needle", 100);
 		base.update("chart", 5);
 		base.update("=unit", "mph");
@@ -262,7 +262,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s9Abilities() throws Exception {
+	void abilities() throws Exception {
 		assertNotNull(base.addSVGFromURLAsTemplate("tpl", dot));
 		Path bad = Files.writeString(dir.resolve("bad.svg"), "no SVG");
 		assertNull(base.addSVGFromURLAsTemplate("bad", bad.toUri().toURL()));
@@ -296,7 +296,7 @@ public class DynamicSVGServerTest {
 	}
 
 	@Test
-	void s9EmblemUnderViewBoxAndGroupTransform() throws Exception {
+	void emblemUnderViewBoxAndGroupTransform() throws Exception {
 		Path f = dir.resolve("viewbox.svg");
 		Files.writeString(f, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"800\" height=\"560\" viewBox=\"-200 -100 400 280\"><defs><mask id=\"m\">"
 				+ "<rect x=\"100\" y=\"10\" width=\"40\" height=\"30\" fill=\"#fff\"/></mask></defs><g transform=\"scale(2)\">"
