@@ -144,19 +144,19 @@ public class DynamicSVGCore implements Abilities {
 	private boolean debug;
 
 	/**
-	 * Fits the element named by string inside the element name, or inside the mask that applies to
-	 * it, then centers it there. Returns true only if a graphics node exists for string. The
+	 * Fits the element named by emblemName inside the element name, or inside the mask that applies to
+	 * it, then centers it there. Returns true only if a graphics node exists for emblemName. The
 	 * emblem is scaled by at least 1, never down, about its centre. The translation is applied
 	 * outside that scale, so it is the target's centre less the emblem's own centre.
 	 */
 	@Override
-	public boolean adjustEmblem(String name, String string) {
+	public boolean adjustEmblem(String name, String emblemName) {
 		boolean rv = false;
 		Element el = doc.getElementById(name);
 		if (el == null) {
 			el = mappingManager.getExternalElement(el, name);
 		}
-		CLASS_LOGGER.debug("" + name + " " + string + " " + el);
+		CLASS_LOGGER.debug("" + name + " " + emblemName + " " + el);
 		if (el != null) {
 			// get containing mask
 			Element transverse = el, maskel = null, masked = el;
@@ -186,8 +186,8 @@ public class DynamicSVGCore implements Abilities {
 			}
 			// the mask, and its region, belong to the element that carries it
 			GraphicsNode gnp = getBridgeContext().getGraphicsNode(masked);
-			GraphicsNode gn = getBridgeContext().getGraphicsNode(mappingManager.getExternalElement(null, string));
-			CLASS_LOGGER.debug("" + mappingManager.getExternalElement(null, string));
+			GraphicsNode gn = getBridgeContext().getGraphicsNode(mappingManager.getExternalElement(null, emblemName));
+			CLASS_LOGGER.debug("" + mappingManager.getExternalElement(null, emblemName));
 			if (gn != null) {
 					Rectangle2D rect = gnp.getBounds();
 					if (maskel != null) {
@@ -216,7 +216,7 @@ public class DynamicSVGCore implements Abilities {
 					double factor = Math.max(1.0, c / g);
 					// The emblem's bounds leave out its own transform, so the scale, about their
 					// centre, keeps that centre, from which the centering offsets below are taken.
-					scaleSetElement(string, factor, factor);
+					scaleSetElement(emblemName, factor, factor);
 					rect = gnp.getBounds();
 					if (maskel != null) {
 						rect = SVGUtilities.convertMaskRegion(maskel, masked, gnp, getBridgeContext());
@@ -240,7 +240,7 @@ public class DynamicSVGCore implements Abilities {
 								dx -= wwrect.getCenterX();
 								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx, dy);
+							translationSetElement(emblemName, dx, dy);
 						}
 					} else {
 						Point2D p = new Point2D.Double(srect.getX() + srect.getWidth() / 2.0f, srect.getY()
@@ -255,7 +255,7 @@ public class DynamicSVGCore implements Abilities {
 								dx -= wwrect.getCenterX();
 								dy -= wwrect.getCenterY();
 							}
-							translationSetElement(string, dx, dy);
+							translationSetElement(emblemName, dx, dy);
 						}
 					}
 					rv = true;
@@ -1203,15 +1203,15 @@ public class DynamicSVGCore implements Abilities {
 	 * restored and reloaded, and an exception from that second reload propagates to the caller.
 	 */
 	public void loadFromURL(URL url) throws Exception {
-		URL latch = loadedURL;
+		URL previousURL = loadedURL;
 		loadedURL = url;
 		try {
 			if (!reload()) {
-				loadedURL = latch;
+				loadedURL = previousURL;
 			}
 		} catch (Throwable t) {
 			EXCEPTION_LOGGER.warn(t.getMessage(), t);
-			loadedURL = latch;
+			loadedURL = previousURL;
 			reload();
 		}
 	}

@@ -16,7 +16,7 @@ public class AlphaGlow implements Stoppable {
   private String name;
   private long start = System.currentTimeMillis();
   private int millis;
-  private int latch;
+  private int originalAlpha;
 
   public AlphaGlow(String name, DynamicSVGBase dynamicSVG, int millis) {
     this.dynamicSVG = dynamicSVG;
@@ -35,10 +35,10 @@ public class AlphaGlow implements Stoppable {
   public void run() {
     boolean lstopped = false;
     // remember the original alpha so it can be restored when stopped
-    latch = dynamicSVG.getAlpha(name);
+    originalAlpha = dynamicSVG.getAlpha(name);
     // A negative alpha from getAlpha is treated as unknown, so 100 is restored on stop.
-    if (latch < 0) {
-      latch = 100;
+    if (originalAlpha < 0) {
+      originalAlpha = 100;
     }
     while (!lstopped) {
       dynamicSVG.alphaSetElement(name, alpha);
@@ -53,7 +53,7 @@ public class AlphaGlow implements Stoppable {
         }
       }
     }
-    dynamicSVG.alphaSetElement(name, latch);
+    dynamicSVG.alphaSetElement(name, originalAlpha);
   }
 
   private void computeAlpha() {
