@@ -74,7 +74,7 @@ public class ColorSaw implements Stoppable {
     float diffgreen = togreen - fromgreen;
     float diffblue = toblue - fromblue;
     // With source black, target red 255 and func 50, red becomes 127.
-    float luminous = (float) func / 100f;
+    float luminous = func / 100f;
     int red = (int)(luminous * diffred + fromred);
     int green = (int)(luminous * diffgreen + fromgreen);
     int blue = (int)(luminous * diffblue + fromblue);

@@ -12,11 +12,11 @@ import org.w3c.dom.Node;
  * the main element is shown when it is switched on.
  */
 public class SetVisible implements Runnable {
-	private boolean _b;
+	private boolean _visible;
 	private Element _el;
 	private List<Element> groupMembers;
-	public SetVisible(Element el, boolean b, List<Element> groupMembers) {
-		this._b = b;		
+	public SetVisible(Element el, boolean visible, List<Element> groupMembers) {
+		this._visible = visible;		
 		this._el = el;
 		this.groupMembers = groupMembers;
 	}
@@ -24,9 +24,9 @@ public class SetVisible implements Runnable {
 	
 
 	public void run() {
-		changeVisibility(_el, _b);
+		changeVisibility(_el, _visible);
 		for (Element groupMember : groupMembers) {
-			changeVisibility(groupMember,	!_b);
+			changeVisibility(groupMember,	!_visible);
 		}
 
 	}
@@ -83,7 +83,7 @@ public class SetVisible implements Runnable {
 			if (n.getChildNodes().item(i) instanceof Element) {				
 				{
 					if (((Element) n.getChildNodes().item(i)).hasAttribute("style")) {
-						changeVisibility((Element) ((Node) n.getChildNodes().item(i)), cond);
+						changeVisibility((Element) n.getChildNodes().item(i), cond);
 					}
 
 					changeVisibilityRecursively(n.getChildNodes().item(i), cond);
