@@ -48,14 +48,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -266,8 +264,7 @@ public class DynamicSVGCore implements Abilities {
 
 	public String getRootElementId() {
 		Element el = doc.getRootElement();
-		String id = el.getAttribute("id");
-		return id;
+		return el.getAttribute("id");
 	}
 
 	/**
@@ -1023,7 +1020,6 @@ public class DynamicSVGCore implements Abilities {
 	 */
 	public synchronized void imageSetElement(String name, URI uri) {
 		Element el = doc.getElementById(name);
-		InputStream is = null;
 		if (el == null) {
 			el = mappingManager.getExternalElement(el, name);
 		}
@@ -1217,8 +1213,7 @@ public class DynamicSVGCore implements Abilities {
 	}
 
 	public List<String> getMarkerDescriptions() {
-		List<String> rv = Utilities.getMarkerDescriptions(rawDoc);
-		return rv;
+		return Utilities.getMarkerDescriptions(rawDoc);
 	}
 
 	public synchronized void graphAddElement(String name, double value) {
@@ -1479,7 +1474,6 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 				nl = (NodeList) xpathAPI.evaluate(".//@*[contains(.,'url(#')]", inserteddoc
 						.getDocumentElement(), XPathConstants.NODESET);
 				Pattern pattern = Pattern.compile(".*?url\\(#(.*?)\\).*?");
-				Set<String> ids = new HashSet<String>();
 				for (int i = 0; i < nl.getLength(); i++) {
 					Node node = nl.item(i);
 					String nv = node.getNodeValue();
@@ -1574,7 +1568,6 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 				nl = (NodeList) xpathAPI.evaluate(".//@*[contains(.,'url(#')]", inserteddoc
 						.getDocumentElement(), XPathConstants.NODESET);
 				Pattern pattern = Pattern.compile(".*?url\\(#(.*?)\\).*?");
-				Set<String> ids = new HashSet<String>();
 				for (int i = 0; i < nl.getLength(); i++) {
 					Node node = nl.item(i);
 					String nv = node.getNodeValue();
@@ -1753,7 +1746,6 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 					nl = (NodeList) xpathAPI.evaluate(".//@*[contains(.,'url(#')]", inserteddoc
 							.getDocumentElement(), XPathConstants.NODESET);
 					Pattern pattern = Pattern.compile(".*?url\\(#(.*?)\\).*?");
-					Set<String> ids = new HashSet<String>();
 					for (int i = 0; i < nl.getLength(); i++) {
 						Node node = nl.item(i);
 						String nv = node.getNodeValue();
@@ -1845,7 +1837,6 @@ return addSVGFromURLAsTemplate(name, url, false, Integer.toString(doccount));
 					nl = (NodeList) xpathAPI.evaluate(".//@*[contains(.,'url(#')]", inserteddoc
 							.getDocumentElement(), XPathConstants.NODESET);
 					Pattern pattern = Pattern.compile(".*?url\\(#(.*?)\\).*?");
-					Set<String> ids = new HashSet<String>();
 					for (int i = 0; i < nl.getLength(); i++) {
 						Node node = nl.item(i);
 						String nv = node.getNodeValue();
