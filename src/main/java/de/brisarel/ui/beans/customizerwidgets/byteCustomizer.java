@@ -5,6 +5,8 @@ import de.brisarel.documents.fixedlength.numbers.FixedLengthByteDocument;
 import java.beans.PropertyDescriptor;
 import java.text.NumberFormat;
 
+import javax.swing.SwingConstants;
+
 /**
  * Text field editor for byte properties; the document caps input at 4 characters, enough for
  * "-128".
@@ -17,16 +19,15 @@ public class byteCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
    public byteCustomizer()
    {
       super(new FixedLengthByteDocument(4),"", 10);
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public byteCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String
 labeltext)
    {
-      // Alignment value 4 is the Swing RIGHT constant, so numbers sit right-aligned.
       super(pd, b, ea, new FixedLengthByteDocument(4), "", 10, labeltext);
       if ((propertydescriptor.getWriteMethod() != null) && editable)
-         setHorizontalAlignment(4);
+         setHorizontalAlignment(SwingConstants.RIGHT);
       try
       {
          Byte readparams[] = new Byte[0];

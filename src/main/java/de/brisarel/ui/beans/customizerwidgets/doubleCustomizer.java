@@ -6,6 +6,8 @@ import java.beans.PropertyDescriptor;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import javax.swing.SwingConstants;
+
 /**
  * Text field editor for double properties; the number format follows the default locale, so the
  * decimal separator can be a comma.
@@ -18,14 +20,14 @@ public class doubleCustomizer extends de.brisarel.ui.beans.customizerwidgets.jav
    public doubleCustomizer()
    {
       super(new FixedLengthDoubleDocument(-1),"",10);
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public doubleCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String labeltext)
    {
       super(pd, b, ea, new FixedLengthDoubleDocument(-1), "", 10, labeltext);
       if ((propertydescriptor.getWriteMethod() != null) && editable)
-         setHorizontalAlignment(4);
+         setHorizontalAlignment(SwingConstants.RIGHT);
 
       try
       {

@@ -6,6 +6,8 @@ import java.beans.PropertyDescriptor;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import javax.swing.SwingConstants;
+
 /**
  * Text field editor for float properties, sharing the double document type; the format follows the
  * default locale.
@@ -18,14 +20,14 @@ public class floatCustomizer extends de.brisarel.ui.beans.customizerwidgets.java
    public floatCustomizer()
    {
       super(new FixedLengthDoubleDocument(-1),"",10);
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public floatCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String labeltext)
    {
       super(pd, b, ea, new FixedLengthDoubleDocument(-1), "", 10, labeltext);
       if ((propertydescriptor.getWriteMethod() != null) && editable)   
-         setHorizontalAlignment(4);
+         setHorizontalAlignment(SwingConstants.RIGHT);
 
       try
       {

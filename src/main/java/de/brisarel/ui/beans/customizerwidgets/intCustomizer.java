@@ -5,6 +5,7 @@ import de.brisarel.documents.fixedlength.numbers.FixedLengthIntegerDocument;
 import java.beans.PropertyDescriptor;
 import java.text.NumberFormat;
 
+import javax.swing.SwingConstants;
 import javax.swing.text.Document;
 
 /**
@@ -20,7 +21,7 @@ public class intCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.l
    protected intCustomizer(Document doc)
    {
       super(doc,"",10);
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public intCustomizer()
@@ -38,7 +39,7 @@ public class intCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.l
    {
       super(pd, b, ea, doc, "", 10, labeltext);
       if ((propertydescriptor.getWriteMethod() != null) && editable)
-         this.setHorizontalAlignment(4);
+         this.setHorizontalAlignment(SwingConstants.RIGHT);
       try
       {
          Integer readparams[] = new Integer[0];

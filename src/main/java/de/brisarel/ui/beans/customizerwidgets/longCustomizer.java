@@ -25,7 +25,7 @@ public class longCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
    {
       super(new FixedLengthLongIntegerDocument(-1),"",10);
       init();
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public longCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String labeltext)
@@ -33,7 +33,7 @@ public class longCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
       super(pd, b, ea, new FixedLengthLongIntegerDocument(-1), "", 10, labeltext);
       init();
       if ((propertydescriptor.getWriteMethod() != null) && editable)
-         setHorizontalAlignment(4);
+         setHorizontalAlignment(SwingConstants.RIGHT);
 
       try
       {

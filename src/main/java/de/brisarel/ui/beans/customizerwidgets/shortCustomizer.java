@@ -5,6 +5,8 @@ import de.brisarel.documents.fixedlength.numbers.FixedLengthShortDocument;
 import java.beans.PropertyDescriptor;
 import java.text.NumberFormat;
 
+import javax.swing.SwingConstants;
+
 /**
  * Text field editor for short properties; the document caps input at 6 characters, enough for
  * "-32768".
@@ -17,14 +19,14 @@ public class shortCustomizer extends de.brisarel.ui.beans.customizerwidgets.java
    public shortCustomizer()
    {
       super(new FixedLengthShortDocument(6),"",10);
-      setHorizontalAlignment(4);
+      setHorizontalAlignment(SwingConstants.RIGHT);
    }
 
    public shortCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String labeltext)
    {
       super(pd, b, ea, new FixedLengthShortDocument(6), "", 10, labeltext);
       if ((propertydescriptor.getWriteMethod() != null) && editable)
-         setHorizontalAlignment(4);
+         setHorizontalAlignment(SwingConstants.RIGHT);
       // Runs before the latch is read and again afterwards, so the display is refreshed twice.
       updateVisuals();
       try

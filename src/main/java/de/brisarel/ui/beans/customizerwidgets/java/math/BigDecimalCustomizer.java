@@ -8,6 +8,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import javax.swing.SwingConstants;
+
 /**
  * Text field editor for BigDecimal properties, keeping every digit; blank text stands for null.
  */
@@ -19,13 +21,13 @@ public class BigDecimalCustomizer extends StringCustomizer {
 	public BigDecimalCustomizer() {
 		super(new FixedLengthDoubleDocument(-1), "", 10);
 		init();
-		setHorizontalAlignment(4);
+		setHorizontalAlignment(SwingConstants.RIGHT);
 	}
 
 	public BigDecimalCustomizer(PropertyDescriptor pd, Object b, Boolean ea, String labeltext) {
 		super(pd, b, ea, new FixedLengthDoubleDocument(-1), "", 10, labeltext);
 		init();
-		setHorizontalAlignment(4);
+		setHorizontalAlignment(SwingConstants.RIGHT);
 		updateVisuals();
 	}
 

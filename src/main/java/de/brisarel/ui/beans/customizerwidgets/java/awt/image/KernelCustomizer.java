@@ -84,7 +84,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   sliders.add(wslider);
   sliders.add(hslider);
   
-  panel.add(sliders,"North");
+  panel.add(sliders,BorderLayout.NORTH);
   panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),labeltext));
  }
  
@@ -260,7 +260,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
 	      table.setValueAt(new Float(0.0),i,j);
         }
       };
-  clearAction.putValue("ShortDescription",
+  clearAction.putValue(Action.SHORT_DESCRIPTION,
 		       i18n.getString("KernelCustomizer.clearAction.tooltip"));
 
   compressNormAction=new AbstractAction("*"){
@@ -284,7 +284,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           }
 	}
   };
-  compressNormAction.putValue("ShortDescription",
+  compressNormAction.putValue(Action.SHORT_DESCRIPTION,
                               i18n.getString("KernelCustomizer.compressNormAction.tooltip"));
 
   shiftNormAction=new AbstractAction("+"){
@@ -308,7 +308,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           }
 	}
   };
-  shiftNormAction.putValue("ShortDescription",
+  shiftNormAction.putValue(Action.SHORT_DESCRIPTION,
                               i18n.getString("KernelCustomizer.shiftNormAction.tooltip"));
   
 
