@@ -107,7 +107,6 @@ implements CellEditor, PropertyChangeListener, PropertyEditor{
   }
 
   public void setEditPerformed(boolean aValue) {
-    boolean oldValue = editPerformed;
     editPerformed = aValue;
   }
   public boolean isEditPerformed() {

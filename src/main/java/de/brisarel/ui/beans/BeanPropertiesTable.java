@@ -41,12 +41,6 @@ public class BeanPropertiesTable extends JTable{
   private static final ColorCustomizer     colorc       = new ColorCustomizer();
   private static final FontCustomizer      fontc        = new FontCustomizer();
   private static final DimensionCustomizer dimensionc   = new DimensionCustomizer();
-  private static final TableCellEditor     coloredit= colorc;
-  private static final TableCellRenderer   colorrenderer= colorc;
-  private static final TableCellEditor     fontedit= fontc;
-  private static final TableCellRenderer   fontrenderer= fontc;
-  private static final TableCellEditor dimensionedit= dimensionc;
-  private static final TableCellRenderer dimensionrenderer= dimensionc;
   private static TableCellEditor          integeredit=null;
   private static TableCellEditor          bigdecimaledit=null;
   private static TableCellEditor          numberedit = null;
@@ -85,13 +79,13 @@ public class BeanPropertiesTable extends JTable{
     this.setDefaultEditor(Number.class,numberedit);
 
 
-    this.setDefaultEditor(Color.class, coloredit);
+    this.setDefaultEditor(Color.class, colorc);
     this.setDefaultEditor(Date.class, datec);
-    this.setDefaultRenderer(Color.class,colorrenderer);
-    this.setDefaultEditor(Font.class, fontedit);
-    this.setDefaultRenderer(Font.class,fontrenderer);
-    this.setDefaultEditor(Dimension.class, dimensionedit);
-    this.setDefaultRenderer(Dimension.class,dimensionrenderer);
+    this.setDefaultRenderer(Color.class,colorc);
+    this.setDefaultEditor(Font.class, fontc);
+    this.setDefaultRenderer(Font.class,fontc);
+    this.setDefaultEditor(Dimension.class, dimensionc);
+    this.setDefaultRenderer(Dimension.class,dimensionc);
   }
 
   private Map shadowRenderersByColumnClass=null;
@@ -149,7 +143,6 @@ public class BeanPropertiesTable extends JTable{
      /**This method will decide which renderer to use depending on the class of the value for this cell*/
      public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column){
        Component component = this;
-       Color bg = UIManager.getColor("Table.background");
        boolean stillToSearch = true;
        boolean stillToColor = true;
        if (column==1 && pmodel.getPropertyEditorClass(row)!=null){
@@ -188,18 +181,18 @@ public class BeanPropertiesTable extends JTable{
        }
        if (stillToColor){
          Color fg = UIManager.getColor("Table.foreground");
-         Color bg2 = UIManager.getColor("Table.background");
+         Color bg = UIManager.getColor("Table.background");
          if (isSelected){
            fg = table.getSelectionForeground();
-           bg2 = table.getSelectionBackground();
+           bg = table.getSelectionBackground();
          }
          component.setForeground(fg);
-         component.setBackground(bg2);
+         component.setBackground(bg);
          //darker stripes on even rows
          if ((row%2)==0){
-             bg2 = bg2.darker();
+             bg = bg.darker();
          }
-         component.setBackground(bg2);
+         component.setBackground(bg);
        }
        if (value==null){
          setText("NULL");

@@ -137,10 +137,9 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
       // Unlike the table renderer the label is opaque here, so the selection background shows in
       // the drop-down list.
       readonly.setOpaque(true);
-      Object mode = value;
-      if (mode != null)
+      if (value != null)
       {
-         readonly.setText(mode.toString());
+         readonly.setText(value.toString());
       }
       else
          readonly.setText("");

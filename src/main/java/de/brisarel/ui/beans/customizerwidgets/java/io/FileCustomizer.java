@@ -224,7 +224,6 @@ public class FileCustomizer extends BeanCustomizerWidget
  public void actionPerformed(ActionEvent e){
 
   File params[] = new File[1];
-  params[0] = null;
   // A null event comes from focusLost. Blank text writes null, so clearing the field clears the
   // property.
   if (e==null||e.getSource()==line) {
@@ -272,7 +271,7 @@ public class FileCustomizer extends BeanCustomizerWidget
   }
   else {
    validate(params[0]);
-   updateVisuals((File)params[0]);
+   updateVisuals(params[0]);
    // Browse events finished successfully, since ok or cancel has been
    // pressed.
    fireEditingStoppedEvent();

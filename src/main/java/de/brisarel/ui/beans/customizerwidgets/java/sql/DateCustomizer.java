@@ -108,7 +108,7 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
       Calendar cal = Calendar.getInstance();
       // Without a previous value the dialog opens on the current date and time.
       if (backup != null) {
-        cal.setTime((java.sql.Date) backup);
+        cal.setTime(backup);
       }
       SortedSet ss = timedialog.showDialog(cal);
       cal = null;

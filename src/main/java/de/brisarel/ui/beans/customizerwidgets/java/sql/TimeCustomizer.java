@@ -108,7 +108,7 @@ public class TimeCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
       Calendar cal = Calendar.getInstance();
       // Without a previous value the dialog opens on the current time.
       if (backup != null) {
-        cal.setTime((java.sql.Time) backup);
+        cal.setTime(backup);
       }
       SortedSet ss = timedialog.showDialog(cal);
       cal = null;

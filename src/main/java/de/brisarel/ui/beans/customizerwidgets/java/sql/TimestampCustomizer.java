@@ -134,7 +134,7 @@ public class TimestampCustomizer extends de.brisarel.ui.beans.customizerwidgets.
       Calendar cal = Calendar.getInstance();
       // Without a previous value the dialog opens on the current date and time.
       if (backup != null) {
-        cal.setTime((java.sql.Timestamp) backup);
+        cal.setTime(backup);
       }
       SortedSet ss = timedialog.showDialog(cal);
       cal = null;

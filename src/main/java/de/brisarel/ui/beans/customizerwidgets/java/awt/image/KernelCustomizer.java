@@ -132,7 +132,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
     if (propertydescriptor.getWriteMethod()!=null)
      propertydescriptor.getWriteMethod().invoke(bean,(Object[])params);
     // latch is set even when there is no write method, but not when the write throws.
-    latch=(Kernel)params[0];
+    latch=params[0];
    }
    catch (Exception e1){
     // silent ignore
