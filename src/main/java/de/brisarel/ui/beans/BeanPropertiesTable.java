@@ -146,14 +146,14 @@ public class BeanPropertiesTable extends JTable{
        boolean stillToSearch = true;
        boolean stillToColor = true;
        if (column==1 && pmodel.getPropertyEditorClass(row)!=null){
-         Class PEclass = pmodel.getPropertyEditorClass(row);
-         if (TableCellRenderer.class.isAssignableFrom(PEclass)) {
+         Class editorClass = pmodel.getPropertyEditorClass(row);
+         if (TableCellRenderer.class.isAssignableFrom(editorClass)) {
            TableCellRenderer r;
            try{
-             r=(TableCellRenderer)propertyeditorrenderermap.get(PEclass);
+             r=(TableCellRenderer)propertyeditorrenderermap.get(editorClass);
              if (r==null){
-               r = (TableCellRenderer) PEclass.getConstructor().newInstance();
-               propertyeditorrenderermap.put(PEclass,r);
+               r = (TableCellRenderer) editorClass.getConstructor().newInstance();
+               propertyeditorrenderermap.put(editorClass,r);
              }
              component = r.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
              stillToSearch = false;
@@ -226,13 +226,13 @@ public class BeanPropertiesTable extends JTable{
         }
       }
       if (column==1 && pmodel.getPropertyEditorClass(row)!=null){
-        Class PEclass = pmodel.getPropertyEditorClass(row);
-        if (TableCellEditor.class.isAssignableFrom(PEclass)) {
+        Class editorClass = pmodel.getPropertyEditorClass(row);
+        if (TableCellEditor.class.isAssignableFrom(editorClass)) {
           try{
-            TableCellEditor e=(TableCellEditor)propertyeditoreditormap.get(PEclass);
+            TableCellEditor e=(TableCellEditor)propertyeditoreditormap.get(editorClass);
             if (e==null){
-              e = (TableCellEditor) PEclass.getConstructor().newInstance();
-              propertyeditoreditormap.put(PEclass,e);
+              e = (TableCellEditor) editorClass.getConstructor().newInstance();
+              propertyeditoreditormap.put(editorClass,e);
             }
             intermediate = e;
             stillToSearch = false;

@@ -178,12 +178,12 @@ public class enumCustomizer extends BeanCustomizerWidget implements PropertyChan
 
    protected void updateVisuals()
    {
-      Integer params[] = new Integer[0];
+      Object params[] = new Object[0];
       try
       {
-         Object mode = propertydescriptor.getReadMethod().invoke(bean, params);
-         cb.setSelectedItem(mode);
-         readonly.setText(mode != null ? mode.toString() : "");
+         Object value = propertydescriptor.getReadMethod().invoke(bean, params);
+         cb.setSelectedItem(value);
+         readonly.setText(value != null ? value.toString() : "");
          // Enabling depends on the write method only; the editable flag is not consulted here.
          cb.setEnabled(propertydescriptor.getWriteMethod() != null);
       }

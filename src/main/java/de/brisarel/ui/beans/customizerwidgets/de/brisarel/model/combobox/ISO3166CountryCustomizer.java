@@ -202,7 +202,7 @@ public class ISO3166CountryCustomizer extends BeanCustomizerWidget implements
 	protected void updateVisuals() {
 		// The read method takes no arguments, so an empty array is passed. A missing read method
 		// or a failing getter ends up in the empty catch and leaves the display unchanged.
-		final Integer[] params = new Integer[0];
+		final Object[] params = new Object[0];
 
 		try {
 
