@@ -295,18 +295,18 @@ public class FileCustomizer extends BeanCustomizerWidget
  protected void updateVisuals(File newfile){
   // A null file makes getPath throw; the catch leaves the display unchanged.
   try{
-   String tstring = newfile.getPath();
+   String path = newfile.getPath();
    if (line!=null){
-    line.setText(tstring);
+    line.setText(path);
    }
    if (readonly!=null){
-    readonly.setText(tstring);
+    readonly.setText(path);
    }
    // Text goes on the button and renderer label only in table mode, where the button has no
    // chooser icon.
    if (filechooserimg==null){
-    btn.setText(tstring);
-    tablecellrendererlabel.setText(tstring);
+    btn.setText(path);
+    tablecellrendererlabel.setText(path);
    }
   }
   catch (Exception exp){

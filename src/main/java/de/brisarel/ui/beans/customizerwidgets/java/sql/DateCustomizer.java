@@ -23,7 +23,7 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
 
   private Date newDate = null;
   private Date latch = new Date(System.currentTimeMillis());
-  private CalendarDialog timedialog = null;
+  private CalendarDialog calendardialog = null;
   private String btnlabelprefix = null;
   private Date backup;
     
@@ -50,16 +50,16 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
   protected CalendarDialog installDialog() {
     // The dialog is created once and reused; it is parented to the enclosing Dialog if there is
     // one, otherwise the root is cast to Frame.
-    if (timedialog==null) {
+    if (calendardialog==null) {
       Component root = SwingUtilities.getRoot(this);
       if (root instanceof java.awt.Dialog) {
-        timedialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Dialog) root,"java.sql.Date");
+        calendardialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Dialog) root,"java.sql.Date");
       } else {
-        timedialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Frame) root,"java.sql.Date");
+        calendardialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Frame) root,"java.sql.Date");
       }
-      this.installJudgeHighlighterandEmblazer(this.timedialog);
+      this.installJudgeHighlighterandEmblazer(this.calendardialog);
     }
-    return timedialog;
+    return calendardialog;
   }
 
   /**
@@ -75,17 +75,17 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
     // In a table the editor may not be in a window yet, so the table's root parents the dialog
     // instead.
-    if(timedialog==null) {
+    if(calendardialog==null) {
       Component root = SwingUtilities.getRoot(table);
       if (root instanceof java.awt.Dialog) {
-        this.timedialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Dialog) root,"java.sql.Date");
+        this.calendardialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Dialog) root,"java.sql.Date");
       } else {
-        this.timedialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Frame) root,"java.sql.Date");
+        this.calendardialog = new de.brisarel.ui.datechooser.CalendarDialog((java.awt.Frame) root,"java.sql.Date");
       }
-      this.installJudgeHighlighterandEmblazer(timedialog);
+      this.installJudgeHighlighterandEmblazer(calendardialog);
     }
     // A selection left over from the previous cell must not be offered as the result for this one.
-    timedialog.clearSelection();
+    calendardialog.clearSelection();
     Component rv = super.getTableCellEditorComponent(table, value, isSelected, row, column);
     // The cell value becomes the starting point the dialog opens on.
     backup = (Date) value;
@@ -110,7 +110,7 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
       if (backup != null) {
         cal.setTime(backup);
       }
-      SortedSet ss = timedialog.showDialog(cal);
+      SortedSet ss = calendardialog.showDialog(cal);
       cal = null;
       // Only the first, earliest entry of the sorted selection is used; an empty or null set means
       // no date.
@@ -118,13 +118,13 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
       if (cal != null) {
         newDate = new Date(cal.getTime().getTime());
       } else {
-        if (!timedialog.isCancelled())
+        if (!calendardialog.isCancelled())
           newDate = null;
       }
       
       // Cancelling leaves the bean untouched; confirming with no selection writes null to the
       // property.
-      if (!timedialog.isCancelled()) {
+      if (!calendardialog.isCancelled()) {
         this.setEditPerformed(true);
         params[0] = this.newDate;
       
@@ -154,9 +154,9 @@ public class DateCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
     }
   }
 
-  protected void updateVisuals(Date newcalendar) {
-    backup = newcalendar;
-    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(newcalendar));
+  protected void updateVisuals(Date date) {
+    backup = date;
+    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(date));
   }
   
   /** Liest den aktuellen Wert aus der Bean und aktualisiert damit die Beschriftung

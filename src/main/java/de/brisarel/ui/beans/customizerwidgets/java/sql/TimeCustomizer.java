@@ -154,9 +154,9 @@ public class TimeCustomizer extends de.brisarel.ui.beans.customizerwidgets.java.
     }
   }
 
-  protected void updateVisuals(Time newcalendar) {
-    backup = newcalendar;
-    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(newcalendar));
+  protected void updateVisuals(Time time) {
+    backup = time;
+    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(time));
   }
   
   /** Liest den aktuellen Wert aus der Bean und aktualisiert damit die Beschriftung

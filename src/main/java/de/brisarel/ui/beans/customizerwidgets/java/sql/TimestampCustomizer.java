@@ -179,9 +179,9 @@ public class TimestampCustomizer extends de.brisarel.ui.beans.customizerwidgets.
     }
   }
 
-  protected void updateVisuals(Timestamp newcalendar) {
-    backup = newcalendar;
-    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(newcalendar));
+  protected void updateVisuals(Timestamp timestamp) {
+    backup = timestamp;
+    if(btn!=null) btn.setText((btnlabelprefix!=null?btnlabelprefix:"") + this.generateTextRepresentation(timestamp));
   }
 
   /** Liest den aktuellen Wert aus der Bean und aktualisiert damit die Beschriftung

@@ -31,7 +31,7 @@ import javax.swing.table.DefaultTableModel;
 public class KernelCustomizer extends DialogBasedCustomizerWidget implements ChangeListener{
  private static final ResourceBundle i18n = ResourceBundle.getBundle ("de.brisarel.ui.i18n",
                                                                       Locale.getDefault());
- private static final floatCustomizer cust=new floatCustomizer();
+ private static final floatCustomizer floatEditor=new floatCustomizer();
  private JPanel panel;
  private JTable table;
  private Action clearAction, compressNormAction,shiftNormAction;
@@ -146,17 +146,17 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
 
  public void propertyChange(PropertyChangeEvent evt){
   if (evt.getSource()==bean){
-   Kernel newKernel=(Kernel)evt.getNewValue();
-   updateVisuals(newKernel);
+   Kernel kernel=(Kernel)evt.getNewValue();
+   updateVisuals(kernel);
   }
  }
 
- protected void updateVisuals(Kernel newKernel){
-  backup=newKernel;
+ protected void updateVisuals(Kernel kernel){
+  backup=kernel;
   xo=backup.getXOrigin();
   yo=backup.getYOrigin();
-  if (btn!=null) btn.setText(generateTextRepresentation(newKernel));
-  setData(newKernel);
+  if (btn!=null) btn.setText(generateTextRepresentation(kernel));
+  setData(kernel);
  }
 
  protected void updateVisuals(){
@@ -171,8 +171,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
  }
 
  protected String generateTextRepresentation(Object datacontainer){
-  Kernel newKernel=(Kernel)datacontainer;
-  return newKernel.getWidth()+" x "+newKernel.getHeight();
+  Kernel kernel=(Kernel)datacontainer;
+  return kernel.getWidth()+" x "+kernel.getHeight();
  }
 
  protected void decorateTableComponents(){
@@ -186,17 +186,17 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   btn.setHorizontalAlignment(JLabel.CENTER); // center fix
  }
 
- protected void setData(Kernel dim){
-  DefaultTableModel dtm = new DefaultTableModel(dim.getHeight(),
-                                                dim.getWidth()){
+ protected void setData(Kernel kernel){
+  DefaultTableModel dtm = new DefaultTableModel(kernel.getHeight(),
+                                                kernel.getWidth()){
     public Class getColumnClass(int columnIndex) {
           return Float.class;
         }
       };
   int kernelindex=0;
-  float[] kernelComponents=dim.getKernelData(null);
-  for (int i=0;i<dim.getHeight();i++)
-   for (int j=0;j<dim.getWidth();j++){
+  float[] kernelComponents=kernel.getKernelData(null);
+  for (int i=0;i<kernel.getHeight();i++)
+   for (int j=0;j<kernel.getWidth();j++){
     dtm.setValueAt(new Float(kernelComponents[kernelindex]),i,j);
     kernelindex++;
    }
@@ -206,8 +206,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   hslider.setValue(dtm.getRowCount());
   table.setModel(dtm);
   // Editors are registered again after each setModel, for both boxed and primitive float cells.
-  table.setDefaultEditor(Float.class, cust);
-  table.setDefaultEditor(Float.TYPE, cust);
+  table.setDefaultEditor(Float.class, floatEditor);
+  table.setDefaultEditor(Float.TYPE, floatEditor);
  }
 
  public void stateChanged(ChangeEvent e){
@@ -245,8 +245,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   xo=xorig;
   yo=yorig;
   table.setModel(dtm);
-  table.setDefaultEditor(Float.class, cust);
-  table.setDefaultEditor(Float.TYPE, cust);
+  table.setDefaultEditor(Float.class, floatEditor);
+  table.setDefaultEditor(Float.TYPE, floatEditor);
  }
  
  private void createActions(){

@@ -142,14 +142,14 @@ public class ColorGradientTableModelCustomizer extends DialogBasedCustomizerWidg
 		}
 	}
 
-	protected void updateVisuals(final ColorGradientTableModel newmodel) {
-		backup = newmodel;
+	protected void updateVisuals(final ColorGradientTableModel model) {
+		backup = model;
 		// The text representation also sets the preview icon on the button. It is skipped while
 		// the button is null.
 		if (btn != null) {
-			generateTextRepresentation(newmodel);
+			generateTextRepresentation(model);
 		}
-		setText(newmodel);
+		setText(model);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class ColorGradientTableModelCustomizer extends DialogBasedCustomizerWidg
 	
 	@Override
 	protected String generateTextRepresentation(Object datacontainer) {
-		final ColorGradientTableModel newmodel = (ColorGradientTableModel)datacontainer;
-		cgp.setModel(newmodel);
+		final ColorGradientTableModel model = (ColorGradientTableModel)datacontainer;
+		cgp.setModel(model);
 		final ImageIcon ic = new ImageIcon(cgp.createPreviewImage());
 		btn.setIcon(ic);
 		tebtn.setIcon(ic);
@@ -193,7 +193,7 @@ public class ColorGradientTableModelCustomizer extends DialogBasedCustomizerWidg
 		btn.setHorizontalAlignment(SwingConstants.CENTER);
 	}
 
-	protected void setText(ColorGradientTableModel dim) {
-		cgp.setModel(dim);
+	protected void setText(ColorGradientTableModel model) {
+		cgp.setModel(model);
 	}
 }
