@@ -116,12 +116,12 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
    // Only nonzero cells get off added; off is 0 here, so values pass through unchanged.
    float kernelComponents[]=new float[table.getColumnCount()*table.getRowCount()];
    int kernelindex=0;
-   float off=(float)0.0;
+   float off=0.0f;
    for (int i=0;i<table.getRowCount();i++)
     for (int j=0;j<table.getColumnCount();j++){
      float v=((Float)table.getValueAt(i,j)).floatValue();
      if (v!=0.0) kernelComponents[kernelindex]=(v+off);
-     else kernelComponents[kernelindex]=(float)0.0;
+     else kernelComponents[kernelindex]=0.0f;
      kernelindex++;
     }
    // The Kernel is built from the table size, so width is the column count and height the row
@@ -299,7 +299,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           // Spreads the gap to 1 evenly over the nonzero cells; e.g. 1,2,1 sums to 4, off =
           // (1-4)/3 = -1, giving 0,1,0. With no nonzero cells partcount is 0 and off is NaN, but
           // every cell is then set to zero anyway.
-          float off=((float)1-acc)/partcount;
+          float off=(1f-acc)/partcount;
 	  for (int i=0;i<table.getRowCount();i++)
 	  for (int j=0;j<table.getColumnCount();j++){
 	      float v=((Float)table.getValueAt(i,j)).floatValue();

@@ -207,7 +207,7 @@ public class ISO3166CountryCustomizer extends BeanCustomizerWidget implements
 		try {
 
 			final Object o = propertydescriptor.getReadMethod().invoke(bean,
-					(Object[]) params);
+					params);
 
 			cb.setSelectedItem(o);
 			cb.setEnabled(propertydescriptor.getWriteMethod() != null);
