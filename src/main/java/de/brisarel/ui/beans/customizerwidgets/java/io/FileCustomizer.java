@@ -224,7 +224,6 @@ public class FileCustomizer extends BeanCustomizerWidget
  public void actionPerformed(ActionEvent e){
 
   File params[] = new File[1];
-  params[0] = null;
   // A null event comes from focusLost. Blank text writes null, so clearing the field clears the
   // property.
   if (e==null||e.getSource()==line) {
@@ -272,7 +271,7 @@ public class FileCustomizer extends BeanCustomizerWidget
   }
   else {
    validate(params[0]);
-   updateVisuals((File)params[0]);
+   updateVisuals(params[0]);
    // Browse events finished successfully, since ok or cancel has been
    // pressed.
    fireEditingStoppedEvent();
@@ -296,18 +295,18 @@ public class FileCustomizer extends BeanCustomizerWidget
  protected void updateVisuals(File newfile){
   // A null file makes getPath throw; the catch leaves the display unchanged.
   try{
-   String tstring = newfile.getPath();
+   String path = newfile.getPath();
    if (line!=null){
-    line.setText(tstring);
+    line.setText(path);
    }
    if (readonly!=null){
-    readonly.setText(tstring);
+    readonly.setText(path);
    }
    // Text goes on the button and renderer label only in table mode, where the button has no
    // chooser icon.
    if (filechooserimg==null){
-    btn.setText(tstring);
-    tablecellrendererlabel.setText(tstring);
+    btn.setText(path);
+    tablecellrendererlabel.setText(path);
    }
   }
   catch (Exception exp){

@@ -31,7 +31,7 @@ import javax.swing.table.DefaultTableModel;
 public class KernelCustomizer extends DialogBasedCustomizerWidget implements ChangeListener{
  private static final ResourceBundle i18n = ResourceBundle.getBundle ("de.brisarel.ui.i18n",
                                                                       Locale.getDefault());
- private static final floatCustomizer cust=new floatCustomizer();
+ private static final floatCustomizer floatEditor=new floatCustomizer();
  private JPanel panel;
  private JTable table;
  private Action clearAction, compressNormAction,shiftNormAction;
@@ -84,7 +84,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   sliders.add(wslider);
   sliders.add(hslider);
   
-  panel.add(sliders,"North");
+  panel.add(sliders,BorderLayout.NORTH);
   panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),labeltext));
  }
  
@@ -116,12 +116,12 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
    // Only nonzero cells get off added; off is 0 here, so values pass through unchanged.
    float kernelComponents[]=new float[table.getColumnCount()*table.getRowCount()];
    int kernelindex=0;
-   float off=(float)0.0;
+   float off=0.0f;
    for (int i=0;i<table.getRowCount();i++)
     for (int j=0;j<table.getColumnCount();j++){
      float v=((Float)table.getValueAt(i,j)).floatValue();
      if (v!=0.0) kernelComponents[kernelindex]=(v+off);
-     else kernelComponents[kernelindex]=(float)0.0;
+     else kernelComponents[kernelindex]=0.0f;
      kernelindex++;
     }
    // The Kernel is built from the table size, so width is the column count and height the row
@@ -132,7 +132,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
     if (propertydescriptor.getWriteMethod()!=null)
      propertydescriptor.getWriteMethod().invoke(bean,(Object[])params);
     // latch is set even when there is no write method, but not when the write throws.
-    latch=(Kernel)params[0];
+    latch=params[0];
    }
    catch (Exception e1){
     // silent ignore
@@ -146,17 +146,17 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
 
  public void propertyChange(PropertyChangeEvent evt){
   if (evt.getSource()==bean){
-   Kernel newKernel=(Kernel)evt.getNewValue();
-   updateVisuals(newKernel);
+   Kernel kernel=(Kernel)evt.getNewValue();
+   updateVisuals(kernel);
   }
  }
 
- protected void updateVisuals(Kernel newKernel){
-  backup=newKernel;
+ protected void updateVisuals(Kernel kernel){
+  backup=kernel;
   xo=backup.getXOrigin();
   yo=backup.getYOrigin();
-  if (btn!=null) btn.setText(generateTextRepresentation(newKernel));
-  setData(newKernel);
+  if (btn!=null) btn.setText(generateTextRepresentation(kernel));
+  setData(kernel);
  }
 
  protected void updateVisuals(){
@@ -171,8 +171,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
  }
 
  protected String generateTextRepresentation(Object datacontainer){
-  Kernel newKernel=(Kernel)datacontainer;
-  return newKernel.getWidth()+" x "+newKernel.getHeight();
+  Kernel kernel=(Kernel)datacontainer;
+  return kernel.getWidth()+" x "+kernel.getHeight();
  }
 
  protected void decorateTableComponents(){
@@ -186,17 +186,17 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   btn.setHorizontalAlignment(JLabel.CENTER); // center fix
  }
 
- protected void setData(Kernel dim){
-  DefaultTableModel dtm = new DefaultTableModel(dim.getHeight(),
-                                                dim.getWidth()){
+ protected void setData(Kernel kernel){
+  DefaultTableModel dtm = new DefaultTableModel(kernel.getHeight(),
+                                                kernel.getWidth()){
     public Class getColumnClass(int columnIndex) {
           return Float.class;
         }
       };
   int kernelindex=0;
-  float[] kernelComponents=dim.getKernelData(null);
-  for (int i=0;i<dim.getHeight();i++)
-   for (int j=0;j<dim.getWidth();j++){
+  float[] kernelComponents=kernel.getKernelData(null);
+  for (int i=0;i<kernel.getHeight();i++)
+   for (int j=0;j<kernel.getWidth();j++){
     dtm.setValueAt(new Float(kernelComponents[kernelindex]),i,j);
     kernelindex++;
    }
@@ -206,8 +206,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   hslider.setValue(dtm.getRowCount());
   table.setModel(dtm);
   // Editors are registered again after each setModel, for both boxed and primitive float cells.
-  table.setDefaultEditor(Float.class, cust);
-  table.setDefaultEditor(Float.TYPE, cust);
+  table.setDefaultEditor(Float.class, floatEditor);
+  table.setDefaultEditor(Float.TYPE, floatEditor);
  }
 
  public void stateChanged(ChangeEvent e){
@@ -245,8 +245,8 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
   xo=xorig;
   yo=yorig;
   table.setModel(dtm);
-  table.setDefaultEditor(Float.class, cust);
-  table.setDefaultEditor(Float.TYPE, cust);
+  table.setDefaultEditor(Float.class, floatEditor);
+  table.setDefaultEditor(Float.TYPE, floatEditor);
  }
  
  private void createActions(){
@@ -260,7 +260,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
 	      table.setValueAt(new Float(0.0),i,j);
         }
       };
-  clearAction.putValue("ShortDescription",
+  clearAction.putValue(Action.SHORT_DESCRIPTION,
 		       i18n.getString("KernelCustomizer.clearAction.tooltip"));
 
   compressNormAction=new AbstractAction("*"){
@@ -284,7 +284,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           }
 	}
   };
-  compressNormAction.putValue("ShortDescription",
+  compressNormAction.putValue(Action.SHORT_DESCRIPTION,
                               i18n.getString("KernelCustomizer.compressNormAction.tooltip"));
 
   shiftNormAction=new AbstractAction("+"){
@@ -299,7 +299,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           // Spreads the gap to 1 evenly over the nonzero cells; e.g. 1,2,1 sums to 4, off =
           // (1-4)/3 = -1, giving 0,1,0. With no nonzero cells partcount is 0 and off is NaN, but
           // every cell is then set to zero anyway.
-          float off=((float)1-acc)/partcount;
+          float off=(1f-acc)/partcount;
 	  for (int i=0;i<table.getRowCount();i++)
 	  for (int j=0;j<table.getColumnCount();j++){
 	      float v=((Float)table.getValueAt(i,j)).floatValue();
@@ -308,7 +308,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
           }
 	}
   };
-  shiftNormAction.putValue("ShortDescription",
+  shiftNormAction.putValue(Action.SHORT_DESCRIPTION,
                               i18n.getString("KernelCustomizer.shiftNormAction.tooltip"));
   
 

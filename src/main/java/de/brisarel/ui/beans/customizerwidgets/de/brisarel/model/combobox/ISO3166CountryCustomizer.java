@@ -202,12 +202,12 @@ public class ISO3166CountryCustomizer extends BeanCustomizerWidget implements
 	protected void updateVisuals() {
 		// The read method takes no arguments, so an empty array is passed. A missing read method
 		// or a failing getter ends up in the empty catch and leaves the display unchanged.
-		final Integer[] params = new Integer[0];
+		final Object[] params = new Object[0];
 
 		try {
 
 			final Object o = propertydescriptor.getReadMethod().invoke(bean,
-					(Object[]) params);
+					params);
 
 			cb.setSelectedItem(o);
 			cb.setEnabled(propertydescriptor.getWriteMethod() != null);
