@@ -288,7 +288,7 @@ public class JToolBarCustomizer extends JPanel implements ListSelectionListener 
 	public void adjust() {
 		client.removeAll();
 		for (int i=0; i < inModel.getSize(); i++) {
-			client.add(repository.get((Action)inModel.getElementAt(i)));
+			client.add(repository.get(inModel.getElementAt(i)));
 		}
 		client.invalidate();
 		client.validate();
@@ -342,8 +342,7 @@ public class JToolBarCustomizer extends JPanel implements ListSelectionListener 
 		@Override
 		public boolean canImport(TransferHandler.TransferSupport support) {
 			// only drops of an entry dragged from one of the two lists
-			boolean rv = support.isDrop() && draggedIndex > -1;
-			return rv;
+			return support.isDrop() && draggedIndex > -1;
 		}
 
 		@Override

@@ -73,7 +73,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 	private SVGChooserCard selectedCard;
 	private JComboBox riCombo;
 	private JPanel cardsPanel;
-	private CardLayout cl;
+	private CardLayout cardLayout;
 
 	static {
 		i18n = ResourceBundle.getBundle("de.brisarel.ui.i18n", Locale.getDefault());
@@ -126,8 +126,8 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 		if (reportingItemSpecifications != null && !reportingItemSpecifications.isEmpty()) {
 			this.collectInstruments(aviatorDir);
 			this.cards = new HashMap<Class, SVGChooserCard>();
-			this.cl = new CardLayout();
-			this.cardsPanel = new JPanel(this.cl);
+			this.cardLayout = new CardLayout();
+			this.cardsPanel = new JPanel(this.cardLayout);
 			for (final ReportingItemSpecification reportingItemSpecification : reportingItemSpecifications) {
 				// One card is built per port type, so specs that share a type share a card and its
 				// list of SVGs. The card is registered in the CardLayout under the port type's name.
@@ -155,7 +155,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 			// panel was registered as a listener.
 			this.selectedCard = this.cards.get(((ReportingItemSpecification) this.riCombo.getModel()
 					.getSelectedItem()).getPortType());
-			this.cl.show(this.cardsPanel, ((ReportingItemSpecification) this.riCombo.getModel().getSelectedItem())
+			this.cardLayout.show(this.cardsPanel, ((ReportingItemSpecification) this.riCombo.getModel().getSelectedItem())
 					.getPortType().getName());
 			JScrollPane scroller = new JScrollPane(this.cardsPanel);
 			this.add(scroller, BorderLayout.WEST);
@@ -647,7 +647,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 		// spec.
 		final ReportingItemSpecification selected = (ReportingItemSpecification) this.riCombo.getSelectedItem();
 		this.selectedCard = this.cards.get(selected.getPortType());
-		this.cl.show(this.cardsPanel, selected.getPortType().getName());
+		this.cardLayout.show(this.cardsPanel, selected.getPortType().getName());
 	}
 
 }

@@ -35,8 +35,8 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
     private JList list;
     private SophisticatedListModel slm;
     
-    private JList lista, listb;
-    private SophisticatedListModel slma, slmb;
+    private JList leftList, rightList;
+    private SophisticatedListModel leftModel, rightModel;
     
     private class Renderer extends DefaultListCellRenderer {
         
@@ -65,8 +65,6 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
                 setBackground(UIManager.getColor("List.background"));
             }
             
-            getBackground();
-            
             // dark backgrounds get white text, bright ones black text
             if (Color.RGBtoHSB(getBackground().getRed(),getBackground().getGreen(),getBackground().getBlue(),null)[2]<0.7) {
                 setForeground(Color.WHITE);
@@ -90,10 +88,10 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
         // selection.
         if (!e.getValueIsAdjusting() && !((JList) e.getSource()).isSelectionEmpty()) {
             // only one of both lists may hold a selection
-            if (e.getSource()==lista) {
-                listb.clearSelection();
+            if (e.getSource()==leftList) {
+                rightList.clearSelection();
             } else {
-                lista.clearSelection();
+                leftList.clearSelection();
             }
             // Non-null here because the selection was checked to be non-empty.
             JasperSpreadSheetColor jsc = (JasperSpreadSheetColor)(((JList) e.getSource()).getSelectedValue());
@@ -140,9 +138,9 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
     }
     
     /**
-     * Left column, in display order; colorArrayb fills the right column.
+     * Left column, in display order; rightColors fills the right column.
      */
-    private JasperSpreadSheetColor[] colorArraya =
+    private JasperSpreadSheetColor[] leftColors =
         new JasperSpreadSheetColor[] {
         new JasperSpreadSheetColor(  0xffff00, "YELLOW"),
         new JasperSpreadSheetColor(  0x969696, "GREY_40_PERCENT"),
@@ -166,7 +164,7 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
         new JasperSpreadSheetColor(  0x808080, "GREY_50_PERCENT")
     };
     
-    private JasperSpreadSheetColor[] colorArrayb =
+    private JasperSpreadSheetColor[] rightColors =
         new JasperSpreadSheetColor[] {    
         new JasperSpreadSheetColor(  0x003300, "DARK_GREEN"),
         new JasperSpreadSheetColor(  0x808000, "DARK_YELLOW"),
@@ -200,22 +198,22 @@ public class SpreadsheetColorChooserPanel extends AbstractColorChooserPanel
         // Zero columns means as many columns as components, so the two lists sit side by side.
         setLayout(new GridLayout(1,0));//insert one row
     
-        lista = new JList();
-        slma = new SophisticatedListModel(lista,colorArraya);
-        add(lista);
-        lista.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        lista.addListSelectionListener(this);
-        lista.setCellRenderer(new SpreadsheetColorChooserPanel.Renderer());
+        leftList = new JList();
+        leftModel = new SophisticatedListModel(leftList,leftColors);
+        add(leftList);
+        leftList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        leftList.addListSelectionListener(this);
+        leftList.setCellRenderer(new SpreadsheetColorChooserPanel.Renderer());
         // Integer arithmetic: a 12-point font gives 15 pixels, a 13-point font gives 16.
-        lista.setFixedCellHeight(lista.getFont().getSize()*5/4);
+        leftList.setFixedCellHeight(leftList.getFont().getSize()*5/4);
     
-        listb = new JList();
-        slmb = new SophisticatedListModel(listb,colorArrayb);
-        add(listb);
-        listb.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        listb.addListSelectionListener(this);
-        listb.setCellRenderer(new SpreadsheetColorChooserPanel.Renderer());
-        listb.setFixedCellHeight(listb.getFont().getSize()*5/4);
+        rightList = new JList();
+        rightModel = new SophisticatedListModel(rightList,rightColors);
+        add(rightList);
+        rightList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        rightList.addListSelectionListener(this);
+        rightList.setCellRenderer(new SpreadsheetColorChooserPanel.Renderer());
+        rightList.setFixedCellHeight(rightList.getFont().getSize()*5/4);
     }
     
     

@@ -29,7 +29,7 @@ public class TimeIntervalSlider extends JPanel implements ChangeListener {
 
     private int field;
 
-    private JLabel l;
+    private JLabel valueLabel;
 
     private DateFormat dateFormat;
 
@@ -84,7 +84,7 @@ public class TimeIntervalSlider extends JPanel implements ChangeListener {
      * @return true if the current value should be shown next to the slider.
      */
     public boolean isShowCurrentValue() {
-        return l != null;
+        return valueLabel != null;
     }
 
     /**
@@ -94,20 +94,20 @@ public class TimeIntervalSlider extends JPanel implements ChangeListener {
      */
     public void setShowCurrentValue(boolean showCurrentValue) {
 
-        if(l != null) {
-            remove(l);
+        if(valueLabel != null) {
+            remove(valueLabel);
         }
 
-        l = showCurrentValue ? new JLabel() : null;
+        valueLabel = showCurrentValue ? new JLabel() : null;
 
-        if(l != null) {
-            l.setText(dateFormat.format(getValue().getTime()));
+        if(valueLabel != null) {
+            valueLabel.setText(dateFormat.format(getValue().getTime()));
 
             // Placement follows the orientation at the time of this call.
             if(slider.getOrientation() == SwingConstants.HORIZONTAL) {
-                add(l, BorderLayout.SOUTH);
+                add(valueLabel, BorderLayout.SOUTH);
             } else {
-                add(l, BorderLayout.EAST);
+                add(valueLabel, BorderLayout.EAST);
             }
         }
     }
@@ -138,7 +138,7 @@ public class TimeIntervalSlider extends JPanel implements ChangeListener {
         double v = slider.getValue();
         // Example: an interval from 0 to 1,000,000,000 ms and slider 2500 give rel 0.25, off
         // 250,000,000 and current 250,000,000 ms.
-        double rel = (v / (double) 10000);
+        double rel = (v / 10000);
         double start = timeInterval.getStart().getTimeInMillis();
         double end = timeInterval.getEnd().getTimeInMillis();
         double off = (end - start) * rel;
@@ -153,8 +153,8 @@ public class TimeIntervalSlider extends JPanel implements ChangeListener {
         if(old.get(field) != getValue().get(field)) {
             firePropertyChange("value", old, getValue());
 
-            if(l != null) {
-                l.setText(dateFormat.format(getValue().getTime()));
+            if(valueLabel != null) {
+                valueLabel.setText(dateFormat.format(getValue().getTime()));
             }
         }
     }
