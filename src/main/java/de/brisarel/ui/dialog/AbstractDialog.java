@@ -26,7 +26,7 @@ public abstract class AbstractDialog extends JDialog
 
 	/**
 	 * One-slot stack of the dialog most recently opened through open(); each dialog keeps the
-	 * previous top in openDialog and restores it on close.
+	 * previous top in previousTopDialog and restores it on close.
 	 */
 	private static JDialog GLOBALOPEN = null;
 	
@@ -53,7 +53,7 @@ public abstract class AbstractDialog extends JDialog
     /**
      * The value GLOBALOPEN held when this dialog registered, put back by close().
      */
-    private JDialog openDialog = null;
+    private JDialog previousTopDialog = null;
 
 	// a flow layout panel containing all buttons
 	protected JPanel bottompanel = new JPanel(new FlowLayout());
@@ -199,7 +199,7 @@ public abstract class AbstractDialog extends JDialog
     {
     	// Saves the previous top so nested dialogs unwind in order, e.g. A opens B, closing B
     	// makes A the top again.
-    	openDialog = GLOBALOPEN;
+    	previousTopDialog = GLOBALOPEN;
 		GLOBALOPEN = this;
     }
     
@@ -247,7 +247,7 @@ public abstract class AbstractDialog extends JDialog
     	// this dialog, the slot is cleared so a closed dialog is never left as the top.
     	if (GLOBALOPEN == this)
     	{
-    		GLOBALOPEN = openDialog;
+    		GLOBALOPEN = previousTopDialog;
     	}
     	if (GLOBALOPEN == this)
     	{

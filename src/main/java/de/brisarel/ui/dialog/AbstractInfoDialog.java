@@ -149,28 +149,28 @@ public abstract class AbstractInfoDialog extends AbstractDialog implements Windo
      */
     protected static ImageIcon imageIconForMessageType (int messageType)
     {
-        ImageIcon icc = null;
+        ImageIcon icon = null;
         switch (messageType)
         {
             case JOptionPane.PLAIN_MESSAGE:
-                icc = PLAIN_ICON;
+                icon = PLAIN_ICON;
                 break;
             case JOptionPane.ERROR_MESSAGE:
-                icc = ERROR_ICON;
+                icon = ERROR_ICON;
                 break;
             case JOptionPane.INFORMATION_MESSAGE:
-                icc = INFO_ICON;
+                icon = INFO_ICON;
                 break;
             case JOptionPane.WARNING_MESSAGE:
-                icc = WARNING_ICON;
+                icon = WARNING_ICON;
                 break;
             case JOptionPane.QUESTION_MESSAGE:
-                icc = QUESTION_ICON;
+                icon = QUESTION_ICON;
                 break;
             default:
-                icc = null;
+                icon = null;
         }
-        return icc;
+        return icon;
     }
     /**
      * Shows content as a label in a modal info dialog, parented to the current top dialog if there

@@ -28,7 +28,7 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
     private JPanel rightpanel = new JPanel(new GridLayout(0,1));
 
 	private JPasswordField passwordfield  = new JPasswordField (10);
-	private JPasswordField vpasswordfield = new JPasswordField (10);
+	private JPasswordField repeatpasswordfield = new JPasswordField (10);
 
 	private String result = null;
 
@@ -68,7 +68,7 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
 
 		// the pw panel
 		rightpanel.add (passwordfield);
-		rightpanel.add (vpasswordfield);
+		rightpanel.add (repeatpasswordfield);
 
 		toplevelpanel.add (leftpanel, BorderLayout.WEST);
 		toplevelpanel.add (rightpanel);
@@ -105,7 +105,7 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
 	protected void proceed ()
 	{
 		String password1 = new String (passwordfield.getPassword ());
-		String password2 = new String (vpasswordfield.getPassword ());
+		String password2 = new String (repeatpasswordfield.getPassword ());
 
 		// On a mismatch the dialog stays open so the user can correct the entries.
 		if (!password1.equals (password2))
@@ -123,10 +123,10 @@ public class DefinePasswordDialog extends AbstractOkCancelDialog
 
 	public static void main (String [] args)
 	{
-		DefinePasswordDialog dd = new DefinePasswordDialog ((JFrame)null);
-		String ss = dd.showDialog ();
+		DefinePasswordDialog dialog = new DefinePasswordDialog ((JFrame)null);
+		String password = dialog.showDialog ();
         // Logs only whether a password was given, never its value.
-        CLASS_LOGGER.trace("password defined: {}", ss != null);
+        CLASS_LOGGER.trace("password defined: {}", password != null);
 		System.exit(0);
 	}
 }

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements PropertyChangeListener {
 	private JLabel infoLabel;
 
-	private JTextField tf;
+	private JTextField textField;
 	private String result;
 	private ForbiddenWordsDocument doc;
 
@@ -142,9 +142,9 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 	private void init(Window window) {
 		infoLabel = new JLabel();
 
-		tf = new JTextField();
+		textField = new JTextField();
 
-		toplevelpanel.add(tf);
+		toplevelpanel.add(textField);
 
 		toplevelpanel.add(infoLabel, BorderLayout.SOUTH);
 
@@ -184,9 +184,9 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 		doc.addPropertyChangeListener(this);
 
 		// Each call installs a new document, so text from an earlier use is gone.
-		tf.setDocument(doc);
+		textField.setDocument(doc);
 
-		tf.requestFocusInWindow();
+		textField.requestFocusInWindow();
 
 		setVisible(true);
 
@@ -202,9 +202,9 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 
 		doc.addPropertyChangeListener(this);
 
-		tf.setDocument(doc);
+		textField.setDocument(doc);
 
-		tf.requestFocusInWindow();
+		textField.requestFocusInWindow();
  
 		// For a modal dialog, setVisible blocks until the dialog is hidden, so result holds the
 		// outcome.
@@ -226,9 +226,9 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 
 		doc.addPropertyChangeListener(this);
 
-		tf.setDocument(doc);
+		textField.setDocument(doc);
 
-		tf.requestFocusInWindow();
+		textField.requestFocusInWindow();
 
 		setVisible(true);
 
@@ -247,7 +247,7 @@ public class ForbiddenWordsDialog extends AbstractOkCancelDialog implements Prop
 
 	protected void proceed() {
 		// The text is read before hiding, while the document is still installed.
-		result = tf.getText();
+		result = textField.getText();
 
 		doc.removePropertyChangeListener(this);
 

@@ -12,6 +12,8 @@ import java.beans.PropertyChangeListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
+
 /**
  * Ok/cancel dialog around any component. A "ready" property change from that component confirms
  * the dialog like OK.
@@ -90,7 +92,7 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 	}
 
 	/**
-	 * @return 0 if confirmed, 2 if cancelled
+	 * @return JOptionPane.OK_OPTION (0) if confirmed, JOptionPane.CANCEL_OPTION (2) if cancelled
 	 */
 	public int showDialog(Component component) {
 		// A non-modal dialog starts a ModuloThread that ends once close() runs. Callers can join
@@ -98,8 +100,8 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 		if (! isModal())
 			moduloThread = new ModuloThread();
 
-		// 2 is the default, so every way out except proceed() reports cancelled.
-		result = 2;
+		// CANCEL_OPTION is the default, so every way out except proceed() reports cancelled.
+		result = JOptionPane.CANCEL_OPTION;
 
 		toplevelpanel.removeAll();
 
@@ -141,12 +143,12 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 	}
 
 	protected void proceed() {
-		result = 0;
+		result = JOptionPane.OK_OPTION;
 		close();
 	}
 
 	protected void cancel() {
-		result = 2;
+		result = JOptionPane.CANCEL_OPTION;
 		super.cancel();
 	}
 
@@ -157,7 +159,7 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 		if (moduloThread != null) {
 			// Putting into the cubby hole lets the waiting thread finish. Clearing the field keeps
 			// a second close() from putting again.
-			moduloThread.getCh().put(this);
+			moduloThread.getCubbyHole().put(this);
 			moduloThread = null;
 		}
 	}
@@ -167,23 +169,23 @@ public class GeneralPurposeOkCancelDialog extends AbstractOkCancelDialog {
 	}
 
 	/**
-	 * Starts itself in its constructor. close() is the only place that puts into ch, so run() ends
+	 * Starts itself in its constructor. close() is the only place that puts into cubbyHole, so run() ends
 	 * once the dialog closes.
 	 */
 	class ModuloThread extends Thread {
-		private CubbyHole ch = (CubbyHole) new SimpleNonBlockingCubbyHole();
+		private CubbyHole cubbyHole = new SimpleNonBlockingCubbyHole();
 
 		public ModuloThread() {
 			start();
 		}
 
-		public CubbyHole getCh() {
-			return ch;
+		public CubbyHole getCubbyHole() {
+			return cubbyHole;
 		}
 
 		public void run() {
 			try {
-				ch.get();
+				cubbyHole.get();
 			} catch (InterruptedException ex) {
 				Logger.getLogger(GeneralPurposeOkCancelDialog.class.getName()).log(Level.SEVERE, null, ex);
 			}

@@ -7,9 +7,9 @@ package de.brisarel.ui.dialog;
 public interface GenericDialogProperties {
 	// property names for exchange of messages between
 	// innerpanel and calling frame
-	public static final String okbuttonstatepropertyname = new String("GENERICDIALOGOKBUTTONSTATE");
-	public static final String titlepropertyname = new String("GENERICDIALOGTITLE");
-	public static final String title2propertyname = new String("GENERICDIALOGTITLE2");
-	public static final String dialogdeclinedpropertyname = new String("GENERICDIALOGDECLINED");
-	public static final String dialogacknowledgedpropertyname = new String("GENERICDIALOGACKNOWLEDGED");
+	public static final String okbuttonstatepropertyname = "GENERICDIALOGOKBUTTONSTATE";
+	public static final String titlepropertyname = "GENERICDIALOGTITLE";
+	public static final String title2propertyname = "GENERICDIALOGTITLE2";
+	public static final String dialogdeclinedpropertyname = "GENERICDIALOGDECLINED";
+	public static final String dialogacknowledgedpropertyname = "GENERICDIALOGACKNOWLEDGED";
 }

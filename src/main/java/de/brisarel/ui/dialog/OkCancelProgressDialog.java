@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -155,15 +156,15 @@ public class OkCancelProgressDialog
     JPanel container = new JPanel(new BorderLayout());
     container.add(pip);
     FormPanel fp = new FormPanel();
-    JLabel datel = new JLabel(df.format(new Date()));
-    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), datel);
-    JLabel elapsedl = new ElapsedLabel();
-    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedl);
+    JLabel startLabel = new JLabel(df.format(new Date()));
+    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), startLabel);
+    JLabel elapsedLabel = new ElapsedLabel();
+    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedLabel);
     container.add(fp,BorderLayout.SOUTH);
     toplevelpanel.add(container);
     // Ok stays disabled until the steps end, are stopped or fail.
     setOkActionEnabled(false);
-    putOkActionValue("Name", i18n.getString("OkCancelProgressDialog.okAction.name"));
+    putOkActionValue(Action.NAME, i18n.getString("OkCancelProgressDialog.okAction.name"));
     pack();
     // Registered last, after the panel exists, because windowLostFocus reads pip.
     addWindowFocusListener(this);

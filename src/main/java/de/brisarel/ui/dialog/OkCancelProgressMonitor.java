@@ -81,10 +81,10 @@ public class OkCancelProgressMonitor
     JPanel tp = new JPanel(new BorderLayout());
     tp.add(pb,BorderLayout.NORTH);
     FormPanel fp = new FormPanel();
-    JLabel datel = new JLabel(df.format(new Date()));
-    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), datel);
-    JLabel elapsedl = new ElapsedLabel();
-    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedl);
+    JLabel startLabel = new JLabel(df.format(new Date()));
+    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), startLabel);
+    JLabel elapsedLabel = new ElapsedLabel();
+    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedLabel);
     tp.add(fp);
     // Without a heading, the progress panel takes the centre; with one, the heading takes the
     // centre and the progress panel moves to the south.

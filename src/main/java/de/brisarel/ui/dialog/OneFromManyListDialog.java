@@ -115,11 +115,9 @@ public class OneFromManyListDialog
   }
 
   /**
-   * Enables Ok at once when allowed; otherwise it follows the current selection. The old value is
-   * not used.
+   * Enables Ok at once when allowed; otherwise it follows the current selection.
    */
   public void setAllowNoneSelected(boolean allowNone) {
-    boolean oldValue = allowNoneSelected;
     allowNoneSelected = allowNone;
     if (allowNoneSelected) {
       setOkActionEnabled(true);

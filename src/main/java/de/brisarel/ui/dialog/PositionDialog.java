@@ -14,7 +14,7 @@ public class PositionDialog
   extends AbstractOkCancelDialog
 {
   private int result = -1;
-  private PositionPanel p = new PositionPanel();
+  private PositionPanel positionPanel = new PositionPanel();
 
   public static PositionDialog create(Component component, String title) {
     Parent parent = new Parent(component);
@@ -30,13 +30,13 @@ public class PositionDialog
 
   public PositionDialog(Frame parent, String title) {
     super(parent, title);
-    toplevelpanel.add(p);
+    toplevelpanel.add(positionPanel);
     pack();
   }
 
   public PositionDialog(Dialog parent, String title) {
     super(parent, title);
-    toplevelpanel.add(p);
+    toplevelpanel.add(positionPanel);
     pack();
   }
 
@@ -44,17 +44,17 @@ public class PositionDialog
    * A direction of -1 means none; it is also the result after a cancel.
    */
   public int showDialog() {
-    p.setDirection(-1);
-    result = p.getDirection();
+    positionPanel.setDirection(-1);
+    result = positionPanel.getDirection();
     this.open();
     return result;
   }
 
   public int showDialog(int direction) {
-    p.setDirection(direction);
+    positionPanel.setDirection(direction);
     // Takes the value back from the panel, so the result is what it stored rather than the raw
     // argument.
-    result = p.getDirection();
+    result = positionPanel.getDirection();
     this.open();
     return result;
   }
@@ -64,7 +64,7 @@ public class PositionDialog
    */
   @Override
   protected void proceed() {
-    result = p.getDirection();
+    result = positionPanel.getDirection();
     this.close();
   }
 

@@ -97,10 +97,10 @@ public class ProgressInfoDialog
     JPanel container = new JPanel(new BorderLayout());
     container.add(pip);
     FormPanel fp = new FormPanel();
-    JLabel datel = new JLabel(df.format(new Date()));
-    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), datel);
-    JLabel elapsedl = new ElapsedLabel();
-    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedl);
+    JLabel startLabel = new JLabel(df.format(new Date()));
+    fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), startLabel);
+    JLabel elapsedLabel = new ElapsedLabel();
+    fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedLabel);
     container.add(fp,BorderLayout.SOUTH);
     toplevelpanel.add(container);
     pack();
@@ -131,7 +131,7 @@ public class ProgressInfoDialog
       pid.setVisible(true);
     }});
     for (int i = 0; i < l.size() - 5; i++) {
-      Thread.currentThread().sleep(1000);
+      Thread.sleep(1000);
       pid.advance();
     }
     pid.stop();
