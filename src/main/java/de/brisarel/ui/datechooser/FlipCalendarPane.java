@@ -40,21 +40,21 @@ import javax.swing.border.EmptyBorder;
 public class FlipCalendarPane extends JPanel implements ModifiableFlipCalendar,
 FocusListener {
 
-    private static Border yesFocusBorder = null;
+    private static Border focusBorder = null;
     private static Border noFocusBorder = null;
 
     static {
         noFocusBorder = BorderFactory.createEmptyBorder(3, 3, 3, 3);
-        yesFocusBorder = noFocusBorder;
+        focusBorder = noFocusBorder;
         if (UIManager.getColor("Button.focus") != null) {
             // The existence check reads "Button.focus" while the colour used comes from
             // "ToggleButton.focus".
-            yesFocusBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2), BorderFactory.createLineBorder(UIManager.getColor("ToggleButton.focus"), 1));
+            focusBorder = BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2), BorderFactory.createLineBorder(UIManager.getColor("ToggleButton.focus"), 1));
         }
     }
     //~ Static fields/initializers ---------------------------------------------
-    private final static int MAXDAYSINWEEK = 8;
-    private final static int MAXWEEKSINMONTH = 7;
+    private final static int GRIDCOLUMNS = 8;
+    private final static int GRIDROWS = 7;
     private final static int TODAYOFFSET = 20;
     public final static Font DATEFONT = new Font("Dialog", Font.PLAIN, 15);
     private final static Font DATEFONTNEXTMONTH = new Font("Dialog",
@@ -74,9 +74,9 @@ FocusListener {
             BorderFactory.createLineBorder(new Color(100, 100, 100), 1),
             new EmptyBorder(3, 5, 3, 5));
     //~ Instance fields --------------------------------------------------------
-    private DecoratedButton [] daybuttons = new DecoratedButton[MAXDAYSINWEEK * MAXWEEKSINMONTH];
-    private JLabel [] weeknumberlabels = new JLabel[MAXWEEKSINMONTH];
-    private JLabel [] weekdaylabels = new JLabel[MAXDAYSINWEEK];
+    private DecoratedButton [] daybuttons = new DecoratedButton[GRIDCOLUMNS * GRIDROWS];
+    private JLabel [] weeknumberlabels = new JLabel[GRIDROWS];
+    private JLabel [] weekdaylabels = new JLabel[GRIDCOLUMNS];
     private GridBagLayout gridbag = new GridBagLayout();
     private JPanel toplevel = new JPanel(gridbag);
     private Calendar calendar = Calendar.getInstance();
@@ -87,7 +87,7 @@ FocusListener {
     private DateDecoratorManager dateDecoratorManager;
     private boolean highlightSelectedDate = true;
     private boolean highlightSelectedWeek;
-    private EventHandler eh = new EventHandler();
+    private EventHandler eventHandler = new EventHandler();
     private SortedSet<Calendar> selectedDates = new TreeSet<Calendar>(new CalendarComparator());
     // 1: single selection, 2: multiple selection
     private int selectionMode = 1;
@@ -102,7 +102,7 @@ FocusListener {
 
     {
         toplevel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        setBorder(yesFocusBorder);
+        setBorder(focusBorder);
     }
 
     //~ Constructors -----------------------------------------------------------
@@ -330,8 +330,8 @@ FocusListener {
         // (DAY_OF_WEEK 5) the offset is 3, so the grid opens with the preceding Monday.
         calendar.add(Calendar.DATE, -offset);
 
-        int w = MAXDAYSINWEEK;
-        int h = MAXWEEKSINMONTH;
+        int w = GRIDCOLUMNS;
+        int h = GRIDROWS;
         for (y = 0; y < h; y++) {
             for (x = 0; x < w; x++) {
                 if ((x == 0) && (y == 0)) { // Corner
@@ -358,8 +358,8 @@ FocusListener {
                     // placed in the grid. Those slots exist only because the array has the same
                     // shape as the full 8 by 7 grid.
                     currentcomponent = daybuttons[(y * w) + x];
-                    daybuttons[(y * w) + x].addActionListener(eh);
-                    daybuttons[(y * w) + x].addMouseListener(eh);
+                    daybuttons[(y * w) + x].addActionListener(eventHandler);
+                    daybuttons[(y * w) + x].addMouseListener(eventHandler);
                     daybuttons[(y * w) + x].setFocusable(false);
                     // This advance is not used when laying out the grid. The calendar is reset
                     // again in updateGUI before any text is drawn.
@@ -376,7 +376,7 @@ FocusListener {
     private void updateGUI() {
         int x;
         int y;
-        DecoratedButton tbtn = null;
+        DecoratedButton button = null;
         boolean lastweek = false;
 
         calendar.set(Calendar.MONTH, reference.get(Calendar.MONTH));
@@ -391,8 +391,8 @@ FocusListener {
         }
         calendar.add(Calendar.DATE, -offset);
 
-        int w = MAXDAYSINWEEK;
-        int h = MAXWEEKSINMONTH;
+        int w = GRIDCOLUMNS;
+        int h = GRIDROWS;
         for (y = 0; y < h; y++) {
             for (x = 0; x < w; x++) {
                 if ((x == 0) && (y == 0)) { // Corner  /*Do Nothing*/
@@ -426,34 +426,34 @@ FocusListener {
                         calendar.add(Calendar.DATE, 1);
                     }
                 } else {
-                    tbtn = daybuttons[(y * w) + x]; // day
+                    button = daybuttons[(y * w) + x]; // day
                     // The border is cleared here and set again by decorateDate for every day that
                     // is drawn.
-                    tbtn.setBorder(null);
+                    button.setBorder(null);
                     if (!lastweek) {
-                        tbtn.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                        button.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
                         // Year is compared before month so that a December-to-January boundary is
                         // classified correctly. Days of the displayed month carry their day number
                         // as the command, and actionPerformed parses that number.
                         if (calendar.get(Calendar.YEAR) > reference.get(Calendar.YEAR)) {
-                            tbtn.setActionCommand("NEXT_MONTH");
+                            button.setActionCommand("NEXT_MONTH");
                         } else if (calendar.get(Calendar.YEAR) < reference.get(Calendar.YEAR)) {
-                            tbtn.setActionCommand("PREVIOUS_MONTH");
+                            button.setActionCommand("PREVIOUS_MONTH");
                         } else if (calendar.get(Calendar.MONTH) > reference.get(Calendar.MONTH)) {
-                            tbtn.setActionCommand("NEXT_MONTH");
+                            button.setActionCommand("NEXT_MONTH");
                         } else if (calendar.get(Calendar.MONTH) < reference.get(Calendar.MONTH)) {
-                            tbtn.setActionCommand("PREVIOUS_MONTH");
+                            button.setActionCommand("PREVIOUS_MONTH");
                         } else {
-                            tbtn.setActionCommand(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                            button.setActionCommand(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
                         }
                         // The decoration is computed from calendar before calendar is advanced
                         // below.
-                        decorateDate(tbtn, calendar, reference, todaymarker);
+                        decorateDate(button, calendar, reference, todaymarker);
                     } else {
                         // A blank cell keeps no command from an earlier page and takes no click.
-                        tbtn.setText(null);
-                        tbtn.setActionCommand(null);
-                        tbtn.setEnabled(false);
+                        button.setText(null);
+                        button.setActionCommand(null);
+                        button.setEnabled(false);
                     }
                     calendar.add(Calendar.DATE, 1);
                     // Once the next day has passed the displayed month and the current row is
@@ -588,7 +588,6 @@ FocusListener {
     }
 
     public void setSelectionMode(int newselectionMode) {
-        int oldselectionMode = selectionMode;
         if ((newselectionMode == 1) || (newselectionMode == 2)) {
             selectionMode = newselectionMode;
         } else {
@@ -613,15 +612,15 @@ FocusListener {
         cal.setTimeInMillis(reference.getTimeInMillis());
         // Moving back from January needs add, so the year decrements. roll would wrap the month
         // without changing the year.
-        if (cal.get(Calendar.MONTH) == 0) {
+        if (cal.get(Calendar.MONTH) == Calendar.JANUARY) {
             cal.add(Calendar.MONTH, -1);
         } else {
             cal.roll(Calendar.MONTH, -1);
         }
 
-        int oy = reference.get(Calendar.YEAR);
+        int oldYear = reference.get(Calendar.YEAR);
         int y = cal.get(Calendar.YEAR);
-        if (y != oy) {
+        if (y != oldYear) {
             // setYear redraws with the old month first, and setMonth then redraws again with the
             // new month.
             setYear(y);
@@ -634,14 +633,14 @@ FocusListener {
         cal.setTimeInMillis(reference.getTimeInMillis());
 
         // Moving forward from December needs add, so the year increments.
-        if (cal.get(Calendar.MONTH) == 11) {
+        if (cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
             cal.add(Calendar.MONTH, +1);
         } else {
             cal.roll(Calendar.MONTH, 1);
         }
-        int oy = reference.get(Calendar.YEAR);
+        int oldYear = reference.get(Calendar.YEAR);
         int y = cal.get(Calendar.YEAR);
-        if (y != oy) {
+        if (y != oldYear) {
             setYear(y);
         }
         setMonth(cal.get(Calendar.MONTH));
@@ -753,7 +752,7 @@ FocusListener {
                                 selectedDates.add(lastSelected);
                             }
                         } else {
-                            Calendar latch = null;
+                            Calendar rangeDay = null;
                             Calendar first = oldcalendar;
                             Calendar last = lastSelected;
                             // A Shift range adds every day when the clicked end was not selected,
@@ -765,27 +764,27 @@ FocusListener {
                                 first = lastSelected;
                                 last = oldcalendar;
                             }
-                            latch = Calendar.getInstance();
-                            latch.set(Calendar.MONTH, first.get(Calendar.MONTH));
-                            latch.set(Calendar.YEAR, first.get(Calendar.YEAR));
-                            latch.set(Calendar.DATE, first.get(Calendar.DATE));
-                            specifyTime(latch);
-                            while (latch.getTime().getTime() <= last.getTime().getTime()) {
+                            rangeDay = Calendar.getInstance();
+                            rangeDay.set(Calendar.MONTH, first.get(Calendar.MONTH));
+                            rangeDay.set(Calendar.YEAR, first.get(Calendar.YEAR));
+                            rangeDay.set(Calendar.DATE, first.get(Calendar.DATE));
+                            specifyTime(rangeDay);
+                            while (rangeDay.getTime().getTime() <= last.getTime().getTime()) {
                                 // Days that the decorator marks as not selectable are skipped in
                                 // range operations.
-                                if (dateDecoratorManager.getDecoration(latch, DATEFONT).isSelectable()) {
+                                if (dateDecoratorManager.getDecoration(rangeDay, DATEFONT).isSelectable()) {
                                     if (add) {
-                                        selectedDates.add(latch);
+                                        selectedDates.add(rangeDay);
                                     } else {
-                                        selectedDates.remove(latch);
+                                        selectedDates.remove(rangeDay);
                                     }
                                 }
-                                latch.get(Calendar.DATE);
+                                rangeDay.get(Calendar.DATE);
                                 // Each added day must be a fresh clone, because the TreeSet holds
                                 // references and changing the added object would corrupt the set's
                                 // order.
-                                latch = (Calendar) latch.clone();
-                                latch.add(Calendar.DATE, 1);
+                                rangeDay = (Calendar) rangeDay.clone();
+                                rangeDay.add(Calendar.DATE, 1);
                             }
                         }
                     } else {
@@ -870,7 +869,7 @@ FocusListener {
     }
 
     PropertyChangeListener getPropertyChangeListener() {
-        return eh;
+        return eventHandler;
     }
 
     class EventHandler implements ActionListener, PropertyChangeListener, MouseListener {
@@ -968,6 +967,6 @@ FocusListener {
 
     @Override
     public void focusGained(FocusEvent focusEvent) {
-        setBorder(yesFocusBorder);
+        setBorder(focusBorder);
     }
 }
