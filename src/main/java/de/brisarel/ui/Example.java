@@ -190,7 +190,7 @@ public class Example
 				{
 					voxel.init();
 				}
-				catch (java.io.IOException e)
+				catch (IOException e)
 				{
 					throw new IllegalStateException(e);
 				}
@@ -219,12 +219,12 @@ public class Example
 				for (int y = -300; y < 300; ++y)
 					for (int x = -300; x < 300; ++x)
 					{
-						int fav = 0;
+						int nearest = 0;
 						for (int i = 1; i < magnets.size(); ++i)
-							if (Point2D.distance(x, y, magnets.get(i).getX(), magnets.get(i).getY()) < Point2D.distance(x, y, magnets.get(fav).getX(), magnets.get(fav).getY()))
-								fav = i;
-						int count = (int) Point2D.distance(x, y, magnets.get(fav).getX(), magnets.get(fav).getY());
-						mv.setPixel(x, y, new Point(count, fav), magnets.size());
+							if (Point2D.distance(x, y, magnets.get(i).getX(), magnets.get(i).getY()) < Point2D.distance(x, y, magnets.get(nearest).getX(), magnets.get(nearest).getY()))
+								nearest = i;
+						int count = (int) Point2D.distance(x, y, magnets.get(nearest).getX(), magnets.get(nearest).getY());
+						mv.setPixel(x, y, new Point(count, nearest), magnets.size());
 					}
 				int[] tick = { 0 };
 				new Timer(30, e -> {
@@ -238,7 +238,7 @@ public class Example
 							mv.writeImage();
 							System.out.println("PNG written to the temporary directory");
 						}
-						catch (java.io.IOException ex)
+						catch (IOException ex)
 						{
 							ex.printStackTrace();
 						}
@@ -284,7 +284,7 @@ public class Example
 				// one instrument: DefaultDigit on the main scale, SimpleDigit on the sub-dial,
 				// FillDigit on the wrapped instrument, and every decoration
 				RoundInstrument ri = new RoundInstrument();
-				ri.setPreferredSize(new java.awt.Dimension(520, 520));
+				ri.setPreferredSize(new Dimension(520, 520));
 				RoundInstrument wrapped = new RoundInstrument();
 				wrapped.setDigit(new FillDigit(new float[] {0f, 1f}, new Color[] {Color.green, Color.red}));
 				RoundInstrumentWrapperDecoration wrapper = new RoundInstrumentWrapperDecoration(wrapped, SwingConstants.SOUTH_EAST);
@@ -675,7 +675,7 @@ public class Example
 						new ReportingItemSpecification("speed", double.class),
 						new ReportingItemSpecification("engine on", boolean.class)));
 				GeneralPurposeOkCancelDialog dialog = GeneralPurposeOkCancelDialog.create(null, "SVGChooserPanel");
-				if (dialog.showDialog(panel) == 0)
+				if (dialog.showDialog(panel) == JOptionPane.OK_OPTION)
 					System.out.println("selected " + panel.getSelected());
 				return null;
 			}

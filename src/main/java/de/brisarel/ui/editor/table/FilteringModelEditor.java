@@ -43,7 +43,7 @@ implements TableCellEditor
 
 	private TableCellEditor client = null;
 
-	private JComboBox cb = null;
+	private JComboBox comboBox = null;
 
 	public FilteringModelEditor(TableCellEditor c) {
 		this.client = c;
@@ -58,16 +58,16 @@ implements TableCellEditor
 		Component rv = null;
 		// The combo box is cleared on every call, so getCellEditorValue falls back to the client
 		// unless this call builds a new one.
-		cb = null;
+		comboBox = null;
 		// Row 0 is the filter row, so the client is handed no value there.
 		rv = client.getTableCellEditorComponent(table, row == 0 ? null : value, isSelected, row, column);
 		if(row == 0) {
 			Collection collection = null;
 			// Unwraps nested TableModelWrappers until it finds a FilteringModel, and stops at the
 			// first model that is not a wrapper.
-			for(TableModel im = table.getModel(); ; ) {
-				if(im instanceof TableModelWrapper) {
-					TableModelWrapper wrapper = (TableModelWrapper)im;
+			for(TableModel model = table.getModel(); ; ) {
+				if(model instanceof TableModelWrapper) {
+					TableModelWrapper wrapper = (TableModelWrapper)model;
 					if(wrapper instanceof FilteringModel) {
 						FilteringModel filter = (FilteringModel)wrapper;
 						// Filter items are looked up by model column, because the view column
@@ -76,16 +76,16 @@ implements TableCellEditor
 						filtering = filter.isShowingSecondaryHeader(); 
 						break;
 					}
-					else im = wrapper.getClient();
+					else model = wrapper.getClient();
 				}
 				else break;
 			}
 			// With no filter items, or the secondary header hidden, the client editor is asked
 			// again, this time with the real value.
 			if(filtering && collection != null) {
-				cb = new JComboBox(new DefaultComboBoxModel(new Vector(collection)));
-				rv = cb;
-				cb.addActionListener(new ActionListener() {
+				comboBox = new JComboBox(new DefaultComboBoxModel(new Vector(collection)));
+				rv = comboBox;
+				comboBox.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						try {
 							// The BeanCustomizerWidget is told an edit happened before editing
@@ -99,11 +99,11 @@ implements TableCellEditor
 						}
 					}
 				});
-				cb.setRenderer(new ComboBoxRenderer());
-				cb.setSelectedItem(value);
+				comboBox.setRenderer(new ComboBoxRenderer());
+				comboBox.setSelectedItem(value);
 				// A fixed prototype gives the combo box a steady width instead of measuring every
 				// item.
-				cb.setPrototypeDisplayValue("real long prototype");
+				comboBox.setPrototypeDisplayValue("real long prototype");
 			}
 			else rv = client.getTableCellEditorComponent(table, value, isSelected, row, column);
 		}
@@ -136,7 +136,7 @@ implements TableCellEditor
 	 */
 	public Object getCellEditorValue() {
 		// While a filter combo box is active, its selection is the edited value.
-		return cb == null ? (client != null ? client.getCellEditorValue() : null) : cb.getSelectedItem();
+		return comboBox == null ? (client != null ? client.getCellEditorValue() : null) : comboBox.getSelectedItem();
 	}
 
 	/**
