@@ -133,15 +133,15 @@ public class DialogsTest
 		JTextField tf = new JTextField("x");
 		CompletableFuture<Integer> f = showLater(() -> d.showDialog(tf));
 		click(await(GeneralPurposeOkCancelDialog.class), "OK");
-		assertEquals(0, result(f));
+		assertEquals(JOptionPane.OK_OPTION, result(f));
 		f = showLater(() -> d.showDialog(tf));
 		click(await(GeneralPurposeOkCancelDialog.class), "Cancel");
-		assertEquals(2, result(f));
+		assertEquals(JOptionPane.CANCEL_OPTION, result(f));
 		// the shown component ends the dialog by its "ready" property
 		f = showLater(() -> d.showDialog(tf));
 		await(GeneralPurposeOkCancelDialog.class);
 		onEdt(() -> tf.putClientProperty("ready", Boolean.TRUE));
-		assertEquals(0, result(f));
+		assertEquals(JOptionPane.OK_OPTION, result(f));
 	}
 
 	@Test
