@@ -23,7 +23,7 @@ public class JTableColumnReorderingAutoScroller
 	private JTable client;
 	
 	/** the mouse pointer in the coordinates of the table's parent */
-	private Point p;
+	private Point pointer;
 	
 	/** the timer for periodic processing */
 	private Timer timer;
@@ -53,11 +53,11 @@ public class JTableColumnReorderingAutoScroller
 		if (client.getTableHeader().getDraggedColumn() != null) {
 			timer.start();
 			if (client.getParent() != null) {
-				Component par = client.getParent();
-				p = e.getPoint();
-				p = SwingUtilities.convertPoint(client.getTableHeader(), p, par);
+				Component parent = client.getParent();
+				pointer = e.getPoint();
+				pointer = SwingUtilities.convertPoint(client.getTableHeader(), pointer, parent);
 			} else
-				p = null;
+				pointer = null;
 		}
 	}
 
@@ -80,16 +80,16 @@ public class JTableColumnReorderingAutoScroller
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (client.getTableHeader().getDraggedColumn() == null) {
-			p = null;
+			pointer = null;
 			timer.stop();
 		}
-		if (p != null && client.getParent() != null) {
-			Component par = client.getParent();
+		if (pointer != null && client.getParent() != null) {
+			Component parent = client.getParent();
 			Rectangle visible = client.getVisibleRect();
-			if (p.x > par.getBounds().width) {
-				visible.x += (p.x - par.getBounds().width) / 2;	
-			} else if (p.x < 0) {
-				visible.x += p.x/2;
+			if (pointer.x > parent.getBounds().width) {
+				visible.x += (pointer.x - parent.getBounds().width) / 2;	
+			} else if (pointer.x < 0) {
+				visible.x += pointer.x/2;
 				if (visible.x < 0)
 					visible.x = 0;
 			}

@@ -220,11 +220,11 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								|| ((thumbnail.lastModified() < svgs[i].lastModified())
 										|| preview.lastModified() < svgs[i].lastModified()) && SVGChooserPanel.updateBitmaps) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
-							final List<String> l = dsc.getMarkerDescriptions();
+							final List<String> markerDescriptions = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 								thumbnail.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									// Each marker description is tab-separated and its first token
 									// is the id. An empty description would make nextToken throw
 									// NoSuchElementException, which no catch block here handles.
@@ -241,7 +241,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								// non-static marker exists. With zero or one, only the plain
 								// bitmap is produced.
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -264,7 +264,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 							if (!preview.exists() || preview.lastModified() < svgs[i].lastModified()) {
 								preview.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -273,7 +273,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], preview, -1);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -337,11 +337,11 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						// not replaced.
 						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
-							final List<String> l = dsc.getMarkerDescriptions();
+							final List<String> markerDescriptions = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {
 								thumbnail.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -350,7 +350,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], thumbnail, 128);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -366,7 +366,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 							if (!preview.exists()) {
 								preview.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -375,7 +375,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], preview, -1);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -433,11 +433,11 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						preview = new File(new File(medDir, "imageURL"), pngname);
 						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
-							final List<String> l = dsc.getMarkerDescriptions();
+							final List<String> markerDescriptions = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {
 								thumbnail.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -446,7 +446,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], thumbnail, 128);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -462,7 +462,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 							if (!preview.exists()) {
 								preview.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -471,7 +471,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], preview, -1);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -529,11 +529,11 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 						preview = new File(new File(medDir, "text"), pngname);
 						if (!thumbnail.exists() || !preview.exists() || thumbnail.lastModified() < svgs[i].lastModified()) {
 							final DynamicSVGCore dsc = new DynamicSVGCore(svgs[i].toURI().toURL());
-							final List<String> l = dsc.getMarkerDescriptions();
+							final List<String> markerDescriptions = dsc.getMarkerDescriptions();
 							if (!thumbnail.exists()) {
 								thumbnail.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -542,7 +542,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], thumbnail, 128);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {
@@ -558,7 +558,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 							if (!preview.exists()) {
 								preview.getParentFile().mkdirs();
 								int counter = 0;
-								for (final String string : l) {
+								for (final String string : markerDescriptions) {
 									final StringTokenizer tok = new StringTokenizer(string, "\t");
 									final String id = tok.nextToken();
 									if (!Utilities.isPortStatic(id)) {
@@ -567,7 +567,7 @@ public class SVGChooserPanel extends JPanel implements MouseListener, ActionList
 								}
 								SVGRasterizer.generateQuadratic(svgs[i], preview, -1);
 								if (counter > 1) {
-									for (final String string : l) {
+									for (final String string : markerDescriptions) {
 										final StringTokenizer tok = new StringTokenizer(string, "\t");
 										final String id = tok.nextToken();
 										if (!Utilities.isPortStatic(id)) {

@@ -478,8 +478,8 @@ FocusListener {
         Color externback;
         Color externfore;
         Border border;
-        Calendar ed;
-        ed = null;
+        Calendar endOfDay;
+        endOfDay = null;
 
         font = DATEFONT;
         fore = Color.BLACK;
@@ -488,14 +488,14 @@ FocusListener {
         externfore = null;
         border = INVISIBLEBORDER;
 
-        ed = Calendar.getInstance();
-        ed.set(Calendar.MONTH, thisveryday.get(Calendar.MONTH));
-        ed.set(Calendar.YEAR, thisveryday.get(Calendar.YEAR));
-        ed.set(Calendar.DATE, thisveryday.get(Calendar.DATE));
-        specifyTime(ed);
+        endOfDay = Calendar.getInstance();
+        endOfDay.set(Calendar.MONTH, thisveryday.get(Calendar.MONTH));
+        endOfDay.set(Calendar.YEAR, thisveryday.get(Calendar.YEAR));
+        endOfDay.set(Calendar.DATE, thisveryday.get(Calendar.DATE));
+        specifyTime(endOfDay);
         // The decoration is looked up on a copy normalized to the end of the day, so that lookups
         // match the selection entries, which specifyTime also normalizes.
-        DateDecoration dateDecoration = dateDecoratorManager.getDecoration(ed, DATEFONT);
+        DateDecoration dateDecoration = dateDecoratorManager.getDecoration(endOfDay, DATEFONT);
         component.setEnabled(dateDecoration.isSelectable());
         externback = dateDecoration.getBackground();
         externfore = dateDecoration.getForeground();

@@ -78,22 +78,22 @@ public class OkCancelProgressMonitor
    */
   private void init(int millis, String heading) {
     pb.setStringPainted(true);
-    JPanel tp = new JPanel(new BorderLayout());
-    tp.add(pb,BorderLayout.NORTH);
+    JPanel progressPanel = new JPanel(new BorderLayout());
+    progressPanel.add(pb,BorderLayout.NORTH);
     FormPanel fp = new FormPanel();
     JLabel startLabel = new JLabel(df.format(new Date()));
     fp.addRow("startTime", i18n.getString("InfoProgressMonitor.startTime.text"), startLabel);
     JLabel elapsedLabel = new ElapsedLabel();
     fp.addRow("elapsedTime", i18n.getString("InfoProgressMonitor.elapsedTime.text"), elapsedLabel);
-    tp.add(fp);
+    progressPanel.add(fp);
     // Without a heading, the progress panel takes the centre; with one, the heading takes the
     // centre and the progress panel moves to the south.
     if (heading != null) {
       panel.add(new JLabel(heading));
-      panel.add(tp,BorderLayout.SOUTH);
+      panel.add(progressPanel,BorderLayout.SOUTH);
     }
     else {
-      panel.add(tp);
+      panel.add(progressPanel);
     }
     toplevelpanel.add(panel);
     pack();
