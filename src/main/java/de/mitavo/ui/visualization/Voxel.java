@@ -48,16 +48,16 @@ public class Voxel
 	private byte[] height, colorindex;
 	private int [] image;
 	private WritableRaster raster;
-	private boolean keeptrue, reverse, right, up, down,lookup,lookdown,lookright,lookleft;
+	private boolean forward, reverse, right, up, down,lookup,lookdown,lookright,lookleft;
 	boolean left;
 	private double xp, yp, angle,viewangleoffset;
-	private int hp, vp,resultantvp;
-	private double v, dangle;
+	private int eyeHeight, pitch,resultantPitch;
+	private double speed, turnRate;
 	private BufferedImage bimage, minimap;
 	private InputProcessor inputProcessor = new InputProcessor();
 	private int[] rasterline;
-	private CubbyHole<ThreadParamBean>[] chins;
-	private CubbyHole<ThreadParamBean>[] chouts;
+	private CubbyHole<ThreadParamBean>[] inputHoles;
+	private CubbyHole<ThreadParamBean>[] outputHoles;
 
 	public Voxel() {
 		this(-1);
@@ -76,12 +76,12 @@ public class Voxel
 		this.addComponentListener(this);
 		this.addMouseListener(this);
 		addKeyListener(inputProcessor);
-		chins = new CubbyHole[threads];
-		chouts = new CubbyHole[threads];
-		for (int tcount = 0; tcount < chins.length; ++tcount) {
-			chins[tcount] = (CubbyHole<ThreadParamBean>) new SimpleNonBlockingCubbyHole();
-			chouts[tcount] = (CubbyHole<ThreadParamBean>) new SimpleNonBlockingCubbyHole();
-			RayCastThread thread = new RayCastThread(chins[tcount], chouts[tcount]);
+		inputHoles = new CubbyHole[threads];
+		outputHoles = new CubbyHole[threads];
+		for (int tcount = 0; tcount < inputHoles.length; ++tcount) {
+			inputHoles[tcount] = new SimpleNonBlockingCubbyHole<>();
+			outputHoles[tcount] = new SimpleNonBlockingCubbyHole<>();
+			RayCastThread thread = new RayCastThread(inputHoles[tcount], outputHoles[tcount]);
 			// The workers never end, so they must not keep the JVM alive.
 			thread.setDaemon(true);
 			thread.start();
@@ -89,9 +89,9 @@ public class Voxel
 	}
 
 	public void init() throws IOException {
-		hp = -50;
-		vp = -100;
-		resultantvp =vp;
+		eyeHeight = -50;
+		pitch = -100;
+		resultantPitch =pitch;
 	}
 
 	public void paint(Graphics g) {
@@ -107,19 +107,18 @@ public class Voxel
 
 			// hand each worker thread a vertical strip of columns to render
 			int start = 0;
-			Thread[] threada = new Thread[chins.length];
-			for (int tcount = 0; tcount < threada.length; ++tcount) {
+			for (int tcount = 0; tcount < inputHoles.length; ++tcount) {
 				// Integer division spreads the remainder, e.g. width 1001 over 4 threads gives the
 				// bounds 250, 500, 750 and 1001.
-				int end = (bimgw * (tcount + 1)) / threada.length;
-				chins[tcount].put(new ThreadParamBean(start, end, bimgw));
+				int end = (bimgw * (tcount + 1)) / inputHoles.length;
+				inputHoles[tcount].put(new ThreadParamBean(start, end, bimgw));
 				start = end;
 			}
 			// Paint waits for every worker to return its bean before the shared image buffer is
 			// read.
-			for (int tcount = 0; tcount < threada.length; ++tcount) {
+			for (int tcount = 0; tcount < inputHoles.length; ++tcount) {
 				try {
-					chouts[tcount].get();
+					outputHoles[tcount].get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -127,8 +126,7 @@ public class Voxel
 
 			for (int k = 0; k < bimgh; ++k) {
 				for (int i = 0; i < bimgw; ++i) {
-					int ci = image[i + k * bimgw];
-					int rgb = ci;
+					int rgb = image[i + k * bimgw];
 					rasterline[i * 3 + 0] = (rgb >> 16) & 0xff;
 					rasterline[i * 3 + 1] = (rgb >> 8) & 0xff;
 					rasterline[i * 3 + 2] = (rgb >> 0) & 0xff;
@@ -150,7 +148,7 @@ public class Voxel
 				yinmap = yinmap * (minimap.getHeight() / 3) / texture.getHeight();
 				g.setClip(new java.awt.geom.Rectangle2D.Double(30, 30, minimap.getWidth() / 3, minimap.getHeight() / 3));
 				Graphics2D g2 = (Graphics2D) g;
-				AffineTransform latch = g2.getTransform();
+				AffineTransform savedTransform = g2.getTransform();
 				AffineTransform t = AffineTransform.getTranslateInstance(30 + minimap.getWidth() / 6, 30 + minimap.getHeight() / 6);
 				t.rotate(angle);
 				// The map is shifted by one tile plus the position so the viewer sits in the
@@ -158,7 +156,7 @@ public class Voxel
 				t.translate(-xinmap - minimap.getWidth() / 3, -yinmap - minimap.getHeight() / 3);
 				g2.setTransform(t);
 				g.drawImage(minimap, 0, 0, null);
-				g2.setTransform(latch);
+				g2.setTransform(savedTransform);
 				g.setColor(Color.RED);
 				g.drawOval(30 + minimap.getWidth() / 6 - 4, 30 + minimap.getHeight() / 6 - 4, 9, 9);
 				g.setClip(null);
@@ -192,12 +190,12 @@ public class Voxel
 	}
 
 	class RayCastThread extends Thread {
-		CubbyHole<ThreadParamBean> chin;
-		CubbyHole<ThreadParamBean> chout;
+		CubbyHole<ThreadParamBean> input;
+		CubbyHole<ThreadParamBean> output;
 
-		RayCastThread(CubbyHole chin, CubbyHole chout) {
-			this.chin = chin;
-			this.chout = chout;
+		RayCastThread(CubbyHole input, CubbyHole output) {
+			this.input = input;
+			this.output = output;
 		}
 
 		/**
@@ -206,9 +204,9 @@ public class Voxel
 		public void run() {
 			while (true) {
 				try {
-					ThreadParamBean params = chin.get();
+					ThreadParamBean params = input.get();
 					raycastpart(params.start, params.end, params.bimgw);
-					chout.put(params);
+					output.put(params);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -245,7 +243,7 @@ public class Voxel
 				dx /= r;
 				dy /= r;
 				double absd = Math.abs(d);
-				int hp128 = hp + 128;
+				int eyeLevel = eyeHeight + 128;
 				int ymin = bimgh;
 				// The ray stops 20 steps short of its length r.
 				for (int i = 0; i < r - 20; ++i) {
@@ -272,24 +270,22 @@ public class Voxel
 					try {
 						int h = height[index];
 						h = bimgh - h;
-						int ci = index;
 						int rgb =
 								texture.getRGB(x, y);
-						ci = rgb;
 
-						h -= hp128;
+						h -= eyeLevel;
 						double y3 = (i + 1) * absd;
 						// Perspective: the height over the camera is divided by the scaled
 						// distance of the point, i + 1 steps out, and the vertical view offset is
 						// subtracted.
-						double z3 = (h / y3) * 100 - resultantvp;
+						double z3 = (h / y3) * 100 - resultantPitch;
 						z3 = Math.max(z3, 0.0);
 						if (z3 < (bimgh - 1)) {
 							int offset = (int) z3 * bimgw + line;
 							// Only pixels above the highest row drawn so far are filled, so nearer
 							// terrain is never overwritten by terrain behind it.
 							for (int k = (int) z3; k < ymin; ++k) {
-								image[offset] = ci;
+								image[offset] = rgb;
 								offset += bimgw;
 							}
 						}
@@ -321,7 +317,7 @@ public class Voxel
 		for (int i = 0; i < height.length; ++i) {
 			int x = i % w;
 			int y = i / w;
-			height[i] = (byte) (int) ((((heightfield.getRGB(x, y) & 0x0ff00) >> 8) - 128) * scale);
+			height[i] = (byte) ((((heightfield.getRGB(x, y) & 0x0ff00) >> 8) - 128) * scale);
 		}
 		if (texture != null) {
 			this.texture = texture;
@@ -432,7 +428,7 @@ public class Voxel
 			if (c == '6')
 				right = pressed;
 			if (c == '8')
-				keeptrue = pressed;
+				forward = pressed;
 			if (c == '2')
 				reverse = pressed;
 			if (c == '7')
@@ -454,37 +450,37 @@ public class Voxel
 
 		private void processKeys() {
 			if (left)
-				dangle += 0.007;
+				turnRate += 0.007;
 			if (right)
-				dangle -= 0.007;
+				turnRate -= 0.007;
 			// Turn rate is capped at ±0.15 rad per frame and speed at ±30 per frame.
-			dangle = Math.min(Math.max(-0.15, dangle), 0.15);
-			angle += dangle;
+			turnRate = Math.min(Math.max(-0.15, turnRate), 0.15);
+			angle += turnRate;
 
 			if (lookleft)
 				viewangleoffset += 0.07;
 			if (lookright)
 				viewangleoffset -= 0.07;
 
-			if (keeptrue)
-				v += 0.3;
+			if (forward)
+				speed += 0.3;
 			if (reverse)
-				v -= 0.3;
-			v = Math.min(Math.max(-30.0, v), 30.0);
-			xp -= v * Math.sin(angle);
-			yp -= v * Math.cos(angle);
+				speed -= 0.3;
+			speed = Math.min(Math.max(-30.0, speed), 30.0);
+			xp -= speed * Math.sin(angle);
+			yp -= speed * Math.cos(angle);
 
 			if (up)
-				hp += 2;
+				eyeHeight += 2;
 			if (down)
-				hp -= 2;
+				eyeHeight -= 2;
 			if (lookup)
-				vp += 2;
+				pitch += 2;
 			if (lookdown)
-				vp -= 2;
+				pitch -= 2;
 
 			// Speed tilts the view: each unit of speed shifts the horizon by 3 pixels.
-			resultantvp = vp+(int)(v*3);
+			resultantPitch = pitch+(int)(speed*3);
 		}
 	}
 
