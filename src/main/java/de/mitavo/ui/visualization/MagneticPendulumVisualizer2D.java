@@ -28,31 +28,31 @@ import org.slf4j.LoggerFactory;
 public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPendulumVisualizer
 {
 	private static final Logger CLASS_LOGGER = LoggerFactory.getLogger(MagneticPendulumVisualizer2D.class);
-	private	Point2D p1;
+	private	Point2D position;
 	private	BufferedImage bimg;
 	private Stroke pen;
-	private Graphics2D img;
+	private Graphics2D traceGraphics;
 	private Point p;
-	private List<MagneticPendulum.Magnet> list;
+	private List<MagneticPendulum.Magnet> magnets;
 	private Point[][] raw;
 
-	public MagneticPendulumVisualizer2D(List<MagneticPendulum.Magnet> list)
+	public MagneticPendulumVisualizer2D(List<MagneticPendulum.Magnet> magnets)
 	{
 		super();
-		this.list=list;
+		this.magnets=magnets;
 		setMinimumSize(new	Dimension(600,600));
 		setPreferredSize(new	Dimension(600,600));
 		bimg	=	new	BufferedImage(600,600,BufferedImage.TYPE_INT_ARGB);
 		pen = new BasicStroke(5.0f);
-		img=bimg.createGraphics();
-		img.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+		traceGraphics=bimg.createGraphics();
+		traceGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 	}
 	@Override
 	public void update(Point2D p)
 	{
 		// The point is cloned so later changes by the caller to its own object do not move the
 		// drawn position before the repaint runs.
-		p1=(Point2D)p.clone();
+		position=(Point2D)p.clone();
 		repaint();
 	}
 
@@ -63,25 +63,25 @@ public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPend
 	protected	void	paintComponent(Graphics g)
 	{
 		super.paintComponent(g);
-		if((p1 != null))
+		if((position != null))
 		{
 			Point old=p;
 			// Model coordinates are centred on the 600x600 panel, so (0,0) lands at pixel
 			// (300,300).
-			p=new Point(600/2+(int)p1.getX()	,600/2+	(int)p1.getY()	);
+			p=new Point(600/2+(int)position.getX()	,600/2+	(int)position.getY()	);
 			if(old!=null)
 			{
-				img.setColor(Color.blue);
-				img.drawLine(old.x,old.y,p.x,p.y);
+				traceGraphics.setColor(Color.blue);
+				traceGraphics.drawLine(old.x,old.y,p.x,p.y);
 			}
 			Graphics2D g2 = (Graphics2D)g;
 			g2.drawImage(bimg,null,0,0);
 			g2.setColor(Color.blue);
-			for(MagneticPendulum.Magnet magnet:list)
+			for(MagneticPendulum.Magnet magnet:magnets)
 			{
 				// Each magnet gets a hue from its list position, e.g. the second of four magnets
 				// gets hue 0.25.
-				g2.setColor(new Color(Color.HSBtoRGB(((float)list.indexOf(magnet)/list.size()),1.0f,1.0f)));
+				g2.setColor(new Color(Color.HSBtoRGB(((float)magnets.indexOf(magnet)/magnets.size()),1.0f,1.0f)));
 				g2.fillOval(600 / 2 + (int) magnet.getX() - 10, 600/ 2 + (int) magnet.getY() - 10, 20, 20);
 			}
 
@@ -96,12 +96,12 @@ public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPend
 		}
 	}
 	/**
-	 * fav equal to numberOfMagnets is drawn black; any other value picks the hue
-	 * fav/numberOfMagnets. x and y must lie in -300..299.
+	 * magnetIndex equal to numberOfMagnets is drawn black; any other value picks the hue
+	 * magnetIndex/numberOfMagnets. x and y must lie in -300..299.
 	 */
-	public synchronized void setPixel(int x,int y,int fav,int numberOfMagnets)
+	public synchronized void setPixel(int x,int y,int magnetIndex,int numberOfMagnets)
 	{
-		bimg.setRGB(x+300,y+300,Color.HSBtoRGB((float)fav/numberOfMagnets,1.0f,(fav==numberOfMagnets)?0f:1f));
+		bimg.setRGB(x+300,y+300,Color.HSBtoRGB((float)magnetIndex/numberOfMagnets,1.0f,(magnetIndex==numberOfMagnets)?0f:1f));
 	}
 	/**
 	 * Stores the raw point for writeImage; p.x is read as a loop count and p.y as the magnet
@@ -112,10 +112,8 @@ public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPend
 		if(raw==null)
 			raw=new Point[600][600];
 		raw[x+300][y+300]=p;
-		double loopcounter=p.x;
-		int fav=p.y;
-		float saturation=(float)((300000-loopcounter)/300000);
-		bimg.setRGB(x+300,y+300,Color.HSBtoRGB((float)fav/numberOfMagnets,1.0f,(fav==numberOfMagnets)?0f:1f));
+		int magnetIndex=p.y;
+		bimg.setRGB(x+300,y+300,Color.HSBtoRGB((float)magnetIndex/numberOfMagnets,1.0f,(magnetIndex==numberOfMagnets)?0f:1f));
 	}
 	public void writeImage() throws IOException
 	{
@@ -135,7 +133,7 @@ public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPend
 					}
 				}
 			}
-			MiniMax mi=new MiniMax(min,max);
+			MiniMax countRange=new MiniMax(min,max);
 			MiniMax unit=new MiniMax(0.0,1.0);
 			for (int y = 0; y < 600; ++y) {
 				for (int x = 0; x < 600; ++x) {
@@ -143,7 +141,7 @@ public class MagneticPendulumVisualizer2D extends JPanel implements MagneticPend
 					{
 						// Brightness is the loop count scaled from [min,max] into [0,1]; a count
 						// of 0 stays black.
-						bimg.setRGB(x,y,Color.HSBtoRGB((float)raw[x][y].y/list.size(),1.0f,(raw[x][y].x==0)?0f:(float)mi.scaleIntoNewBoundaries(raw[x][y].x,unit)));
+						bimg.setRGB(x,y,Color.HSBtoRGB((float)raw[x][y].y/magnets.size(),1.0f,(raw[x][y].x==0)?0f:(float)countRange.scaleIntoNewBoundaries(raw[x][y].x,unit)));
 					}
 				}
 			}

@@ -21,8 +21,8 @@ public class PendulumVisualizer extends JPanel
 	private	Point2D p1,p2;
 	private	BufferedImage bimg;
 	private Stroke pen;
-	private Graphics2D img;
-	private Point p;
+	private Graphics2D traceGraphics;
+	private Point end;
 
 	public PendulumVisualizer()
 	{
@@ -31,8 +31,8 @@ public class PendulumVisualizer extends JPanel
 		setPreferredSize(new	Dimension(600,500));
 		bimg	=	new	BufferedImage(600,500,BufferedImage.TYPE_INT_ARGB);
 		pen = new BasicStroke(5.0f);
-		img=bimg.createGraphics();
-		img.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+		traceGraphics=bimg.createGraphics();
+		traceGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 	}
 	/**
 	 * Both points are cloned so that the caller may reuse its objects after the call.
@@ -48,24 +48,24 @@ public class PendulumVisualizer extends JPanel
 		super.paintComponent(g);
 		if((p1 != null) &&(p2!=null))
 		{
-			Point old=p;
+			Point old=end;
 			// The second point is relative to the anchor, so its pixel is the anchor plus its
 			// coordinates.
-			p=new Point(300+(int)p2.getX()	,100+	(int)p2.getY()	);
+			end=new Point(300+(int)p2.getX()	,100+	(int)p2.getY()	);
 			if(old!=null)
 			{
 				// The trace is drawn into the off-screen image so that earlier segments survive
 				// repaints.
-				img.setColor(Color.blue);
-				img.drawLine(old.x,old.y,p.x,p.y);
+				traceGraphics.setColor(Color.blue);
+				traceGraphics.drawLine(old.x,old.y,end.x,end.y);
 			}
 			Graphics2D g2 = (Graphics2D)g;
 			g2.drawImage(bimg,null,0,0);
 			g2.setStroke(pen);
 			g2.setColor(Color.red);
-			// The first arm runs from the anchor to p1 and the second from p1 to the end point p.
+			// The first arm runs from the anchor to p1 and the second from p1 to the end point.
 			g2.drawLine(300,	100	,300+	(int)p1.getX()	,100+	(int)p1.getY()	);
-			g2.drawLine(300+	(int)p1.getX()	,100+	(int)p1.getY()	,p.x,p.y);
+			g2.drawLine(300+	(int)p1.getX()	,100+	(int)p1.getY()	,end.x,end.y);
 		}
 	}
 
