@@ -28,16 +28,16 @@ class WidgetWorkerOrganizationAlignmentHelper {
      * Ordnet alle in dem Container enthaltenen selektierten Module zusammen mit ihren selektierten Gruppierungen
      * an dem übergebenen Referenz-Widget entsprechend der Ausrichtungs-Einstellung aus.
      */
-    List<WidgetWorkerEvent> handleAlignment(ModuleWidget tccp, SelectedModulesContainer selectedcontainer,
+    List<WidgetWorkerEvent> handleAlignment(ModuleWidget reference, SelectedModulesContainer selectedcontainer,
             WidgetOrganizationAlignmentEvent widgetOrganizationAlignmentEvent) {
         List<WidgetWorkerEvent> rv = new LinkedList<>();
         // Needs the reference widget inside the selection plus at least one other selected module;
         // otherwise the returned list is empty.
-        if (selectedcontainer.contains(tccp) && selectedcontainer.getModuleCount() > 1) {
+        if (selectedcontainer.contains(reference) && selectedcontainer.getModuleCount() > 1) {
             // If the reference belongs to a group, its outermost group becomes the reference, so
             // edges are taken from the group bounds.
-            if (widgetWorker.getTopMostWidgetGroup(tccp) != null) {
-                tccp = widgetWorker.getTopMostWidgetGroup(tccp);
+            if (widgetWorker.getTopMostWidgetGroup(reference) != null) {
+                reference = widgetWorker.getTopMostWidgetGroup(reference);
             }
             List<ModuleWidget> modulelist = new LinkedList<>();
             Collection<WidgetGroup> groupWidgets = widgetWorker.getSelectedWidgetGroups();
@@ -61,125 +61,125 @@ class WidgetWorkerOrganizationAlignmentHelper {
             }
             switch (widgetOrganizationAlignmentEvent.getAlignment()) {
                 case ALIGN_LEFT:
-                    int x = (int) tccp.getLocation().getX();
-                    int y = (int) tccp.getLocation().getY();
+                    int x = (int) reference.getLocation().getX();
+                    int y = (int) reference.getLocation().getY();
                     Iterator<ModuleWidget> i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
+                        ModuleWidget widget = i2.next();
                         // Only X changes. For example, reference at x=100 and widget at x=140 give
                         // dx=-40.
-                        rv.addAll(doOrdinaryMove(tw, tccp, x - (int) tw.getLocation().getX(), 0));
+                        rv.addAll(doOrdinaryMove(widget, reference, x - (int) widget.getLocation().getX(), 0));
                     }
                     break;
                 case ALIGN_RIGHT:
                     // Right edges are matched. Reference x=100, width 50 gives 150; widget x=20,
                     // width 30 gives dx=150-50=100.
-                    x = (int) tccp.getLocation().getX() + tccp.getWidth();
-                    y = (int) tccp.getLocation().getY();
+                    x = (int) reference.getLocation().getX() + reference.getWidth();
+                    y = (int) reference.getLocation().getY();
                     i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
-                        rv.addAll(doOrdinaryMove(tw, tccp, x - ((int) tw.getLocation().getX() + tw.getWidth()), 0));
+                        ModuleWidget widget = i2.next();
+                        rv.addAll(doOrdinaryMove(widget, reference, x - ((int) widget.getLocation().getX() + widget.getWidth()), 0));
                     }
                     break;
                 case ALIGN_TOP:
-                    x = (int) tccp.getLocation().getX();
-                    y = (int) tccp.getLocation().getY();
+                    x = (int) reference.getLocation().getX();
+                    y = (int) reference.getLocation().getY();
                     i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
-                        rv.addAll(doOrdinaryMove(tw, tccp, 0, y - (int) tw.getLocation().getY()));
+                        ModuleWidget widget = i2.next();
+                        rv.addAll(doOrdinaryMove(widget, reference, 0, y - (int) widget.getLocation().getY()));
                     }
                     break;
                 case ALIGN_BOTTOM:
-                    x = (int) tccp.getLocation().getX();
-                    y = (int) tccp.getLocation().getY() + tccp.getHeight();
+                    x = (int) reference.getLocation().getX();
+                    y = (int) reference.getLocation().getY() + reference.getHeight();
                     i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
-                        rv.addAll(doOrdinaryMove(tw, tccp, 0, y - ((int) tw.getLocation().getY() + tw.getHeight())));
+                        ModuleWidget widget = i2.next();
+                        rv.addAll(doOrdinaryMove(widget, reference, 0, y - ((int) widget.getLocation().getY() + widget.getHeight())));
                     }
                     break;
                 case ALIGN_CENTER_H:
-                    x = (int) tccp.getLocation().getX();
+                    x = (int) reference.getLocation().getX();
                     // Integer division rounds half heights down, so height 25 gives 12.
-                    y = (int) tccp.getLocation().getY() + tccp.getHeight() / 2;
+                    y = (int) reference.getLocation().getY() + reference.getHeight() / 2;
                     i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
-                        rv.addAll(doOrdinaryMove(tw, tccp, 0, y - ((int) tw.getLocation().getY() + tw.getHeight() / 2)));
+                        ModuleWidget widget = i2.next();
+                        rv.addAll(doOrdinaryMove(widget, reference, 0, y - ((int) widget.getLocation().getY() + widget.getHeight() / 2)));
                     }
                     break;
                 case ALIGN_CENTER_V:
-                    x = (int) tccp.getLocation().getX() + tccp.getWidth() / 2;
-                    y = (int) tccp.getLocation().getY();
+                    x = (int) reference.getLocation().getX() + reference.getWidth() / 2;
+                    y = (int) reference.getLocation().getY();
                     i2 = modulelist.iterator();
                     while (i2.hasNext()) {
-                        ModuleWidget tw = i2.next();
-                        rv.addAll(doOrdinaryMove(tw, tccp, x - ((int) tw.getLocation().getX() + tw.getWidth() / 2), 0));
+                        ModuleWidget widget = i2.next();
+                        rv.addAll(doOrdinaryMove(widget, reference, x - ((int) widget.getLocation().getX() + widget.getWidth() / 2), 0));
                     }
                     break;
                 case ALIGN_SPACE_OUT_H:
                     // The first pass sums the gaps between neighbours in comparator order.
                     // Overlapping neighbours add negative gaps.
                     Collections.sort(modulelist, new ComponentComparatorH());
-                    ModuleWidget ww = null;
+                    ModuleWidget previous = null;
                     double space = 0;
-                    double x1 = 0;
+                    double previousRight = 0;
                     Iterator<ModuleWidget> i2x = modulelist.iterator();
                     while (i2x.hasNext()) {
-                        ModuleWidget tw = i2x.next();
-                        if (ww != null) {
-                            space += tw.getLocation().getX() - x1;
+                        ModuleWidget widget = i2x.next();
+                        if (previous != null) {
+                            space += widget.getLocation().getX() - previousRight;
                         }
-                        ww = tw;
-                        x1 = ww.getLocation().getX() + ww.getWidth();
+                        previous = widget;
+                        previousRight = previous.getLocation().getX() + previous.getWidth();
                     }
-                    ww = null;
+                    previous = null;
                     // Average gap. Gaps of 10 and 30 give space=20.
-                    space = space / ((double)(modulelist.size() - 1));
+                    space = space / (modulelist.size() - 1);
                     i2x = modulelist.iterator();
 
                     while (i2x.hasNext()) {
-                        ModuleWidget tw = i2x.next();
-                        if (ww != null) {
-                            double cs = tw.getLocation().getX() - x1;
+                        ModuleWidget widget = i2x.next();
+                        if (previous != null) {
+                            double gap = widget.getLocation().getX() - previousRight;
                             // Shifts by the average minus the current gap, so gap 30 with average
                             // 20 gives -10. The int cast drops fractions. A null reference means
-                            // the tw != tccp check never skips a module.
-                            rv.addAll(doOrdinaryMove(tw, null, (int)(space - cs), 0));
+                            // the widget != reference check never skips a module.
+                            rv.addAll(doOrdinaryMove(widget, null, (int)(space - gap), 0));
                         }
-                        ww = tw;
-                        x1 = ww.getLocation().getX() + ww.getWidth();
+                        previous = widget;
+                        previousRight = previous.getLocation().getX() + previous.getWidth();
                     }
                     // The first widget in sorted order is never moved.
                     break;
                 case ALIGN_SPACE_OUT_V:
                     Collections.sort(modulelist, new ComponentComparatorV());
-                    ww = null;
+                    previous = null;
                     space = 0;
-                    double y1 = 0;
+                    double previousBottom = 0;
                     i2x = modulelist.iterator();
                     while (i2x.hasNext()) {
-                        ModuleWidget tw = i2x.next();
-                        if (ww != null) {
-                            space += tw.getLocation().getY() - y1;
+                        ModuleWidget widget = i2x.next();
+                        if (previous != null) {
+                            space += widget.getLocation().getY() - previousBottom;
                         }
-                        ww = tw;
-                        y1 = ww.getLocation().getY() + ww.getHeight();
+                        previous = widget;
+                        previousBottom = previous.getLocation().getY() + previous.getHeight();
                     }
-                    ww = null;
-                    space = space / ((double)(modulelist.size() - 1));
+                    previous = null;
+                    space = space / (modulelist.size() - 1);
                     i2x = modulelist.iterator();
 
                     while (i2x.hasNext()) {
-                        ModuleWidget tw = i2x.next();
-                        if (ww != null) {
-                            double cs = tw.getLocation().getY() - y1;
-                            rv.addAll(doOrdinaryMove(tw, null, 0, (int)(space - cs)));
+                        ModuleWidget widget = i2x.next();
+                        if (previous != null) {
+                            double gap = widget.getLocation().getY() - previousBottom;
+                            rv.addAll(doOrdinaryMove(widget, null, 0, (int)(space - gap)));
                         }
-                        ww = tw;
-                        y1 = ww.getLocation().getY() + ww.getHeight();
+                        previous = widget;
+                        previousBottom = previous.getLocation().getY() + previous.getHeight();
                     }
                     break;
                 default:
@@ -193,20 +193,20 @@ class WidgetWorkerOrganizationAlignmentHelper {
      * Groups are expanded recursively into their members. The reference, and the top-level group
      * containing it, stay in place because they define the target line.
      */
-    private Collection<WidgetWorkerEvent> doOrdinaryMove(ModuleWidget tw, ModuleWidget tccp, int x, int y) {
+    private Collection<WidgetWorkerEvent> doOrdinaryMove(ModuleWidget widget, ModuleWidget reference, int dx, int dy) {
         List<WidgetWorkerEvent> rv = new LinkedList<>();
-        if (WidgetGroup.class.isAssignableFrom(tw.getClass())) {
-            WidgetGroup wg = (WidgetGroup) tw;
-            WidgetGroup topmost = widgetWorker.getTopMostWidgetGroup(tccp);
+        if (WidgetGroup.class.isAssignableFrom(widget.getClass())) {
+            WidgetGroup wg = (WidgetGroup) widget;
+            WidgetGroup topmost = widgetWorker.getTopMostWidgetGroup(reference);
             // Skips the reference's own top-level group so the reference keeps its position.
             if (topmost == null || !topmost.equals(wg)) {
                 for (ModuleWidget mw : wg.getAllWidgets()) {
-                    rv.addAll(doOrdinaryMove(mw, tccp, x, y));
+                    rv.addAll(doOrdinaryMove(mw, reference, dx, dy));
                 }
             }
-        } else if (tw != tccp) {
-            tw.moveWidget(x, y);
-            rv.add(new WidgetWorkerEvent(this, tw));
+        } else if (widget != reference) {
+            widget.moveWidget(dx, dy);
+            rv.add(new WidgetWorkerEvent(this, widget));
         }
         return rv;
     }
