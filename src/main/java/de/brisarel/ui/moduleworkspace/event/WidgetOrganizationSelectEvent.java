@@ -18,23 +18,23 @@ public class WidgetOrganizationSelectEvent extends WidgetOrganizationEvent {
         this(new ModuleWidget[]{source}, true);
     }
 
-    public WidgetOrganizationSelectEvent(ModuleWidget source, boolean e) {
-        this(new ModuleWidget[]{source}, e);
+    public WidgetOrganizationSelectEvent(ModuleWidget source, boolean exclusive) {
+        this(new ModuleWidget[]{source}, exclusive);
     }
 
-    public WidgetOrganizationSelectEvent(ModuleWidget[] source, boolean e) {
+    public WidgetOrganizationSelectEvent(ModuleWidget[] source, boolean exclusive) {
         super(source);
         // The array passed in is both the source and the result of getWidgets, without a copy.
         widgets = source;
-        exclusive = e;
+        this.exclusive = exclusive;
     }
 
-    public WidgetOrganizationSelectEvent(Collection<? extends ModuleWidget> source, boolean e) {
+    public WidgetOrganizationSelectEvent(Collection<? extends ModuleWidget> source, boolean exclusive) {
         // The collection is copied into a new array, so later changes to it do not affect the
         // event.
         super(new LinkedList<>(source).toArray(new ModuleWidget[]{}));
         widgets = (ModuleWidget[]) getSource();
-        exclusive = e;
+        this.exclusive = exclusive;
     }
 
     public boolean isExclusive() {
