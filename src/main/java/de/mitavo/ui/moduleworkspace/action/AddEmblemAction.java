@@ -36,13 +36,13 @@ public class AddEmblemAction extends LockDownEnableAction
 	{
 		if (url != null && !EmblemWidget.class.isAssignableFrom(moduleWidget.getClass()))
 		{
-			EmblemWidget nw = new EmblemWidget(moduleWidget, url);
-			nw.setEnabled(isEnabled());
+			EmblemWidget emblem = new EmblemWidget(moduleWidget, url);
+			emblem.setEnabled(isEnabled());
 			Rectangle rect = moduleWidget.getBounds();
 			// The emblem's bottom edge sits on the widget's top edge. For example, with the widget
 			// at y=100 and an emblem minimum height of 20, the emblem goes to y=80.
-			nw.setLocation(rect.x, rect.y - nw.getMinimumSize().height);
-			moduleWidget.setChild(nw);
+			emblem.setLocation(rect.x, rect.y - emblem.getMinimumSize().height);
+			moduleWidget.setChild(emblem);
 		}
 		else
 		{

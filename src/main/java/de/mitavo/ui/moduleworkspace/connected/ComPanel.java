@@ -429,13 +429,13 @@ public abstract class ComPanel<T extends Slot> extends JPanel implements ResetAc
     public Point getOffset() {
         // getLocation returns a new Point, so translating it does not move the panel. For example,
         // (5,10) inside a parent at (100,200) gives (105,210).
-        Point im = this.getLocation();
+        Point offset = this.getLocation();
         if (getParent() != null) {
-            Point pl = getParent().getLocation();
-            im.translate(pl.x, pl.y);
+            Point parentLocation = getParent().getLocation();
+            offset.translate(parentLocation.x, parentLocation.y);
         }
 
-        return im;
+        return offset;
     }
 
     public int getVisiblePortCount() {

@@ -21,17 +21,17 @@ public class ModifiablePanelHelper<T extends Slot, U extends LinkDescription>
 
 	public T removeSlot(U linkDescription)
 	{
-		T inlabel = client.getLabels().get(linkDescription.getSlotName());
+		T slot = client.getLabels().get(linkDescription.getSlotName());
 
-		if (inlabel != null)
+		if (slot != null)
 		{
 			CLASS_LOGGER.debug("Slot removed: " + linkDescription.getSlotName());
 		}
 		else
 		{
 			//if not in labels maybe inside hiddenLabels?
-			inlabel = client.hiddenLabels.get(linkDescription.getSlotName());
-			if (inlabel != null)
+			slot = client.hiddenLabels.get(linkDescription.getSlotName());
+			if (slot != null)
 			{
 				CLASS_LOGGER.debug("Hidden slot removed: " + linkDescription.getSlotName());
 			}
@@ -41,7 +41,7 @@ public class ModifiablePanelHelper<T extends Slot, U extends LinkDescription>
 		// null if the name is unknown.
 		client.unregister(linkDescription.getSlotName());
 
-		return inlabel;
+		return slot;
 	}
 
 
