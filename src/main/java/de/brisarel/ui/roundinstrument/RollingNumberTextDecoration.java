@@ -34,7 +34,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
     private int alignment = CENTER;
     private double value = 0;
     private NumberFormat nf = NumberFormat.getIntegerInstance();
-    private String mas;
+    private String displayedText;
     private double scrollpercentage;
     private RollingNumberTextDecoration fractions;
     private boolean drawVerticalSeparators;
@@ -70,14 +70,14 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
         fractions.setFont(getFont().deriveFont((float)(getFont().getSize2D()/Math.sqrt(2))));
         fractions.setOpaque(isOpaque());
         fractions.setDrawVerticalSeparators(isDrawVerticalSeparators());
-        double fac = Math.pow(10, fractions.getMinimumDigits());
+        double scale = Math.pow(10, fractions.getMinimumDigits());
         // Fractional part scaled to whole units with the sign dropped: 12.345 or -12.345 with 3
         // digits gives about 345.
-        double smallv = (value - (int)value) * fac;
-        if (smallv < 0) {
-            smallv = -1 * smallv;
+        double fractionValue = (value - (int)value) * scale;
+        if (fractionValue < 0) {
+            fractionValue = -1 * fractionValue;
         }
-        fractions.setValue(smallv);
+        fractions.setValue(fractionValue);
     }
 
     /**
@@ -213,12 +213,12 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
         }
 
         if (fractions != null) {
-            double fac = Math.pow(10, fractions.getMinimumDigits());
-            double smallv = (value- (int)value) * fac;
-            if (smallv < 0) {
-                smallv = -1 * smallv;
+            double scale = Math.pow(10, fractions.getMinimumDigits());
+            double fractionValue = (value- (int)value) * scale;
+            if (fractionValue < 0) {
+                fractionValue = -1 * fractionValue;
             }
-            fractions.setValue(smallv);
+            fractions.setValue(fractionValue);
         }
     }
 
@@ -230,24 +230,24 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
     public String getText() {
         // The cast truncates toward zero, so -0.5 formats as "0"; the minus is added by hand for
         // values between -1 and 0.
-        String te = nf.format((int)getValue());
+        String text = nf.format((int)getValue());
         if ((getValue()<0) && (getValue()>-1)) {
-            te = "-" + te;
+            text = "-" + text;
         }
-        mas = te;
+        displayedText = text;
         // When every digit is 9 a leading "1" is added for the carry digit paint may draw: 99
         // gives "199".
         boolean noadditionaldigitneeded = false;
-        for (int i = 0; i < mas.length(); i++ ) {
-            if ((te.charAt(i) != '9') && (te.charAt(i) != '-')) {
+        for (int i = 0; i < displayedText.length(); i++ ) {
+            if ((text.charAt(i) != '9') && (text.charAt(i) != '-')) {
                 noadditionaldigitneeded = true;
                 break;
             }
         }
         if(!noadditionaldigitneeded) {
-            mas = "1" + mas;
+            displayedText = "1" + displayedText;
         }
-        return mas;
+        return displayedText;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
             }
 
             // backup transform
-            AffineTransform savetrans = g2.getTransform();
+            AffineTransform savedTransform = g2.getTransform();
 
             AffineTransform alignmenttrans = new AffineTransform();
             alignmenttrans.setToIdentity();
@@ -342,7 +342,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
             FontRenderContext frc = g2.getFontRenderContext();
 
             // Limits drawing to one text row, hiding the rows rolled above and below.
-            g2.setClip(0, -stringheight, (int)size.getWidth(), (int)stringheight);
+            g2.setClip(0, -stringheight, (int)size.getWidth(), stringheight);
 
             boolean overflow = false;
             // IEEEremainder rounds to the nearest integer, so it returns [-0.5, 0.5]; adding 1 to
@@ -351,53 +351,53 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
             double rest = Math.IEEEremainder(getValue(), 1);
             // For a negative value index 0 holds the minus sign and is skipped.
             int end = (getValue()<0)?0:-1;
-            String te = nf.format((int)getValue());
+            String text = nf.format((int)getValue());
             if ((getValue()<0) && (getValue()>-1)) {
-                te = "-" + te;
+                text = "-" + text;
             }
-            for (int i=te.length()-1; i>end; i--) {
+            for (int i=text.length()-1; i>end; i--) {
                 rest = Math.IEEEremainder(getValue(), 1);
                 if (rest < 0) {
                     rest += 1;
                 }
                 // Only the last digit rolls all the time; a higher digit rolls only while every
                 // digit right of it is 9 and carrying.
-                if (i < te.length()-1 && !overflow) {
+                if (i < text.length()-1 && !overflow) {
                     rest = 0;
                 }                
-                // vor is the digit in the upper row, nach the one in the lower row; a positive 9
-                // rolls to 0.
-                int vor = Integer.parseInt(te.substring(i, (i+1)));
-                int nach = 0;
+                // The digit in the upper row and the one in the lower row; a positive 9 rolls to
+                // 0.
+                int upper = Integer.parseInt(text.substring(i, (i+1)));
+                int lower = 0;
                 if (getValue()>=0) {
-                    if (vor == 9) {
-                        if ((i == te.length()-1) || overflow) {
+                    if (upper == 9) {
+                        if ((i == text.length()-1) || overflow) {
                             overflow = true;
                         }
                     } else {
-                        nach = vor + 1;
+                        lower = upper + 1;
                         overflow = false;
                     }                    
                 } else {
                     // negative numbers are treated as negatives...
-                    if (vor == 9) {
+                    if (upper == 9) {
                         // For negatives the upper row holds the next larger magnitude: -4.3 shows
                         // 5 above and 4 below, and a 9 shows 0 above. A rest of 0 becomes 1 so a
                         // whole value like -5 sits on the lower row.
-                        if ((i == te.length()-1) || overflow) {
-                            nach = vor - 1;
-                            vor = 0;
-                            nach++;
+                        if ((i == text.length()-1) || overflow) {
+                            lower = upper - 1;
+                            upper = 0;
+                            lower++;
                             if (rest == 0) {
                                 rest = 1.0;
                             }
                             overflow = true;
                         }
                     } else {
-                        if ((i == te.length()-1) || overflow) {
-                            nach = vor - 1;
-                            vor++;
-                            nach++;
+                        if ((i == text.length()-1) || overflow) {
+                            lower = upper - 1;
+                            upper++;
+                            lower++;
                             if (rest == 0) {
                                 rest = 1.0;
                             }
@@ -406,8 +406,8 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
                     }
                 }
                 
-                ustring = Integer.toString(vor);
-                lstring = Integer.toString(nach);
+                ustring = Integer.toString(upper);
+                lstring = Integer.toString(lower);
                 
                 double uwidth = getFont().getStringBounds(ustring, frc).getWidth();
                 double lwidth = getFont().getStringBounds(lstring, frc).getWidth();
@@ -422,10 +422,10 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
                 offset = (int)(offset - maxwidth);
                 // No separator is drawn left of index 0.
                 if (  (i > 0)  && isDrawVerticalSeparators()) {
-                    Composite clatch = g2.getComposite();
+                    Composite savedComposite = g2.getComposite();
                     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
                     g2.drawLine(offset, (int)(-1 * getFont().getStringBounds(ustring, frc).getHeight())-1, offset, (int)(0 * getFont().getStringBounds(ustring, frc).getHeight()) + 2);
-                    g2.setComposite(clatch);
+                    g2.setComposite(savedComposite);
                 }
             }
 
@@ -464,7 +464,7 @@ public class RollingNumberTextDecoration extends AbstractTextDecoration implemen
             g2.setClip(oldclipbounds);
 
             // restore transform
-            g2.setTransform(savetrans);
+            g2.setTransform(savedTransform);
             g2.dispose();
 
         }
