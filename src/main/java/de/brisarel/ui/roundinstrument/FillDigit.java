@@ -19,8 +19,8 @@ public class FillDigit implements Digit {
     private Paint digitcolor;
     private float[] frac;
     private Color[] col;
-    private double oldgradoff;
-    private Area clipo;
+    private double oldGradientOffset;
+    private Area ring;
     private int oldOuterScaleRadius;
     private int oldClipDim;
 
@@ -41,46 +41,46 @@ public class FillDigit implements Digit {
     public void paint(Graphics2D g2, int outerScaleRadius, int scaleWidth, double startangle, double endangle, boolean clockwise, boolean behindLabels) {
         if (behindLabels) {
 
-            double gradoff = startangle;
+            double gradientOffset = startangle;
 
             // Wraps startangle once into [-π, π], then turns it into a fraction of a full turn;
             // e.g. 1.5π becomes -0.25, or 0.25 when clockwise.
             if (startangle > Math.PI) {
-                gradoff = startangle - 2 * Math.PI;
+                gradientOffset = startangle - 2 * Math.PI;
             } else if (startangle < -Math.PI) {
-                gradoff = startangle + 2 * Math.PI;
+                gradientOffset = startangle + 2 * Math.PI;
             }
-            gradoff = gradoff / (2 * Math.PI);
+            gradientOffset = gradientOffset / (2 * Math.PI);
             if (clockwise)
-                gradoff = -gradoff;
+                gradientOffset = -gradientOffset;
             
-            AffineTransform latch = g2.getTransform();
+            AffineTransform savedTransform = g2.getTransform();
 
-            int sa = 0;
+            int startDegrees = 0;
             // Whole degrees, truncated; the arc starts at 0 in the rotated frame.
-            int ea = (int) ((endangle + startangle) / Math.PI * 180.0);
+            int extentDegrees = (int) ((endangle + startangle) / Math.PI * 180.0);
             if (!clockwise) {
-                ea = ea - 2 * (int) (startangle / Math.PI * 180.0);
+                extentDegrees = extentDegrees - 2 * (int) (startangle / Math.PI * 180.0);
             }
-            if (ea == 0) { // avoid an empty arc
-                ea = 1;
+            if (extentDegrees == 0) { // avoid an empty arc
+                extentDegrees = 1;
             }            
             // rotate so that angle 0 points upwards
             g2.transform(AffineTransform.getRotateInstance(-Math.PI / 2.0));
 
             // Recreate the gradient paint only when the offset has changed
-            if (frac != null && (Math.abs(oldgradoff - gradoff) > 0.0000001 || digitcolor == null)) {
-                float[] wfrac = frac;
+            if (frac != null && (Math.abs(oldGradientOffset - gradientOffset) > 0.0000001 || digitcolor == null)) {
+                float[] stops = frac;
                 // Counter-clockwise mirrors the stop positions, so frac {0, 1} becomes {1, 0}.
                 if (!clockwise) {
-                    wfrac = new float[frac.length];
+                    stops = new float[frac.length];
                     for (int i = 0; i < frac.length; i++) {
-                        wfrac[i] = 1.0F - frac[i];
+                        stops[i] = 1.0F - frac[i];
                     }
                 }
                 // Cached in digitcolor; with the frac/col constructor digitcolor starts null,
                 // which forces the first build.
-                digitcolor = new ConicalGradientPaint (false, new Point(0,0), (float)gradoff, wfrac, col);
+                digitcolor = new ConicalGradientPaint (false, new Point(0,0), (float)gradientOffset, stops, col);
             }
             g2.setPaint(digitcolor);
 
@@ -88,18 +88,18 @@ public class FillDigit implements Digit {
 
 
             int clipDim = outerScaleRadius - scaleWidth;
-            clipo = new Area(new Ellipse2D.Double(-outerScaleRadius + 1, -outerScaleRadius + 1, outerScaleRadius * 2 - 2, outerScaleRadius * 2 - 2));
-            Area clipi = new Area(new Ellipse2D.Double(-clipDim, -clipDim, clipDim * 2, clipDim * 2));
-            clipo.subtract(clipi);
-            Area clipa = new Area(new Arc2D.Double(-outerScaleRadius, -outerScaleRadius, 2 * outerScaleRadius, 2 * outerScaleRadius, sa, ea, Arc2D.PIE));
-            clipo.intersect(clipa);
+            ring = new Area(new Ellipse2D.Double(-outerScaleRadius + 1, -outerScaleRadius + 1, outerScaleRadius * 2 - 2, outerScaleRadius * 2 - 2));
+            Area innerDisc = new Area(new Ellipse2D.Double(-clipDim, -clipDim, clipDim * 2, clipDim * 2));
+            ring.subtract(innerDisc);
+            Area sector = new Area(new Arc2D.Double(-outerScaleRadius, -outerScaleRadius, 2 * outerScaleRadius, 2 * outerScaleRadius, startDegrees, extentDegrees, Arc2D.PIE));
+            ring.intersect(sector);
 
-            g2.fill(clipo);
+            g2.fill(ring);
 
             // restore transform
-            g2.setTransform(latch);
+            g2.setTransform(savedTransform);
             // Compared on the next call to decide whether the gradient must be rebuilt.
-            oldgradoff = gradoff;
+            oldGradientOffset = gradientOffset;
             oldOuterScaleRadius = outerScaleRadius;
             oldClipDim = clipDim;
 

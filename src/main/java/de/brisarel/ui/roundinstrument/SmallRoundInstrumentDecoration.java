@@ -150,11 +150,10 @@ public class SmallRoundInstrumentDecoration
    */
   public void setClockwise(boolean newclockwise) {
     boolean oldclockwise=isClockwise();
-    boolean clockwise=newclockwise;
-    direction=clockwise ? 1.0 : -1.0;
+    direction=newclockwise ? 1.0 : -1.0;
     pcs.firePropertyChange("clockwise",
 		           oldclockwise,
-                           clockwise);
+                           newclockwise);
     if (isVisible()) fireChange();
   }
 
