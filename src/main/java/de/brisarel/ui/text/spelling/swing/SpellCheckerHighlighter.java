@@ -48,7 +48,6 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 		this.editor = editor;
 		painter = c == null ? sharedPainter : new SpellCheckerHighlightPainter(c);
 
-		this.editor = editor;
 		editor.getDocument().addDocumentListener(this);
 		lineOffsets = new LinkedList<Integer>();
 		spellChecker = new SpellChecker();
@@ -229,7 +228,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 		int lineOffset;
 
 		for (LineResults lrs : lineResults) {
-			lineOffset = ((Integer) lineOffsets.get(loop)).intValue();
+			lineOffset = lineOffsets.get(loop).intValue();
 
 			for (LineResult lr : lrs) {
 				try {
@@ -298,15 +297,15 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 	}
 
 	private String getLineText(int lineNumber) {
-		int off = getLineStartOffset(lineNumber);
+		int start = getLineStartOffset(lineNumber);
 		String text = editor.getText();
-		int end = text.indexOf("\n", off);
+		int end = text.indexOf("\n", start);
 		String rv = null;
 
 		if (end < 0) {
-			rv = text.substring(off);
+			rv = text.substring(start);
 		} else {
-			rv = text.substring(off, end);
+			rv = text.substring(start, end);
 		}
 
 		return rv;
@@ -320,7 +319,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 		int loop = -1;
 
 		while ((loop + 1 < lineOffsets.size())
-				&& ((Integer) lineOffsets.get(loop + 1)).intValue() <= caretPosition) {
+				&& lineOffsets.get(loop + 1).intValue() <= caretPosition) {
 			loop++;
 		}
 
@@ -328,7 +327,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 	}
 
 	private int getLineStartOffset(int lineNumber) {
-		return ((Integer) lineOffsets.get(lineNumber)).intValue();
+		return lineOffsets.get(lineNumber).intValue();
 	}
 
 	private int getCaretLine(int caretPosition) {
@@ -415,45 +414,45 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 				spellChecker.learn(faultyWord);
 			}
 
-			LineResults tlrs = null;
-			LineResults llrs = null;
-			int lrsindex;
-			int llrsindex = -1;
-			int prob;
+			LineResults results = null;
+			LineResults learnedLineResults = null;
+			int lineIndex;
+			int learnedLineIndex = -1;
+			int resultIndex;
 
 			for (LineResults lrs : lineResults) {
 				if (lrs.contains(current)) {
 					int index = lrs.indexOf(current);
-					prob = index + 1;
+					resultIndex = index + 1;
 
-					lrsindex = llrsindex = lineResults.indexOf(lrs);
-					tlrs = lrs;
+					lineIndex = learnedLineIndex = lineResults.indexOf(lrs);
+					results = lrs;
 
 					if (learn) {
 						int startingIndex = -1;
 
 						// Remembers where the next result on this line started, so the position
 						// can be found again after the line is rechecked without the learned word.
-						if (prob < tlrs.size()) {
-							startingIndex = tlrs.get(prob).getStartingIndex();
+						if (resultIndex < results.size()) {
+							startingIndex = results.get(resultIndex).getStartingIndex();
 						}
 
 						// After learning, only this line is rechecked at first; the rest of the
 						// lines are rechecked further down.
-						llrs = spellChecker.spellCheck(new String[] {
-							getLineText(lrsindex)
+						learnedLineResults = spellChecker.spellCheck(new String[] {
+							getLineText(lineIndex)
 						}).get(0);
 
-						tlrs = llrs;
+						results = learnedLineResults;
 
 						if (startingIndex > -1) {
-							prob = 0;
+							resultIndex = 0;
 
 							int i = 0;
 
-							for (LineResult tlr : tlrs) {
-								if (startingIndex <= tlr.getStartingIndex()) {
-									prob = i;
+							for (LineResult result : results) {
+								if (startingIndex <= result.getStartingIndex()) {
+									resultIndex = i;
 									break;
 								}
 
@@ -462,19 +461,19 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 						}
 					}
 
-					while ((lrsindex < lineResults.size()) && (prob >= tlrs.size())) {
-						lrsindex++;
+					while ((lineIndex < lineResults.size()) && (resultIndex >= results.size())) {
+						lineIndex++;
 
-						if (lrsindex < lineResults.size()) {
-							tlrs = lineResults.get(lrsindex);
-							prob = 0;
+						if (lineIndex < lineResults.size()) {
+							results = lineResults.get(lineIndex);
+							resultIndex = 0;
 
 							// On later lines, leading results that are the word just learned are
 							// skipped. Those results are still stale at this point.
 							if (learn) {
-								for (LineResult tlr : tlrs) {
-									if (tlr.getFaultyWord().equals(faultyWord)) {
-										prob++;
+								for (LineResult result : results) {
+									if (result.getFaultyWord().equals(faultyWord)) {
+										resultIndex++;
 									} else {
 										break;
 									}
@@ -483,29 +482,29 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 						}
 					}
 
-					if (lrsindex < lineResults.size()) {
-						rv = tlrs.get(prob);
+					if (lineIndex < lineResults.size()) {
+						rv = results.get(resultIndex);
 					}
 
 					if (rv != null) {
-						String lineText = getLineText(lrsindex);
+						String lineText = getLineText(lineIndex);
 						int start = TextUtilities.findWordStart(lineText, rv.getStartingIndex(), null);
 						int end = TextUtilities.findWordEnd(lineText, start, null);
-						select(getLineStartOffset(lrsindex) + start, getLineStartOffset(lrsindex) + end);
+						select(getLineStartOffset(lineIndex) + start, getLineStartOffset(lineIndex) + end);
 						break;
 					}
 				}
 			}
 
 			if (learn) {
-				if (llrs != null && llrsindex > -1) {
+				if (learnedLineResults != null && learnedLineIndex > -1) {
 					// Replaces the stale results from the learned line onward, then redraws every
 					// highlight from the updated lists.
-					lineResults.set(llrsindex, llrs);
+					lineResults.set(learnedLineIndex, learnedLineResults);
 
 					int howmany = lineResults.size();
 
-					for (int i = llrsindex + 1; i < howmany; i++) {
+					for (int i = learnedLineIndex + 1; i < howmany; i++) {
 						lineResults.set(i, spellChecker.spellCheck(new String[] {
 							getLineText(i)
 						}).get(0));
@@ -548,10 +547,10 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 
 		if (current != null) {
 			LineResults editedLine = null;
-			int lrsindex;
+			int lineIndex;
 
-			LineResults tlrs = null;
-			int prob;
+			LineResults results = null;
+			int resultIndex;
 
 			for (LineResults lrs : localLineResults) {
 				if (lrs.contains(current)) {
@@ -559,10 +558,10 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 					int index = lrs.indexOf(current);
 
 					if (editedLine != null) {
-						// off is how far text after the replaced word moves. Example: replacing
+						// shift is how far text after the replaced word moves. Example: replacing
 						// "teh" with "the" gives 0, and replacing "recieve" with "receive" also
 						// gives 0, while "thx" with "thanks" gives 3.
-						int off = text.length() - current.getFaultyWord().length();
+						int shift = text.length() - current.getFaultyWord().length();
 
 						int cindex = editedLine.indexOf(current);
 
@@ -571,7 +570,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 						// Only results after the current one on the same line move; earlier ones
 						// keep their starting index.
 						for (int i = cindex + 1; i < howmany; i++) {
-							editedLine.get(i).shiftStartingIndex(off);
+							editedLine.get(i).shiftStartingIndex(shift);
 						}
 
 						howmany = localLineResults.size();
@@ -579,7 +578,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 						// Every later line start moves by the same amount, because the line count
 						// is unchanged as long as the replacement contains no newline.
 						for (int i = localLineResults.indexOf(editedLine) + 1; i < howmany; i++) {
-							lineOffsets.set(i, Integer.valueOf(lineOffsets.get(i).intValue() + off));
+							lineOffsets.set(i, Integer.valueOf(lineOffsets.get(i).intValue() + shift));
 						}
 
 						Highlighter highlighter = editor.getHighlighter();
@@ -602,33 +601,33 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 					// current is removed from its line, so the old index now points at the
 					// following result. The loop below skips forward to the next line that has any
 					// results.
-					prob = index;
+					resultIndex = index;
 
-					lrsindex = localLineResults.indexOf(lrs);
-					tlrs = lrs;
+					lineIndex = localLineResults.indexOf(lrs);
+					results = lrs;
 
-					while ((lrsindex < localLineResults.size()) && (prob >= tlrs.size())) {
-						lrsindex++;
+					while ((lineIndex < localLineResults.size()) && (resultIndex >= results.size())) {
+						lineIndex++;
 
-						if (lrsindex < localLineResults.size()) {
-							tlrs = localLineResults.get(lrsindex);
-							prob = 0;
+						if (lineIndex < localLineResults.size()) {
+							results = localLineResults.get(lineIndex);
+							resultIndex = 0;
 						}
 					}
 
-					if (lrsindex < localLineResults.size()) {
-						rv = tlrs.get(prob);
+					if (lineIndex < localLineResults.size()) {
+						rv = results.get(resultIndex);
 					}
 
 					if (rv != null) {
-						getLineText(lrsindex);
+						getLineText(lineIndex);
 
 						int start = rv.getStartingIndex();
 						int end = rv.getFaultyWord().length() + start;
 						// Same 1-based to 0-based shift as when highlighting, applied to the start
 						// and the end.
-						select(getLineStartOffset(lrsindex) + start - 1,
-								getLineStartOffset(lrsindex) + end - 1);
+						select(getLineStartOffset(lineIndex) + start - 1,
+								getLineStartOffset(lineIndex) + end - 1);
 						break;
 					}
 				}
@@ -664,7 +663,7 @@ public class SpellCheckerHighlighter extends DefaultHighlighter implements Docum
 		int lineOffset;
 
 		for (LineResults lrs : lineResults) {
-			lineOffset = ((Integer) lineOffsets.get(loop)).intValue();
+			lineOffset = lineOffsets.get(loop).intValue();
 
 			for (LineResult lr : lrs) {
 				try {
