@@ -169,7 +169,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 		// Prefers the prebuilt icon. Otherwise it composes one from two images, and falls back to
 		// a stock icon if composing fails.
 		if(ResourceLoader.getResource("de/brisarel/ressources/gfx/ca/suche1_48.png")!=null)
-			findnexticon=(ImageIcon)(ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/suche1_48.png"));
+			findnexticon=ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/suche1_48.png");
 		else
 			try
 			{
@@ -177,11 +177,11 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 			}
 			catch(final Throwable exp)
 			{
-				findnexticon=(ImageIcon)(ResourceLoader.getIcon("toolbarButtonGraphics/general/FindAgain24.gif"));
+				findnexticon=ResourceLoader.getIcon("toolbarButtonGraphics/general/FindAgain24.gif");
 			}
 
 		if(ResourceLoader.getResource("de/brisarel/ressources/gfx/ca/suche2_48.png")!=null)
-			findprevicon=(ImageIcon)(ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/suche2_48.png"));
+			findprevicon=ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/suche2_48.png");
 		else
 			try
 			{
@@ -189,7 +189,7 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 			}
 			catch(final Throwable exp)
 			{
-				findprevicon=(ImageIcon)(ResourceLoader.getIcon("de/brisarel/ressources/gfx/common/FindPrevious24.gif"));
+				findprevicon=ResourceLoader.getIcon("de/brisarel/ressources/gfx/common/FindPrevious24.gif");
 			}
 
 		findNextAction	= new AbstractAction(i18n.getString("SQLEditor.findNextAction.text"),findnexticon) {

@@ -33,8 +33,8 @@ public class LineResult {
 	/**
 	 * Moves the word by off characters, after an edit earlier in its line.
 	 */
-	public void shiftStartingIndex(int off) {
-		startingIndex += off;
+	public void shiftStartingIndex(int shift) {
+		startingIndex += shift;
 	}
 
 	public List<String> getSuggestions() {
