@@ -62,7 +62,7 @@ public class GnuPlotPanel extends JPanel implements ComponentListener,PropertyCh
 	private Action preferencesAction;
 	private final GnuPlotConfig gnuPlotConfig=new GnuPlotConfig();
 	private InterfaceFactory interfaceFactory;
-	private GeneralPurposeInfoDialog gpid;
+	private GeneralPurposeInfoDialog preferencesDialog;
 	private boolean immediateUpdate=true;
 	public GnuPlotPanel()
 	{
@@ -150,16 +150,16 @@ System.out.println("adding PropertyChangeListener to "+this);
 				return exportImg(files[0]);
 			}
 		};
-		ChooseFileAction img=null;
+		ChooseFileAction fileAction=null;
 		if(ResourceLoader.getResource("de/brisarel/ressources/gfx/ca/screenshot_48.png") != null)
-            img = new ChooseFileAction(exportImgClient, i18n.getString("GnuPlotPanel.snapshotPngAction.text"),
+            fileAction = new ChooseFileAction(exportImgClient, i18n.getString("GnuPlotPanel.snapshotPngAction.text"),
                     ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/screenshot_48.png"));
 		else
-		img = new ChooseFileAction(exportImgClient, i18n.getString("GnuPlotPanel.snapshotPngAction.text"), null);
-		img.setAllowedSuffixes(SCREENSHOTSUFFIXES);
-		img.setSaveDialog(true);
-		img.setDefaultFileEnding(".png");
-		snapshotPngAction=img;
+		fileAction = new ChooseFileAction(exportImgClient, i18n.getString("GnuPlotPanel.snapshotPngAction.text"), null);
+		fileAction.setAllowedSuffixes(SCREENSHOTSUFFIXES);
+		fileAction.setSaveDialog(true);
+		fileAction.setDefaultFileEnding(".png");
+		snapshotPngAction=fileAction;
         snapshotPngAction.putValue(Action.SHORT_DESCRIPTION, i18n.getString("GnuPlotPanel.snapshotPngAction.tooltip"));
 		// Export stays disabled until display adds a plot; exporting an empty plot would have
 		// nothing to write.
@@ -173,16 +173,16 @@ System.out.println("adding PropertyChangeListener to "+this);
 				return exportSVG(files[0]);
 			}
 		};
-		img=null;
+		fileAction=null;
 		if(ResourceLoader.getResource("de/brisarel/ressources/gfx/ca/export_48.png") != null)
-            img = new ChooseFileAction(exportSVGClient, i18n.getString("GnuPlotPanel.exportSVGAction.text"),
+            fileAction = new ChooseFileAction(exportSVGClient, i18n.getString("GnuPlotPanel.exportSVGAction.text"),
                     ResourceLoader.getIcon("de/brisarel/ressources/gfx/ca/export_48.png"));
 		else
-		img = new ChooseFileAction(exportSVGClient, i18n.getString("GnuPlotPanel.exportSVGAction.text"), null);
-		img.setAllowedSuffixes(EXPORTSVGSUFFIXES);
-		img.setSaveDialog(true);
-		img.setDefaultFileEnding(".svg");
-		exportSVGAction=img;
+		fileAction = new ChooseFileAction(exportSVGClient, i18n.getString("GnuPlotPanel.exportSVGAction.text"), null);
+		fileAction.setAllowedSuffixes(EXPORTSVGSUFFIXES);
+		fileAction.setSaveDialog(true);
+		fileAction.setDefaultFileEnding(".svg");
+		exportSVGAction=fileAction;
         exportSVGAction.putValue(Action.SHORT_DESCRIPTION, i18n.getString("GnuPlotPanel.exportSVGAction.tooltip"));
 		exportSVGAction.setEnabled(false);
 
@@ -196,11 +196,11 @@ System.out.println("adding PropertyChangeListener to "+this);
 				{
 					if(interfaceFactory==null)
 						interfaceFactory=new InterfaceFactory();
-					if(gpid==null)
-						gpid=GeneralPurposeInfoDialog.create(GnuPlotPanel.this, i18n.getString("GnuPlotPanel.preferencesAction.title"));
+					if(preferencesDialog==null)
+						preferencesDialog=GeneralPurposeInfoDialog.create(GnuPlotPanel.this, i18n.getString("GnuPlotPanel.preferencesAction.title"));
 					// The dialog and factory are created once and reused, so the same config bean
 					// is edited every time.
-					gpid.showDialog(interfaceFactory.fetchInterfaceForBean(gnuPlotConfig,i18n.getString("GnuPlotPanel.preferencesAction.beanName")));
+					preferencesDialog.showDialog(interfaceFactory.fetchInterfaceForBean(gnuPlotConfig,i18n.getString("GnuPlotPanel.preferencesAction.beanName")));
 
 				}
 				catch(Exception exp)
@@ -304,9 +304,9 @@ System.out.println("adding PropertyChangeListener to "+this);
 		//reapplies the settings from the configuration to the current graph
 		switchOffUpdate();
 		setGrid(gnuPlotConfig.isxGridLines(),gnuPlotConfig.isyGridLines(),gnuPlotConfig.iszGridLines());
-		setAxisContraints("x",gnuPlotConfig.getXMiniMax());
-		setAxisContraints("y",gnuPlotConfig.getYMiniMax());
-		setAxisContraints("z",gnuPlotConfig.getZMiniMax());
+		setAxisConstraints("x",gnuPlotConfig.getXMiniMax());
+		setAxisConstraints("y",gnuPlotConfig.getYMiniMax());
+		setAxisConstraints("z",gnuPlotConfig.getZMiniMax());
 		setXAxisLabel(gnuPlotConfig.getXlabel(),gnuPlotConfig.getLabelFont());
 		setYAxisLabel(gnuPlotConfig.getYlabel(),gnuPlotConfig.getLabelFont());
 		setZAxisLabel(gnuPlotConfig.getZlabel(),gnuPlotConfig.getLabelFont());
@@ -468,9 +468,9 @@ System.out.println("adding PropertyChangeListener to "+this);
 	 * The plot looked up must exist, or this throws a NullPointerException. The colour is given as
 	 * the line type, and each call builds a fresh PlotStyle from the config.
 	 */
-	public void setStyle(String formerPlotTitle,Style style)
+	public void setStyle(String plotTitle,Style style)
 	{
-		AbstractPlot plot=titledPlots.get(formerPlotTitle);
+		AbstractPlot plot=titledPlots.get(plotTitle);
 		PlotStyle myPlotStyle = new PlotStyle();
 		myPlotStyle.setStyle(style);
 		myPlotStyle.setPointType(gnuPlotConfig.getPointType());
@@ -524,7 +524,7 @@ System.out.println("adding PropertyChangeListener to "+this);
 	 * A null range clears the axis range, for example the "xrange" setting, so gnuplot scales that
 	 * axis automatically.
 	 */
-	private void setAxisContraints(String axisName,MiniMax miniMax)
+	private void setAxisConstraints(String axisName,MiniMax miniMax)
 	{
 		if(miniMax!=null)
 		{
@@ -536,24 +536,24 @@ System.out.println("adding PropertyChangeListener to "+this);
 		}
 		update();
 	}
-	private void setAxisContraints(Rectangle2D bounds)
+	private void setAxisConstraints(Rectangle2D bounds)
 	{
-		setXAxisContraints(new MiniMax(bounds.getMinX(),bounds.getMaxX()));
-		setYAxisContraints(new MiniMax(bounds.getMinY(),bounds.getMaxY()));
+		setXAxisConstraints(new MiniMax(bounds.getMinX(),bounds.getMaxX()));
+		setYAxisConstraints(new MiniMax(bounds.getMinY(),bounds.getMaxY()));
 		// The z range is taken from the Y bounds of the rectangle.
-		setZAxisContraints(new MiniMax(bounds.getMinY(),bounds.getMaxY()));
+		setZAxisConstraints(new MiniMax(bounds.getMinY(),bounds.getMaxY()));
 	}
-	private void setXAxisContraints(MiniMax miniMax)
+	private void setXAxisConstraints(MiniMax miniMax)
 	{
-		setAxisContraints("x",miniMax);
+		setAxisConstraints("x",miniMax);
 	}
-	private void setYAxisContraints(MiniMax miniMax)
+	private void setYAxisConstraints(MiniMax miniMax)
 	{
-		setAxisContraints("y",miniMax);
+		setAxisConstraints("y",miniMax);
 	}
-	private void setZAxisContraints(MiniMax miniMax)
+	private void setZAxisConstraints(MiniMax miniMax)
 	{
-		setAxisContraints("z",miniMax);
+		setAxisConstraints("z",miniMax);
 	}
 
 	private void setXAxisLabel(String label,Font font)
@@ -642,15 +642,15 @@ System.out.println("adding PropertyChangeListener to "+this);
 		}
 		else if(evt.getPropertyName().equals("xMiniMax"))
 		{
-			setAxisContraints("x",gnuPlotConfig.getXMiniMax());
+			setAxisConstraints("x",gnuPlotConfig.getXMiniMax());
 		}
 		else if(evt.getPropertyName().equals("yMiniMax"))
 		{
-			setAxisContraints("y",gnuPlotConfig.getYMiniMax());
+			setAxisConstraints("y",gnuPlotConfig.getYMiniMax());
 		}
 		else if(evt.getPropertyName().equals("zMiniMax"))
 		{
-			setAxisContraints("z",gnuPlotConfig.getZMiniMax());
+			setAxisConstraints("z",gnuPlotConfig.getZMiniMax());
 		}
 		else if(evt.getPropertyName().equals("dimension"))
 		{
