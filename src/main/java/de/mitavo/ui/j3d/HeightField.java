@@ -64,9 +64,9 @@ public class HeightField extends Shape3D implements PropertyChangeSender
 	/**
 	 * Only selectAppearance(4) reads this image, and both generate methods overwrite it.
 	 */
-	public void setTexImage(Image bimg)
+	public void setTexImage(Image image)
 	{
-		this.texImg = bimg;
+		this.texImg = image;
 	}
 
     // public method to create the shape (from image-data -> geometry)
@@ -163,10 +163,10 @@ public class HeightField extends Shape3D implements PropertyChangeSender
 				CLASS_LOGGER.debug( "Texture-Koordinaten werden berechnet...");
 
 				// setup texture coordinates (2D-texture)
-				float u_scale = (float)uTileing * 1.0f/(w - 1);
+				float u_scale = uTileing * 1.0f/(w - 1);
 				// Across a row, u runs from 0 to uTileing in w-1 steps; down the rows, v falls
 				// from 1 to 1-vTileing. For example w=5 and uTileing=2 give u = 0, 0.5, 1, 1.5, 2.
-				float v_scale = (float)vTileing * 1.0f/(h - 1);
+				float v_scale = vTileing * 1.0f/(h - 1);
 				float v = 1.0f;
 				float u = 0.0f;
 
@@ -291,19 +291,19 @@ if(control != null) control.setEnabled(false);
 
 		        // create vertex coordinates from the height data of the terrain
 				n = k = 0;                                          //n=coordinate index, k=color index
-				MiniMax wlg=new MiniMax(0,w);
-				MiniMax hlg=new MiniMax(0,h);
-				MiniMax sm=new MiniMax(-1,1);
+				MiniMax widthRange=new MiniMax(0,w);
+				MiniMax depthRange=new MiniMax(0,h);
+				MiniMax unitRange=new MiniMax(-1,1);
 				for(y = 0; y < h; y++)
 				{
-					double transZ = hlg.scaleIntoNewBoundaries(y,sm);
+					double transZ = depthRange.scaleIntoNewBoundaries(y,unitRange);
 					for(x = 0; x < w; x++)
 					{
 						pixIndex = x+y*w;                          //calculate pixelIndex
 
 						//calculate x,y,z coordinates of vertex - scaling and translating the grid
 						double heightValue=terrain.getHeightfield()[pixIndex];
-						double transX = wlg.scaleIntoNewBoundaries(x,sm);
+						double transX = widthRange.scaleIntoNewBoundaries(x,unitRange);
 						// Height is heightValue minus 0.5, never below seaLevel, times yScale. For
 						// example 0.9 with yScale 0.4 gives 0.16. The default seaLevel,
 						// -Float.MAX_VALUE, flattens nothing.
@@ -341,8 +341,8 @@ if(control != null) control.setEnabled(false);
 				CLASS_LOGGER.debug( "Texture-Koordinaten werden berechnet...");
 
 				// setup texture coordinates (2D-texture)
-				float u_scale = (float)uTileing * 1.0f/(w - 1);
-				float v_scale = (float)vTileing * 1.0f/(h - 1);
+				float u_scale = uTileing * 1.0f/(w - 1);
+				float v_scale = vTileing * 1.0f/(h - 1);
 				float v = 1.0f;
 				float u = 0.0f;
 
@@ -439,9 +439,9 @@ if(control != null) control.setEnabled(false);
       {
                 // Each channel 0..255 is scaled into 0..1, so 255 lands just under 1. The top byte
                 // of the pixel is ignored.
-                float b = 0 + (float)((imageData[imgIndex]&0xFF) / 2.0f / 128.0f);
-                float g = 0 + (float)(((imageData[imgIndex]&0xFF00) >>> 8) / 2 / 128.0f);
-                float r = 0 + (float)(((imageData[imgIndex]&0xFF0000) >>> 16) / 2 / 128.0f);
+                float b = 0 + (imageData[imgIndex]&0xFF) / 2.0f / 128.0f;
+                float g = 0 + ((imageData[imgIndex]&0xFF00) >>> 8) / 2 / 128.0f;
+                float r = 0 + ((imageData[imgIndex]&0xFF0000) >>> 16) / 2 / 128.0f;
 
                 return new Color3f(r,g,b);
       }
