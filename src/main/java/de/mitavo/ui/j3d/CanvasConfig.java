@@ -122,11 +122,11 @@ public class CanvasConfig implements PropertyChangeSender {
 	{
 		// Capture the old density before assigning, so the second event carries the real previous
 		// value. One call fires both "percentage" and "meshDensity".
-		final float old1=getMeshDensity();
+		final float oldDensity=getMeshDensity();
 		final int old=getPercentage();
 		this.percentage=percentage;
 		pcs.firePropertyChange("percentage",old,getPercentage());
-		pcs.firePropertyChange("meshDensity",old1,getMeshDensity());
+		pcs.firePropertyChange("meshDensity",oldDensity,getMeshDensity());
 	}
 
 	private boolean allowRotationControlFromOutside;
