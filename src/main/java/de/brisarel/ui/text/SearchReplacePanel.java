@@ -418,9 +418,6 @@ public class SearchReplacePanel extends JPanel implements ActionListener
 			manageFind();
 			else if(e.getSource()==highlightsearchresultscb)
 			{
-				String searchterm=termfield.getText();
-				if(searchterm.length()<1)
-					searchterm=null;
 				if(highlightsearchresultscb.isSelected())
 					findHighLighter.setSearchTerm(termfield.getText(),casesensitivecb.isSelected(),regexcb.isSelected());
 				else findHighLighter.setSearchTerm(null,false,regexcb.isSelected());
