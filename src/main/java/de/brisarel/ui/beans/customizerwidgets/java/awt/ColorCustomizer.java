@@ -13,6 +13,7 @@ import java.beans.PropertyDescriptor;
 import javax.swing.Icon;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -51,7 +52,7 @@ public class ColorCustomizer extends DialogBasedCustomizerWidget {
 			dialog = new GeneralPurposeOkCancelDialog((JFrame) null, "java.awt.Color");
 		if (backup != null)
 			chooser.setColor(backup);
-		if (dialog.showDialog(chooser) == 0) {
+		if (dialog.showDialog(chooser) == JOptionPane.OK_OPTION) {
 			setEditPerformed(true);
 			newColor = chooser.getColor();
 			try {

@@ -12,6 +12,7 @@ import java.beans.PropertyDescriptor;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -63,7 +64,7 @@ public class DimensionCustomizer extends DialogBasedCustomizerWidget {
 			dialog = new GeneralPurposeOkCancelDialog((JFrame) null, "java.awt.Dimension");
 		width.setValue(backup == null ? 0 : backup.width);
 		height.setValue(backup == null ? 0 : backup.height);
-		if (dialog.showDialog(panel) == 0) {
+		if (dialog.showDialog(panel) == JOptionPane.OK_OPTION) {
 			setEditPerformed(true);
 			newDimension = new Dimension((Integer) width.getValue(), (Integer) height.getValue());
 			try {

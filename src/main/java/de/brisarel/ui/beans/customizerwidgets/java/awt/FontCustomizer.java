@@ -13,6 +13,7 @@ import java.beans.PropertyDescriptor;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -71,7 +72,7 @@ public class FontCustomizer extends DialogBasedCustomizerWidget {
 			style.setSelectedIndex(backup.getStyle());
 			size.setValue(backup.getSize());
 		}
-		if (dialog.showDialog(panel) == 0) {
+		if (dialog.showDialog(panel) == JOptionPane.OK_OPTION) {
 			setEditPerformed(true);
 			newFont = new Font((String) family.getSelectedItem(), style.getSelectedIndex(), (Integer) size.getValue());
 			try {

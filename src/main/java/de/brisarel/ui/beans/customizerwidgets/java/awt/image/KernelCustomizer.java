@@ -20,6 +20,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTable;
@@ -111,7 +112,7 @@ public class KernelCustomizer extends DialogBasedCustomizerWidget implements Cha
 
   Kernel[] params=new Kernel[1];
   int rv=dialog.showDialog(panel);
-  if(rv == 0){
+  if(rv == JOptionPane.OK_OPTION){
    setEditPerformed(true);
    // Only nonzero cells get off added; off is 0 here, so values pass through unchanged.
    float kernelComponents[]=new float[table.getColumnCount()*table.getRowCount()];

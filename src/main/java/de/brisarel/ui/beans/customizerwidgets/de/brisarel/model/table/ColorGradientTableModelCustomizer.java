@@ -12,6 +12,7 @@ import java.beans.PropertyDescriptor;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
@@ -116,7 +117,7 @@ public class ColorGradientTableModelCustomizer extends DialogBasedCustomizerWidg
 		final int rv = dialog.showDialog(cgp);
 		// Only a return value of zero applies the edit. Any other result still fires editing
 		// stopped.
-		if (rv == 0) {
+		if (rv == JOptionPane.OK_OPTION) {
 			setEditPerformed(true);
 			newmodel.setColorSamples(cgp.getModel().getColorSamples());
 			params[0] = newmodel;

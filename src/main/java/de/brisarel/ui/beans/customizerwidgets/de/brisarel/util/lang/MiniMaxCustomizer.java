@@ -11,6 +11,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -65,7 +66,7 @@ public class MiniMaxCustomizer extends DialogBasedCustomizerWidget {
 			dialog = GeneralPurposeOkCancelDialog.create(this, "de.brisarel.util.lang.MiniMax");
 		min.setValue(backup == null ? 0.0 : backup.getMin());
 		max.setValue(backup == null ? 1.0 : backup.getMax());
-		if (dialog.showDialog(panel) == 0) {
+		if (dialog.showDialog(panel) == JOptionPane.OK_OPTION) {
 			setEditPerformed(true);
 			newMiniMax = new MiniMax((Double) min.getValue(), (Double) max.getValue());
 			try {
